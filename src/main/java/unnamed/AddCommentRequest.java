@@ -1,0 +1,90 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.Calendar;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public final class AddCommentRequest extends BaseRequest<PlanSummary>
+{
+    private String commentText;
+    private int widgetId;
+
+    public AddCommentRequest(Context context, int widgetId, String commentText, SuccessCallback successCallback, ErrorCallback errorCallback) 
+    {
+	super(context, 1, "https://api.app.example/api/comments/add", successCallback, errorCallback);
+	setRetryPolicy();
+	this.commentText = commentText;
+	this.widgetId = widgetId;
+    }
+
+    @Override
+    protected Map<String, String> getParams() 
+    {
+	super.getParams();
+	
+	params.put("user", ContactsUtils.getContactsKey(context));
+	String token = PreferenceStore.getToken(context);
+	params.put("token", token);
+	params.put("wid", widgetId + "");
+	
+	try {
+		// "text" carries the SHA-1 hex of the AES ciphertext of the comment. If key lookup or
+		// encryption throws, "text" is omitted.
+		String key = PreferenceStore.getEncryptionKey(context);
+		String data = CryptoUtils.encryptAes(key, commentText);
+		String hashedData = CryptoUtils.sha1Hex(data);
+		params.put("text", hashedData);
+	} 
+	catch (Exception e) 
+	{
+		AppLog.error("CommentRequest", e.getMessage());
+	}
+	
+	logRequest();
+	return params;
+    }
+
+    @Override
+    protected Response<PlanSummary> parseNetworkResponse(ApiResponse response) 
+    {
+	Response<PlanSummary> result = null;
+	try
+	{
+	    String rawData = decodeBytes(response.body);
+	    logResponse(rawData);
+	    
+	    JSONObject json = new JSONObject(rawData);
+	    this.status = json.getString("status");
+	    if (!status.equalsIgnoreCase("Error")) 
+	    {
+		// Builds the local record from request data, because the server returns only the new id.
+		PlanSummary comment = new PlanSummary();
+		comment.id = json.getInt("response");
+		// visits holds the widget id here.
+		comment.visits = this.widgetId;
+		comment.owner = PreferenceStore.getOwner(context);
+		// Keeps the plain comment text locally.
+		comment.title = commentText;
+		comment.category = 1;
+		comment.date = Calendar.getInstance();
+		
+		result = Response.success(comment, cacheEntry);
+	    }
+	    else 
+	    {
+		int error = Integer.parseInt(json.getString("number"));
+		result = Response.error(new ApiError(response, error));
+	    }
+	}
+	catch(Exception e)
+	{
+	    AppLog.error("CommentRequest", e.getMessage());
+	    result = Response.error(new RequestError(e));
+	}
+	
+	return result;
+    }
+}

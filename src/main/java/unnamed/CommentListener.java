@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface CommentListener {
+
+	public abstract void onCommentReceived(PlanSummary planview);
+
+}

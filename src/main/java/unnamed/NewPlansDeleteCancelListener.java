@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+final class NewPlansDeleteCancelListener implements DialogInterface.OnClickListener {
+    final NewPlansFragment owner;
+
+    NewPlansDeleteCancelListener(NewPlansFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+        // Leaves selectedPosition as set; the next long press overwrites it.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+final class NewPlansDeleteConfirmListener implements DialogInterface.OnClickListener {
+    final NewPlansFragment owner;
+
+    NewPlansDeleteConfirmListener(NewPlansFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+        dialog.dismiss();
+        // Removes the entry from both the database and the in-memory map, then rebuilds the
+        // adapter so the row disappears.
+        owner.planManager.getPlans().delete(owner.selectedPosition);
+        owner.plans.remove(owner.selectedPosition);
+        owner.selectedPosition = -1;
+        owner.bindAdapter();
+    }
+}

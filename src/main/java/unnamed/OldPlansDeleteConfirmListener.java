@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+final class OldPlansDeleteConfirmListener implements DialogInterface.OnClickListener {
+    final OldPlansFragment owner;
+
+    OldPlansDeleteConfirmListener(OldPlansFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+        dialog.dismiss();
+        owner.planManager.getPlans().delete(owner.selectedPosition);
+        owner.plans.remove(owner.selectedPosition);
+
+        // Must be built before selectedPosition is reset to -1. The int becomes its decimal
+        // string, e.g. 42 gives "42".
+        MuteRequest request = new MuteRequest(owner.activity, "" + owner.selectedPosition);
+        RequestManager.getInstance(owner.activity).addToRequestQueue(request);
+        owner.selectedPosition = -1;
+        owner.bindAdapter();
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Opens the album keyed by comment.visits, the same value used in the picture URL.
+ */
+final class PictureClickListener implements View.OnClickListener {
+    final CommentPictureView owner ;
+
+
+    PictureClickListener(CommentPictureView owner){
+        this.owner=owner;
+    }
+    @Override
+    public final void onClick(View v) {
+        GuestActions.openAlbum(owner.getContext(), owner.comment.visits);
+    }
+}

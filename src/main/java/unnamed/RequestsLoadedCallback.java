@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.view.View;
+
+import com.zaldebex.activities.location.LocationActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the list of user locations: updates the pins and the map, then rebuilds the expandable
+ * list.
+ */
+public final class RequestsLoadedCallback implements SuccessCallback {
+    final LocationActivity activity;
+
+    public RequestsLoadedCallback(LocationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        ArrayList userLocs = (ArrayList) obj;
+        LocationActivity.loadPins(activity, userLocs);
+        LocationActivity.refreshMap(activity);
+        // The list is rebuilt only when pins exist.
+        if (LocationActivity.getPins(activity) != null) {
+            LocationActivity.setListAdapter(activity, new LocationsExpandableAdapter(LocationActivity.getHostActivity(activity), LocationActivity.getPins(activity), LocationActivity.getEventLocation(activity), LocationActivity.getCurrentLocation(activity)));
+            LocationActivity.triggerChildClickListener(activity);
+            LocationActivity.triggerAddListHeader(activity);
+            LocationActivity.getListView(activity).setAdapter(LocationActivity.getListAdapter(activity));
+            // Expanding all groups happens after setAdapter, because the groups come from the
+            // adapter.
+            AppUtils.expandAllGroups(LocationActivity.getListAdapter(activity), LocationActivity.getListView(activity));
+            // Only the plan's creator gets the request-all button.
+            if (LocationActivity.getEvent(activity).creatorId.equals(PreferenceStore.getUserId(LocationActivity.getHostContext(activity)))) {
+                LocationActivity.getRequestAllButton(activity).setVisibility(View.VISIBLE);
+            }
+            activity.supportInvalidateOptionsMenu();
+            activity.getSlidingMenu().setTouchmodeMarginThreshold(50);
+        }
+    }
+}
