@@ -61,7 +61,7 @@ public final class ActivationRequest extends BaseRequest<Integer> {
                 // Stored before success is delivered, so the callback already sees the new
                 // credentials.
                 PreferenceStore.setToken(context, token);
-                PreferenceStore.setCipherKey(context, cipherKey);
+                PreferenceStore.setEncryptionKey(context, cipherKey);
                 PreferenceStore.setUserId(context, userId);
 
                 MixpanelManager.getInstance(context.getApplicationContext()).identifyUser();

@@ -65,7 +65,7 @@ public final class AddCommentRequest extends BaseRequest<PlanSummary>
 		comment.id = json.getInt("response");
 		// visits holds the widget id here.
 		comment.visits = this.widgetId;
-		comment.owner = PreferenceStore.getOwner(context);
+		comment.owner = PreferenceStore.getUserId(context);
 		// Keeps the plain comment text locally.
 		comment.title = commentText;
 		comment.category = 1;

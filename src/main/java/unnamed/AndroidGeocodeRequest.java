@@ -27,7 +27,7 @@ public final class AndroidGeocodeRequest extends GeocodeTask {
 			// logged.
 			status = 0;
 		} catch (Exception e) {
-			Logger.log("AndroidLocationRequest", e.getMessage());
+			AppLog.info("AndroidLocationRequest", e.getMessage());
 			status = 1;
 		}
 		return results;
@@ -44,7 +44,7 @@ public final class AndroidGeocodeRequest extends GeocodeTask {
 				addAddresses(items, results);
 				status = 0;
 			} catch (Exception e) {
-				Logger.log("AndroidLocationRequest", e.getMessage());
+				AppLog.info("AndroidLocationRequest", e.getMessage());
 				status = 1;
 			}
 		}

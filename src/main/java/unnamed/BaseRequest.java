@@ -168,7 +168,7 @@ public abstract class BaseRequest<T> extends Request2<T> {
     public final String decodeBytes(byte[] data) {
         // The key is read again on each call, so a key stored after this request was built still
         // applies.
-        String cipherKey = PreferenceStore.getKey(context);
+        String cipherKey = PreferenceStore.getEncryptionKey(context);
         String src = new String(data);
         return new String(CryptoUtils.decryptAes(cipherKey, src));
     }

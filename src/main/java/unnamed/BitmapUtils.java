@@ -57,11 +57,11 @@ public final class BitmapUtils
 		}
 		catch (Exception e)
 		{
-			Applog.error("BitmapUtils", e.getMessage());
+			AppLog.error("BitmapUtils", e.getMessage());
 		}
 		catch (OutOfMemoryError e)
 		{
-			Applog.error("BitmapUtils", e.getMessage());
+			AppLog.error("BitmapUtils", e.getMessage());
 		}
 		return rv;
 	}
@@ -82,11 +82,11 @@ public final class BitmapUtils
 		}
 		catch (Exception e)
 		{
-			Applog.error("BitmapUtils", e.getMessage());
+			AppLog.error("BitmapUtils", e.getMessage());
 		}
 		catch (OutOfMemoryError e)
 		{
-			Applog.error("BitmapUtils", e.getMessage());
+			AppLog.error("BitmapUtils", e.getMessage());
 		}
 		return rv;
 	}
@@ -134,12 +134,12 @@ public final class BitmapUtils
 		{
 			// null unless the scaled copy was already made
 			rv = scaled;
-			Applog.error("BitmapUtils", e.getMessage());
+			AppLog.error("BitmapUtils", e.getMessage());
 		}
 		catch (OutOfMemoryError e)
 		{
 			rv = scaled;
-			Applog.error("BitmapUtils", e.getMessage());
+			AppLog.error("BitmapUtils", e.getMessage());
 		}
 		return rv;
 	}
@@ -162,11 +162,11 @@ public final class BitmapUtils
 		}
 		catch (Exception e)
 		{
-			Applog.error("BitmapUtils", e.getMessage());
+			AppLog.error("BitmapUtils", e.getMessage());
 		}
 		catch (Error e)
 		{
-			Applog.error("BitmapUtils", e.getMessage());
+			AppLog.error("BitmapUtils", e.getMessage());
 		}
 
 		return rv;
@@ -227,11 +227,11 @@ public final class BitmapUtils
 		}
 		catch (Exception e)
 		{
-			Applog.error("BitmapUtils", e.getMessage());
+			AppLog.error("BitmapUtils", e.getMessage());
 		}
 		catch (Error e)
 		{
-			Applog.error("BitmapUtils", e.getMessage());
+			AppLog.error("BitmapUtils", e.getMessage());
 		}
 		return rv;
 	}
@@ -256,11 +256,11 @@ public final class BitmapUtils
 		}
 		catch (Exception e)
 		{
-			Applog.error("BitmapUtils", e.getMessage());
+			AppLog.error("BitmapUtils", e.getMessage());
 		}
 		catch (Error e)
 		{
-			Applog.error("BitmapUtils", e.getMessage());
+			AppLog.error("BitmapUtils", e.getMessage());
 		}
 		return rv;
 	}
@@ -305,11 +305,11 @@ public final class BitmapUtils
 		}
 		catch (Exception e)
 		{
-			Applog.error("BitmapUtils", e.getMessage());
+			AppLog.error("BitmapUtils", e.getMessage());
 		}
 		catch (Error e)
 		{
-			Applog.error("BitmapUtils", e.getMessage());
+			AppLog.error("BitmapUtils", e.getMessage());
 		}
 		return rv;
 	}
@@ -329,11 +329,11 @@ public final class BitmapUtils
 		}
 		catch (Exception e)
 		{
-			Applog.error("BitmapUtils", e.getMessage());
+			AppLog.error("BitmapUtils", e.getMessage());
 		}
 		catch (Error e)
 		{
-			Applog.error("BitmapUtils", e.getMessage());
+			AppLog.error("BitmapUtils", e.getMessage());
 		}
 		finally
 		{
@@ -373,7 +373,7 @@ public final class BitmapUtils
 			}
 			catch (OutOfMemoryError e)
 			{
-				Applog.error("BitmapUtils", e.getMessage());
+				AppLog.error("BitmapUtils", e.getMessage());
 			}
 		}
 		return bitmap;

@@ -29,7 +29,7 @@ public final class BlockToggleCallback implements SuccessCallback {
         ProfileRegisteredActivity.setBlocked(activity, !ProfileRegisteredActivity.isBlocked(activity));
 
         // Update SQLite database
-        ContactsAdapter contactsAdapter = ProfileRegisteredActivity.getPlansStore(activity).getContactsAdapter();
+        ContactsAdapter contactsAdapter = ProfileRegisteredActivity.getPlansStore(activity).getContacts();
         // meetsId must parse as a long; parseLong throws NumberFormatException otherwise.
         long meetsId = Long.parseLong(ProfileRegisteredActivity.getProfile(activity).meetsId);
         // Read after the toggle above, so this holds the new state.

@@ -73,7 +73,7 @@ public final class CheckMapRequest extends BaseRequest<Integer> {
 						Integer.parseInt(responseObj.getString("number"))));
 			}
 		} catch (Exception e) {
-			AppLogger.error("CheckMapRequest", e.getMessage());
+			AppLog.error("CheckMapRequest", e.getMessage());
 			result = Response2.error(new RequestError(e));
 		}
 
@@ -112,7 +112,7 @@ public final class CheckMapRequest extends BaseRequest<Integer> {
 				address.date = cal;
 			}
 		} catch (Exception ex) {
-			AppLogger.error("CheckMapRequest", ex.getMessage());
+			AppLog.error("CheckMapRequest", ex.getMessage());
 			address = null;
 		}
 		return address;

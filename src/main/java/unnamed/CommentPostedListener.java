@@ -25,7 +25,7 @@ final class CommentPostedListener implements SuccessCallback
 		manager.views.add(0, view);
         manager.comments.add(0, p);
         
-        manager.dataStore.getComments().saveComment(p, false);
+        manager.dataStore.getComments().insert(p, false);
         MixpanelManager.getInstance(manager.activity.getApplicationContext())
         	.trackWithProperty("Comment sent", "idPlan", manager.plan.id);
         

@@ -34,7 +34,7 @@ public final class CommentReceiver extends BroadcastReceiver {
             String s = intent.getStringExtra("pid");
             // A missing or non-numeric pid throws here. The broadcast is logged and dropped.
             int i = Integer.parseInt(s);
-            String s2 = PreferenceStore.getCurrentUserId(context);
+            String s2 = PreferenceStore.getUserId(context);
             String s3 = intent.getStringExtra("cid");
             String s4 = intent.getStringExtra("cdate");
             String s5 = intent.getStringExtra("uid");
@@ -64,7 +64,7 @@ public final class CommentReceiver extends BroadcastReceiver {
                 if(flag3)
                 {
                     AppDatabaseHelper appdatabasehelper = AppDatabaseHelper.getInstance(context);
-                    appdatabasehelper.getContacts().saveContact(contact1, true);
+                    appdatabasehelper.getContacts().insert(contact1, true);
                     ContactsManager.getInstance(context).cacheContact(contact1);
                 }
             }
@@ -84,7 +84,7 @@ public final class CommentReceiver extends BroadcastReceiver {
             // An unparseable date is logged, and the comment keeps its default date.
             try
             {
-                String s26 = TimeUtils.gmtToLocal(s24);
+                String s26 = DateUtils2.gmtToLocal(s24);
                 Calendar calendar = Calendar.getInstance();
                 String s28 = s26;
                 // Expects the converted local time in this pattern, parsed with the default
@@ -99,7 +99,7 @@ public final class CommentReceiver extends BroadcastReceiver {
             catch(Exception exception)
             {
                 String s31 = exception.getMessage();
-                ErrorLog.error("IntentToCommentConverter", s31);
+                AppLog.error("IntentToCommentConverter", s31);
             }
             // Only comments for the shown plan are saved here. Other comments raise a notification
             // and are not saved.
@@ -108,7 +108,7 @@ public final class CommentReceiver extends BroadcastReceiver {
                 Context context4 = context;
                 AppDatabaseHelper appdatabasehelper3 = AppDatabaseHelper.getInstance(context4);
                 PlanSummary planview2 = planview;
-                appdatabasehelper3.getComments().saveComment(planview2, false);
+                appdatabasehelper3.getComments().insert(planview2, false);
                 if(commentListener != null)
                 {
                         CommentListener commentlistener = commentListener;
@@ -124,7 +124,7 @@ public final class CommentReceiver extends BroadcastReceiver {
         catch(Exception exception2)
         {
             String s33 = exception2.getMessage();
-            ErrorLog.error("CommentReceiver", s33);
+            AppLog.error("CommentReceiver", s33);
         }
         finally
         {

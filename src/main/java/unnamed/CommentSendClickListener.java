@@ -31,7 +31,7 @@ public final class CommentSendClickListener implements View.OnClickListener
 			String text = CommentFieldFragment.getCommentInput(fragment).getText().toString();
 			BaseActivity2 context = CommentFieldFragment.getHostContext(fragment);
 	
-			String token = PreferenceStore.getUserToken(context);
+			String token = PreferenceStore.getToken(context);
 			
 			int categoryId = CommentFieldFragment.getPresenter(fragment).id;
 			
@@ -49,10 +49,10 @@ public final class CommentSendClickListener implements View.OnClickListener
 			}
 			
 			PlanSummary comment = new PlanSummary();
-			comment.type = type;
-			comment.text = text;
+			comment.category = type;
+			comment.title = text;
 			comment.date = Calendar.getInstance();
-			comment.categoryId = categoryId;
+			comment.visits = categoryId;
 			comment.token = token;
 			
 			// A photo is sent even when the text is empty, and the text travels with it.
@@ -80,7 +80,7 @@ public final class CommentSendClickListener implements View.OnClickListener
 				// tag.
 				rm.cancelAll("OpenPictureSessionRequest");
 				OpenSessionRequest request = new OpenSessionRequest(pr.activity, 
-						pr.plan.id, comment.text, 
+						pr.plan.id, comment.title, 
 						new PictureSessionOpenedListener(pr, view, comment),
 						new PictureSessionOpenErrorListener(pr, view));
 				rm.addToRequestQueue(request, "OpenPictureSessionRequest");
@@ -101,7 +101,7 @@ public final class CommentSendClickListener implements View.OnClickListener
 				tr.addCommentView(view, false);
 				
 				AddCommentRequest request = new AddCommentRequest(tr.activity, 
-						tr.plan.id, comment.text, 
+						tr.plan.id, comment.title, 
 						new CommentPostedListener(tr, view),
 						new CommentPostErrorListener(tr, view));
 	

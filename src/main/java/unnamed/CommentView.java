@@ -159,7 +159,7 @@ public class CommentView extends RelativeLayout {
     protected String getContactName() {
         String name1;
         if (isMe) {
-            name1 = UserPreferences.getUserName(getContext());
+            name1 = PreferenceStore.getName(getContext());
             if (TextUtils.isEmpty(name1)) {
                 name1 = getContext().getString(R.string.plan_assistant_owner);
             }

@@ -60,7 +60,7 @@ public final class CommentsAdapter {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = formatter.format(comment.date.getTime());
 
-        values.put("datetime", TimeUtils.localToGmt(date));
+        values.put("datetime", DateUtils2.localToGmt(date));
 
         if (!onlyIfNotSaved || !isSaved(comment)) {
             try {
@@ -134,7 +134,7 @@ public final class CommentsAdapter {
                     c.setLocation(cursor.getString(cursor.getColumnIndex("picture")));
 
                     String date = cursor.getString(cursor.getColumnIndex("datetime"));
-                    date = TimeUtils.gmtToLocal(date);
+                    date = DateUtils2.gmtToLocal(date);
 
                     GregorianCalendar gc = new GregorianCalendar();
                     gc.setTime(formatter.parse(date));

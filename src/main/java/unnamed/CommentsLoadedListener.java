@@ -30,7 +30,7 @@ final class CommentsLoadedListener implements SuccessCallback
         if (response != null && !response.isEmpty())
         {
             List<PlanSummary> summaries = 
-            		manager.dataStore.getComments().saveComments(response);
+            		manager.dataStore.getComments().insertAll(response);
             
             manager.comments.addAll(0, summaries);
 

@@ -88,7 +88,7 @@ public final class CommentsManager implements CommentListener
 		dataStore = AppDatabaseHelper.getInstance(activity);
 		app = (MeetsApplication)activity.getApplicationContext();
 		
-		userToken = PreferenceStore.getUserToken(activity);
+		userToken = PreferenceStore.getToken(activity);
 	}
 
 	final void displayComments(List<PlanSummary> allComments)
@@ -131,7 +131,7 @@ public final class CommentsManager implements CommentListener
             	}
             	catch (OutOfMemoryError ex)
             	{
-            		AppLogger.logError("CommentPictureView", ex.getMessage());
+            		AppLog.error("CommentPictureView", ex.getMessage());
             	}
         	}
         	else
@@ -170,7 +170,7 @@ public final class CommentsManager implements CommentListener
         CommentView view;
         
         // Type 1 is text. Every other type becomes a picture view.
-        if (comment.type == 1)
+        if (comment.category == 1)
         {
             view = new CommentView(activity, comment, userToken, 
             		profileBitmap, plan.getCategoryColor(activity));
@@ -223,7 +223,7 @@ public final class CommentsManager implements CommentListener
 		}
 		catch (Exception ex)
 		{
-			AppLogger.logError("CommentsRenderer", ex.getMessage());
+			AppLog.error("CommentsRenderer", ex.getMessage());
 		}
 		
 		return b;

@@ -33,7 +33,7 @@ public final class CommentsParser {
 				result.add(comment);
 			}
 		} catch (Exception ex) {
-			AppLogger.error("jsonObjectsParser", ex.getMessage());
+			AppLog.error("jsonObjectsParser", ex.getMessage());
 			result = null;
 		}
 		return result;
@@ -44,14 +44,14 @@ public final class CommentsParser {
 		PlanSummary comment = new PlanSummary();
 		try {
 			comment.id = json.getInt("comment_id");
-			comment.wid = json.getInt("mobile_wid_id");
+			comment.visits = json.getInt("mobile_wid_id");
 			String userId = json.getString("mobile_user_id");
-			comment.userId = userId;
-			comment.text = json.getString("text");
+			comment.owner = userId;
+			comment.title = json.getString("text");
 			String mapData = json.getString("picture");
 			comment.setLocation(mapData);
 			// Type 1 is a text-only comment, and type 2 means a picture value is present.
-			comment.type = TextUtils.isEmpty(mapData) ? 1 : 2;
+			comment.category = TextUtils.isEmpty(mapData) ? 1 : 2;
 			// Server dates are GMT and are converted to local text before parsing.
 			String dateTime = DateUtils2.gmtToLocal(json.getString("date"));
 			Calendar date = Calendar.getInstance();
@@ -69,14 +69,14 @@ public final class CommentsParser {
 				Contact cachedContact = contactsManager.findContact(userId, facebookId, phone, email);
 
 				Contact tempContact = new Contact();
-				tempContact.setUserId(userId);
-				tempContact.addPhone(new PhoneNumber(phone));
+				tempContact.setMeetsId(userId);
+				tempContact.setPhone(new PhoneNumber(phone));
 				tempContact.setNativeName(json.getString("user_name"));
 				tempContact.setPictureId(json.getString("user_picture"));
 				tempContact.setFacebookId(facebookId);
 				tempContact.addEmail(new EmailAddress(email));
 				tempContact.selected = false;
-				tempContact.activated = json.getString("activated").equals("1");
+				tempContact.isMeetsUser = json.getString("activated").equals("1");
 
 				// Fresh data is merged into a cached contact only the first time this author
 				// appears in the array.
@@ -95,7 +95,7 @@ public final class CommentsParser {
 						// The cached, already merged contact is preferred. The temporary one is
 						// saved only for unknown authors.
 						Contact contact = cachedContact == null ? tempContact : cachedContact;
-						db.getContacts().save(contact, true);
+						db.getContacts().insert(contact, true);
 					}
 
 					Contact cachedContact2 = cachedContact != null ? cachedContact : tempContact;
@@ -105,10 +105,10 @@ public final class CommentsParser {
 					seenUserIds.add(userId);
 				}
 			} catch (Exception ex) {
-				AppLogger.error("jsonObjectsParser", ex.getMessage());
+				AppLog.error("jsonObjectsParser", ex.getMessage());
 			}
 		} catch (Exception ex) {
-			AppLogger.error("jsonObjectsParser", ex.getMessage());
+			AppLog.error("jsonObjectsParser", ex.getMessage());
 		}
 
 		return comment;

@@ -32,7 +32,7 @@ public final class ConfigOption4Listener implements Preference.OnPreferenceChang
       PreferenceConfigActivity.getEmailsPref     (this.activity).isChecked (),
       PreferenceConfigActivity.getPollsPref      (this.activity).isChecked ());
     // Of the options shown here, only way is also stored locally through PreferenceStore.
-    PreferenceStore.setEnabled (this.activity,enabled);
+    PreferenceStore.setWayPreference (this.activity,enabled);
     // Index 4 matches the way argument's position in saveSettings.
     PreferenceConfigActivity.setPendingIndex (this.activity,4);
     return (true);

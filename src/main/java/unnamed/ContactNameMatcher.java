@@ -8,12 +8,12 @@ public final class ContactNameMatcher {
         if (contact.getSortName().contains(s))
             return true;
 
-        if ((contact.emails != null) && (contact.emails.addresses.isEmpty() ^ true)) {
+        if ((contact.emails != null) && (contact.emails.emails.isEmpty() ^ true)) {
             int i = 0;
 
 
-            while (i < contact.emails.addresses.size())
-                if (contact.emails.get(i).toString().contains(s))
+            while (i < contact.emails.emails.size())
+                if (contact.emails.getEmail(i).toString().contains(s))
                     return true;
                 else
                     i++;

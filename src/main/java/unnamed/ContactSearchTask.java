@@ -29,7 +29,7 @@ public final class ContactSearchTask extends AsyncTask<Object, Object, Object> {
 		}
 		catch(Exception exception)
 		{
-			Logger.error("NewSelectContactsActivity", exception.getMessage());
+			AppLog.error("NewSelectContactsActivity", exception.getMessage());
 		}
 
 		return null;

@@ -455,6 +455,8 @@ public final class ContactsAdapter {
     cv.put("points", contact.contactType);
     cv.put("gender", contact.status);
     cv.put("activated", contact.isMeetsUser);
+    cv.put("phone", contact.phone != null ? contact.phone.toString() : null);
+    cv.put("email", contact.hasEmails() ? contact.emails.getEmail(0).toString() : null);
     return cv;
   }
 }

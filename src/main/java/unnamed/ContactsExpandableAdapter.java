@@ -213,7 +213,7 @@ public final class ContactsExpandableAdapter extends BaseExpandableListAdapter i
 			
 			if (displayName != null) {
 				holder.nameText.setText(displayName);
-			} else if (contact.meetsId.equals(PreferenceStore.getCurrentUserId(context))) {
+			} else if (contact.meetsId.equals(PreferenceStore.getUserId(context))) {
 				holder.nameText.setText(context.getString(R.string.plan_assistant_owner));
 			}
 			
@@ -236,7 +236,7 @@ public final class ContactsExpandableAdapter extends BaseExpandableListAdapter i
 
 			if (!TextUtils.isEmpty(displayName)) {
 				holder.nameText.setText(displayName);
-			} else if (c.meetsId.equals(PreferenceStore.getCurrentUserId(context))) {
+			} else if (c.meetsId.equals(PreferenceStore.getUserId(context))) {
 				holder.nameText.setText(context.getString(R.string.plan_assistant_owner));
 			}
 

@@ -214,7 +214,7 @@ public final class ContactsExpandableAdapter2 extends BaseExpandableListAdapter 
         if (displayName != null) {
             holder.nameText.setText(displayName);
         } else {
-            String owner = PreferenceStore.getMeetsId(this.context);
+            String owner = PreferenceStore.getUserId(this.context);
             if (contact.meetsId.equals(owner)) {
                 holder.nameText.setText(this.context.getString(R.string.plan_assistant_owner));
             } else {
@@ -226,8 +226,8 @@ public final class ContactsExpandableAdapter2 extends BaseExpandableListAdapter 
         // Only contacts without a meetsId show a status line: the first email, else the phone
         // prefixed with "+". Every branch sets text so recycled rows lose stale values.
         if(TextUtils.isEmpty(contact.meetsId)) {
-            if(!contact.emails.values.isEmpty()) {
-                holder.statusText.setText(contact.emails.get(0).toString());
+            if(!contact.emails.emails.isEmpty()) {
+                holder.statusText.setText(contact.emails.getEmail(0).toString());
             } else {
                 if(contact.phone != null) {
                     holder.statusText.setText("+" + contact.phone.toString());

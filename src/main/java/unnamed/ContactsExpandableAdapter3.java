@@ -219,7 +219,7 @@ public final class ContactsExpandableAdapter3 extends BaseExpandableListAdapter 
                 // rows hide the status text.
                 boolean isMeetsUser = contact.hasMeetsId() && contact.isMeetsUser;
                 if (!isMeetsUser && contact.hasEmails()) {
-                    textView.setText(contact.emails.get(0).toString());
+                    textView.setText(contact.emails.getEmail(0).toString());
                 } else if (!isMeetsUser && contact.phone != null) {
                     textView.setText("+" + contact.phone);
                 }

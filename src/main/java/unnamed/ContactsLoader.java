@@ -112,7 +112,7 @@ public final class ContactsLoader {
         ArrayList<PhoneNumber> result = new ArrayList<PhoneNumber>();
 
         try {
-            String myPhoneNumber = PreferenceStore.getPhoneNumber(context);
+            String myPhoneNumber = PreferenceStore.getTelephone(context);
             Profile profile = PrefixesManager.getInstance(context).getCurrentPrefix(context);
 
             Cursor phones = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
@@ -126,7 +126,7 @@ public final class ContactsLoader {
 
                     // Numbers are formatted with the current prefix profile before the self-number
                     // check, so the check compares against the formatted form.
-                    phoneNumber = PhoneFormatter.formatNumber(profile, phoneNumber);
+                    phoneNumber = PhoneFormatter.formatPhoneNumber(profile, phoneNumber);
 
                     PhoneNumber phone = null;
                     // Any number that contains the user's own stored number is skipped.

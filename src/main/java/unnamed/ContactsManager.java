@@ -205,7 +205,7 @@ final public class ContactsManager {
      */
     public final Contact findContact(final String id, final String fbid, final String number, final String email) {
         Contact result = null;
-        if (id != null && id.equals(PreferenceStore.getMeetsId(this.context))) {
+        if (id != null && id.equals(PreferenceStore.getUserId(this.context))) {
             return null;
         }
         if (!TextUtils.isEmpty(id)) {
@@ -292,7 +292,7 @@ final public class ContactsManager {
                     this.contactsById.put(username, contact);
                 }
             } catch (Exception e) {
-                AppLog.log("ContactsManager", e.getMessage());
+                AppLog.info("ContactsManager", e.getMessage());
             }
         }
     }
@@ -317,7 +317,7 @@ final public class ContactsManager {
             adapter.database.getWritableDatabase().execSQL("UPDATE contacts SET points = points + 100 WHERE _id = ?",
                     new Object[] {id});
         } catch (Exception e) {
-            AppLog.log("DBAdapterContacts", e.getMessage());
+            AppLog.info("DBAdapterContacts", e.getMessage());
         }
     }
 
@@ -334,7 +334,7 @@ final public class ContactsManager {
             adapter.database.getWritableDatabase().execSQL("UPDATE contacts SET points = points + 50 WHERE meets_id = ?",
                     new Object[] {id});
         } catch (Exception e) {
-            AppLog.log("DBAdapterContacts", e.getMessage());
+            AppLog.info("DBAdapterContacts", e.getMessage());
         }
     }
 

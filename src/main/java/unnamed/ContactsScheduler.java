@@ -13,7 +13,7 @@ public final class ContactsScheduler {
 	 * queued, not when it finishes.
 	 */
 	public static void scheduleContactsUpdate(Context context) {
-		boolean authToken = PreferenceStore.getAuthToken(context) != null;
+		boolean authToken = PreferenceStore.getToken(context) != null;
 		if (authToken) {
 			ContactsUpdateListener updateListener = new ContactsUpdateListener();
 			SyncContactsRequest syncRequest = new SyncContactsRequest(
@@ -26,7 +26,7 @@ public final class ContactsScheduler {
 					"yyyy-MM-dd", 
 					Locale.getDefault()).format(GregorianCalendar.getInstance().getTime());
 			PreferenceStore.setLastContactsDate(context, currentDate);
-			SyncHelper.setSyncEnabled(context, false);
+			SyncHelper.setSyncRequired(context, false);
 		}
 	}
 }

@@ -79,12 +79,12 @@ final public class ContactsUtils {
     public static ArrayList<Contact> getSuggestedContacts(final Context context, final Plan plan, final ArrayList<String> excluded2) {
         System.currentTimeMillis();
         ArrayList<String> excluded = excluded2 != null ? excluded2 : new ArrayList<String>();
-        final String userMeetsId = PreferenceStore.getMeetsId(context);
+        final String userMeetsId = PreferenceStore.getUserId(context);
         final ArrayList<Contact> ret = new ArrayList<Contact>();
 
         final HashMap<String, ScoredContact> container = new HashMap<String, ScoredContact>();
         final AppDatabaseHelper dbManager = AppDatabaseHelper.getInstance(context);
-        final ArrayList<Integer> plansWithCategory = dbManager.getPlans().findIdsByCategory(plan.category);
+        final ArrayList<Integer> plansWithCategory = dbManager.getPlans().getPlanIdsByCategory(plan.category);
         ArrayList<Integer> plansWithLocation = new ArrayList<Integer>();
         if (!TextUtils.isEmpty(plan.location) && !TextUtils.isEmpty(plan.venue)) {
             // location is parsed as latitude and venue as longitude. Non-numeric text throws
@@ -92,11 +92,11 @@ final public class ContactsUtils {
             final double lat = Double.parseDouble(plan.location);
             final double lon = Double.parseDouble(plan.venue);
             // A box of ±0.2 degrees on each axis. Example: latitude 10.0 searches 9.8 to 10.2.
-            plansWithLocation = dbManager.getPlans().findIdsInArea(lat - 0.2, lat + 0.2, lon - 0.2, lon + 0.2);
+            plansWithLocation = dbManager.getPlans().getPlanIdsInArea(lat - 0.2, lat + 0.2, lon - 0.2, lon + 0.2);
         }
-        final ArrayList<Integer> plansWithDay = dbManager.getPlans().findIdsByDayOfWeek(plan.startTime.get(Calendar.DAY_OF_WEEK));
+        final ArrayList<Integer> plansWithDay = dbManager.getPlans().getPlanIdsByDayType(plan.startTime.get(Calendar.DAY_OF_WEEK));
 
-        for (final Label label : dbManager.getGroups().getAll()) {
+        for (final Label label : dbManager.getGroups().loadInvitations()) {
             int score = 0;
             final int groupId = label.id;
             if (plansWithCategory.contains(groupId)) {
@@ -193,7 +193,7 @@ final public class ContactsUtils {
                 }
             }
         } catch (OutOfMemoryError e) {
-            AppLog.log("ContactsUtils", e.getMessage());
+            AppLog.info("ContactsUtils", e.getMessage());
         }
     }
 
@@ -209,7 +209,7 @@ final public class ContactsUtils {
     }
 
     public static void sortByPoints(final ArrayList<Contact> contactList) {
-        Collections.sort(contactList, new ContactComparator());
+        Collections.sort(contactList, new PointsComparator());
     }
 
     /**
@@ -242,7 +242,7 @@ final public class ContactsUtils {
                     jsonArray.put(jsonObject);
               }
               catch (Exception e) {
-                  AppLog.log("ContactsUtils", e.getMessage());
+                  AppLog.info("ContactsUtils", e.getMessage());
               }
           }
           return jsonArray.toString();

@@ -70,7 +70,7 @@ public final class CountdownServiceManager
 		catch (Exception e)
 		{
 			// If unregistering throws, running stays true and the listeners are not cleared.
-			Applog.error("CountdownServiceManager", e.getMessage());
+			AppLog.error("CountdownServiceManager", e.getMessage());
 		}
 	}
 }

@@ -43,7 +43,7 @@ public final class CountdownTask extends AsyncTask<Void, Void, Void>
 		}
 		catch (InterruptedException e)
 		{
-			Applog.error("CountdownService", e.getMessage());
+			AppLog.error("CountdownService", e.getMessage());
 		}
 		// Finished is broadcast whether the loop ran out or was interrupted.
 		CountdownService.broadcastFinished(service);

@@ -40,7 +40,7 @@ public final class CryptoUtils {
 			return encrypted;
 
 		} catch (Exception ex) {
-			LogUtils.error("Cryptography", ex.getMessage());
+			AppLog.error("Cryptography", ex.getMessage());
 			throw new Exception("[encrypt] "+ex.getMessage());
 		}
 	}
@@ -85,7 +85,7 @@ public final class CryptoUtils {
 
 		} catch (Exception ex) {
 			// Error display
-			LogUtils.error("Cryptography", ex.getMessage());
+			AppLog.error("Cryptography", ex.getMessage());
 
 			// On error return text plain text hex version
 			txtPlain = txtEncrypted.getBytes();
@@ -202,7 +202,7 @@ public final class CryptoUtils {
 			result = out.toString();
 			
 		} catch (NoSuchAlgorithmException ex) {
-			LogUtils.error("Cryptography", ex.getMessage());
+			AppLog.error("Cryptography", ex.getMessage());
 		}
     	return result;
     }

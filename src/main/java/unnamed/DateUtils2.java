@@ -64,7 +64,7 @@ public final class DateUtils2 {
 			out = moldDate.format(date);
 			
 		} catch (Exception e) {
-			LogUtils.error("DateUtils", e.getMessage());
+			AppLog.error("DateUtils", e.getMessage());
 			out = null;
 		}
 		
@@ -92,7 +92,7 @@ public final class DateUtils2 {
 			out = moldDate.format(date);
 			
 		} catch (Exception e) {
-			LogUtils.error("DateUtils", e.getMessage());
+			AppLog.error("DateUtils", e.getMessage());
 			out = null;
 		}
 		return out;
@@ -173,6 +173,15 @@ public final class DateUtils2 {
 		result.set(Calendar.MINUTE, 59);
 		result.set(Calendar.SECOND, 59);
 		
+		return result;
+	}
+	
+	/** Calculate the end of the next day including the 23:59:59 hours .
+	 * @param calendar the start day to calculate
+	 * @return the end of the next day in another calendar instance */
+	public static Calendar endOfTomorrow(Calendar calendar) {
+		Calendar result = endOfDay(calendar);
+		result.add(Calendar.DAY_OF_MONTH, 1);
 		return result;
 	}
 	

@@ -18,7 +18,7 @@ public final class DeviceUtils {
 		try {
 			return Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 		} catch (Exception ex) {
-			LogUtils.error("Utils", ex.getMessage());
+			AppLog.error("Utils", ex.getMessage());
 			return ""; // Display a empty value
 		}
 	}

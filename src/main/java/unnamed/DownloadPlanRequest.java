@@ -61,7 +61,7 @@ public final class DownloadPlanRequest extends BaseRequest<Plan> {
 				result = Response2.success(plan, cacheEntry);
 			}
 		} catch (Exception e) {
-			AppLogger.error("DownloadPlanRequest", e.getMessage());
+			AppLog.error("DownloadPlanRequest", e.getMessage());
 			result = Response2.error(new RequestError(e));
 		}
 		return result;

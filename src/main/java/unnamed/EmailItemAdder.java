@@ -12,8 +12,8 @@ public final class EmailItemAdder {
 		
 			int i = 0;
 
-			while(i < contact.emails.addresses.size()) {
-				EmailAddress emailaddress = contact.emails.get(i);
+			while(i < contact.emails.emails.size()) {
+				EmailAddress emailaddress = contact.emails.getEmail(i);
 				ContactRef contactref = new ContactRef();
 				
 				contactref.contact = contact;

@@ -68,7 +68,7 @@ final public class FacebookContacts {
                 }
             }
         } catch (Exception e) {
-            AppLog.log("ContactsUtilsFacebook", e.getMessage());
+            AppLog.info("ContactsUtilsFacebook", e.getMessage());
         }
 
         return contacts;
@@ -93,7 +93,7 @@ final public class FacebookContacts {
         if (Session.getActiveSession() != null) {
             FacebookContacts.showRequestDialog(context, invitation, null);
         } else {
-            AppLog.log("ContactsUtilsFacebook", "Facebook session closed, opening session");
+            AppLog.info("ContactsUtilsFacebook", "Facebook session closed, opening session");
             final Session.StatusCallback callback = new InviteSessionCallback(context, invitation);
             Session.openActiveSession(context, true, callback);
         }

@@ -57,17 +57,17 @@ public final class FastActivateRequest extends BaseRequest<Integer> {
                 String cipherKey = jsonResponse.getString("cip");
                 String userId = jsonResponse.getString("id");
                 String mobileNumber = jsonResponse.getString("mobile_number");
-                // "+" is prepended, so "mobile_number" is expected without it. For example,
-                // "123456789" is formatted as "+123456789".
-                String formattedPhone = PhoneFormatter.format(context, "+" + mobileNumber);
+                // "+" is prepended, so "mobile_number" is expected without it; the number's region
+                // is stored as registration stores the chosen prefix's.
+                String region = PhoneFormatter.getRegionCode(context, "+" + mobileNumber);
 
                 // Stored before success is delivered, so the callback sees the new token, key,
                 // user and phone.
                 PreferenceStore.setToken(context, token);
-                PreferenceStore.setCipherKey(context, cipherKey);
+                PreferenceStore.setEncryptionKey(context, cipherKey);
                 PreferenceStore.setUserId(context, userId);
-                PreferenceStore.setMobileNumber(context, mobileNumber);
-                PreferenceStore.setFormattedPhone(context, formattedPhone);
+                PreferenceStore.setTelephone(context, mobileNumber);
+                PreferenceStore.setRegion(context, region);
 
                 MixpanelManager.getInstance(context.getApplicationContext()).identifyUser();
                 MixpanelManager.getInstance(context.getApplicationContext()).updateProfile();

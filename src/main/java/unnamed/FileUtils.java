@@ -31,7 +31,7 @@ public final class FileUtils {
 			bReturn = true;
 			
 		} catch (Exception ex) {
-			LogUtils.error("FileHandler.makeDir", ex.getLocalizedMessage());
+			AppLog.error("FileHandler.makeDir", ex.getLocalizedMessage());
 		}
 		return bReturn;
 	}
@@ -48,11 +48,11 @@ public final class FileUtils {
 			if (file.exists() && file.delete()) {
 				isDeleted = true;
 			} else {
-				LogUtils.error("FileHandler.deleteFile", "Error trying to delete file: " + filePath);
+				AppLog.error("FileHandler.deleteFile", "Error trying to delete file: " + filePath);
 			}
 			
 		} catch (Exception ex) {
-			LogUtils.error("FileUtils", ex.getMessage());
+			AppLog.error("FileUtils", ex.getMessage());
 		}
 		return isDeleted;
 	}
@@ -79,7 +79,7 @@ public final class FileUtils {
 			isCopied = true;
 			
 		}catch (Exception ex){
-			LogUtils.error("FileHandler.copyFile", ex.getLocalizedMessage());
+			AppLog.error("FileHandler.copyFile", ex.getLocalizedMessage());
 		}
 
 		return isCopied;

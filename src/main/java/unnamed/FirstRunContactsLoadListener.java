@@ -25,7 +25,7 @@ public final class FirstRunContactsLoadListener implements SuccessCallback {
     @Override
     public void onSuccess(final Object object) {
         // store user's name in preferences store
-        PreferenceStore.saveName(activity.context,
+        PreferenceStore.setName(activity.context,
                 FirstRunProfileActivity.getName(activity));
 
         // delete temporary photo if needed

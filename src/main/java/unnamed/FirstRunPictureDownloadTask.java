@@ -63,7 +63,7 @@ public final class FirstRunPictureDownloadTask extends
             // download and set profile picture
             picture = ImageDownloader.downloadBitmap(url[0]);
         } catch (final Exception exception) {
-            ErrorLog.log("FirstRunProfileActivity", exception.getMessage());
+            AppLog.error("FirstRunProfileActivity", exception.getMessage());
         }
         return null;
     }

@@ -47,7 +47,7 @@ public final class FirstRunPictureUrlCallback implements Request.Callback {
                 }
             }
         } catch (final Exception exception) {
-            ErrorLog.log("FirstRunProfileActivity", exception.getMessage());
+            AppLog.error("FirstRunProfileActivity", exception.getMessage());
             BaseActivity.hideDialog(FirstRunProfileActivity.getProgressDialog(
                     activity));
         }

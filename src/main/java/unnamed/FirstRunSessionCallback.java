@@ -46,7 +46,7 @@ public final class FirstRunSessionCallback implements Session.StatusCallback {
                         Toast.LENGTH_SHORT).show();
             }
             // Logged after the toast, for cancellations and real failures alike.
-            ErrorLog.log("FirstRunProfileActivity",
+            AppLog.error("FirstRunProfileActivity",
                     exception.getMessage());
         }
 

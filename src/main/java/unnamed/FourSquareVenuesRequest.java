@@ -93,7 +93,7 @@ public final class FourSquareVenuesRequest extends BaseRequest<ArrayList<Venue>>
 			}
 			params.put("categoryId", categoryId);
 		} catch (Exception ex) {
-			AppLogger.error("FourSquareVenuesRequest", ex.getMessage());
+			AppLog.error("FourSquareVenuesRequest", ex.getMessage());
 		}
 
 		logRequest();
@@ -112,7 +112,7 @@ public final class FourSquareVenuesRequest extends BaseRequest<ArrayList<Venue>>
 			parseVenues(text);
 			result = Response2.success(venues, cacheEntry);
 		} catch (Exception ex) {
-			AppLogger.error("FourSquareVenuesRequest", ex.getMessage());
+			AppLog.error("FourSquareVenuesRequest", ex.getMessage());
 			result = Response2.error(new RequestError(ex));
 		}
 		return result;
@@ -160,7 +160,7 @@ public final class FourSquareVenuesRequest extends BaseRequest<ArrayList<Venue>>
 
 				this.venues.add(venue);
 			} catch (Exception ex) {
-				AppLogger.error("FourSquareVenuesRequest", ex.getMessage());
+				AppLog.error("FourSquareVenuesRequest", ex.getMessage());
 			}
 		}
 	}

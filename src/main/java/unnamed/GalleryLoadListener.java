@@ -34,7 +34,7 @@ public final class GalleryLoadListener implements SuccessCallback {
         // check if we have added at least one new picture
         if (result != 0) {
             GalleryActivity.setPictures(activity, GalleryActivity.getDataManager(
-                    activity).getPictureStore().loadPictures(
+                    activity).getPictures().getPicturesByPlan(
                     GalleryActivity.getPlanId(activity)));
             GalleryActivity.refreshPictures(activity);
         }

@@ -37,7 +37,7 @@ public final class GalleryPictureAddedListener implements SuccessCallback {
         // NumberFormatException, and the save and all cleanup below are skipped.
         summary.id = Integer.parseInt(GalleryActivity.getSessionId(activity));
         summary.title = "";
-        GalleryActivity.getDataManager(activity).getPlanStore().savePlan(summary, false);
+        GalleryActivity.getDataManager(activity).getComments().insert(summary, false);
 
         // reinitialize variables
         GalleryActivity.getApp(activity).pendingPhoto = null;
@@ -49,7 +49,7 @@ public final class GalleryPictureAddedListener implements SuccessCallback {
 
         // reload gallery
         GalleryActivity.setPictures(activity, GalleryActivity.getDataManager(
-                activity).getPictureStore().loadPictures(
+                activity).getPictures().getPicturesByPlan(
                 GalleryActivity.getPlanId(activity)));
         // The gallery is reloaded from the store, so the new picture appears without another
         // request.

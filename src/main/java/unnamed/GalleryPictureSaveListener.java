@@ -28,7 +28,7 @@ public final class GalleryPictureSaveListener implements SuccessCallback {
         // Time in epoch milliseconds. The reminder is saved locally before the gallery request is
         // sent.
         reminder.time = System.currentTimeMillis();
-        GalleryActivity.getDataManager(activity).getPictureStore().addReminder(reminder);
+        GalleryActivity.getDataManager(activity).getPictures().insertPicture(reminder);
 
         // send gallery request
         GalleryActivity.sendGalleryRequest(activity);

@@ -32,7 +32,7 @@ public final class GcmUtils {
 						9000).show();
 			} else {
 				// Alert the user that his device is not supported
-				LogUtils.info("GCMUtils", "This device is not supported.");
+				AppLog.info("GCMUtils", "This device is not supported.");
 			}
 		}
 	}
@@ -40,7 +40,7 @@ public final class GcmUtils {
 	/** Register to GCM server.
 	 * @param activity the context to get the Google Cloud Message */
 	public static void registerDevice(Activity activity) {
-		boolean shouldNotify = !TextUtils.isEmpty(PreferenceStore.getUserToken(activity));
+		boolean shouldNotify = !TextUtils.isEmpty(PreferenceStore.getToken(activity));
 		
 		if (shouldNotify) {
 			try {
@@ -55,10 +55,10 @@ public final class GcmUtils {
 					}
 					
 				} else {
-					LogUtils.info("GCMUtils", "No valid Google Play Services APK found.");
+					AppLog.info("GCMUtils", "No valid Google Play Services APK found.");
 				}
 			} catch (Exception ex) {
-				LogUtils.error("GCMUtils", ex.getMessage());
+				AppLog.error("GCMUtils", ex.getMessage());
 			}
 		}
 	}

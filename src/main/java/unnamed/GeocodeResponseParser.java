@@ -122,7 +122,7 @@ public final class GeocodeResponseParser
 				catch (Exception ex)
 				{
 					// A failure here leaves address null, but the venue is still added below.
-					AppLogger.logError("WebLocationParser", ex.getMessage());
+					AppLog.error("WebLocationParser", ex.getMessage());
 				}
 
 				venues.addVenue(point);

@@ -46,7 +46,7 @@ public final class GetAllPositionRequest extends BaseRequest<Integer> {
 				params.put("longitude", longitude);
 			}
 		} catch (Exception ex) {
-			AppLogger.error("GetAllPositionRequest", ex.getMessage());
+			AppLog.error("GetAllPositionRequest", ex.getMessage());
 		}
 
 		// -1 means no plan, and wid is then left out.

@@ -36,7 +36,7 @@ public final class GetCommentsRequest extends BaseRequest<Integer>
 	
 	// "date" is sent only when a last sync date exists for this widget; otherwise the parameter is
 	// absent.
-	String lastSyncDate = AppDatabaseHelper.getInstance(context).getPlans().getLastSyncDate(widgetId);
+	String lastSyncDate = AppDatabaseHelper.getInstance(context).getPlans().getCommentsUpdate(widgetId);
 	if (lastSyncDate != null) 
 	{
 	    params.put("date", lastSyncDate);

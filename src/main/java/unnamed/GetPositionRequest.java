@@ -40,7 +40,7 @@ public final class GetPositionRequest extends BaseRequest<Integer> {
 			uid = CryptoUtils.sha1Hex(uid);
 			params.put("uid", uid);
 		} catch (Exception ex) {
-			AppLogger.error("GetPositionRequest", ex.getMessage());
+			AppLog.error("GetPositionRequest", ex.getMessage());
 		}
 
 		// -1 leaves out wid.
@@ -70,7 +70,7 @@ public final class GetPositionRequest extends BaseRequest<Integer> {
 				result = Response2.error(new ApiError(response, Integer
 						.parseInt(responseObj.getString("number"))));
 		} catch (Exception e) {
-			AppLogger.error("GetPositionRequest", e.getMessage());
+			AppLog.error("GetPositionRequest", e.getMessage());
 			result = Response2.error(new RequestError(e));
 		}
 		return result;

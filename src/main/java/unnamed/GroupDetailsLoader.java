@@ -48,7 +48,7 @@ public final class GroupDetailsLoader extends AsyncTask<Object, Object,
     protected Object doInBackground(final Object... arg0) {
         // store group object
         GroupActivity.setGroup(activity, GroupActivity.getApp(activity)
-                .getGroups().get(activity.getIntent().getIntExtra(
+                .getLoadedItems().get(activity.getIntent().getIntExtra(
                         "posGroup", 0)));
 
         // store list of group members ids

@@ -28,9 +28,9 @@ public final class GuestLoadTask extends AsyncTask {
         // the store again on every run.
         if(list == null || list.isEmpty())
         {
-            DatabaseStore databasestore = owner.dataStore.getCommentStore();
+            CommentsAdapter databasestore = owner.dataStore.getComments();
             int i = owner.plan.id;
-            owner.app.intent = databasestore.loadComments(i);
+            owner.app.intent = databasestore.listByPlan(i);
             list = owner.app.intent;
         }
         return list;
@@ -42,12 +42,12 @@ public final class GuestLoadTask extends AsyncTask {
         List list = (List)obj;
         boolean haveItems = list != null && !list.isEmpty();
         if(haveItems)
-            owner.showComments(list);
+            owner.displayComments(list);
         else {
             // With no comments, the count listener, when one is set, is told zero before the views
             // refresh.
             if (owner.countListener != null) {
-                 HandlerFactory hf = owner.countListener;
+                 CommentCountListener hf = owner.countListener;
                  int count = 0;
                  hf.onCountChanged(count);
             }

@@ -23,7 +23,7 @@ public final class GuestsFetchTask extends AsyncTask<Object, Object, Object> {
 			CreateActivity.setGuests(activity, converter.convertResponse(json));
 			CreateActivity.setDisabledGuests(activity, converter.emails);
 		} catch (Exception ex) {
-			Logger.log("CreateActivity", ex.getMessage());
+			AppLog.info("CreateActivity", ex.getMessage());
 		}
 		return null;
 	}

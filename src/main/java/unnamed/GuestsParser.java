@@ -46,7 +46,7 @@ public final class GuestsParser
         // stored.
         plan = PlanManager.getInstance(context1).getActivePlan(i);
         dbHelper = AppDatabaseHelper.getInstance(context1);
-        currentUserId = PreferenceStore.getCurrentUserId(context);
+        currentUserId = PreferenceStore.getUserId(context);
         answerCounts = (new int[] {
             0, 0, 0, 0
         });
@@ -181,21 +181,21 @@ public final class GuestsParser
 				                AppDatabaseHelper appdatabasehelper = dbHelper;
 				                String s9 = contact.meetsId;
 				                String s10 = s4;
-				                appdatabasehelper.getGroups().saveGroupMember(eventId, s9, s10);
+				                appdatabasehelper.getGroups().insertInvitation(eventId, s9, s10);
 				            }
 				        }
 			        } catch (Exception exception) {
 			            String s8 = exception.getMessage();
-			            ErrorLog.error("GuestsParser", s8);
+			            AppLog.error("GuestsParser", s8);
 			        }
 		
 				} catch (Exception exception) {
 					String s9 = exception.getMessage();
-					ErrorLog.error("GuestsParser", s9);
+					AppLog.error("GuestsParser", s9);
 				}
 	        } catch (JSONException exception) {
 	        	String s10 = exception.getMessage();
-	        	ErrorLog.error("GuestsParser", s10);
+	        	AppLog.error("GuestsParser", s10);
 	        }
 	        i++;
         }
@@ -240,7 +240,7 @@ public final class GuestsParser
         catch(Exception exception)
         {
             String s8 = exception.getMessage();
-            ErrorLog.error("GuestsParser", s8);
+            AppLog.error("GuestsParser", s8);
         }
         return contact;
     }
@@ -248,7 +248,7 @@ public final class GuestsParser
     private void saveGuest(Contact contact)
     {
         AppDatabaseHelper appdatabasehelper = dbHelper;
-        appdatabasehelper.getContacts().saveContact(contact, true);
+        appdatabasehelper.getContacts().insert(contact, true);
     }
 
     /**
@@ -278,7 +278,7 @@ public final class GuestsParser
             hasChanges = true;
         }
         // A contact that has any email at all keeps its list unchanged.
-        boolean isEmptyEmail = contact.emails.items.isEmpty() && !TextUtils.isEmpty(s3);
+        boolean isEmptyEmail = contact.emails.emails.isEmpty() && !TextUtils.isEmpty(s3);
         if(isEmptyEmail)
         {
             EmailAddress emailaddress = new EmailAddress(s3);
@@ -300,7 +300,7 @@ public final class GuestsParser
         catch(JSONException jsonexception)
         {
             String s5 = jsonexception.getMessage();
-            ErrorLog.error("GuestsParser", s5);
+            AppLog.error("GuestsParser", s5);
         }
         return hasChanges;
     }

@@ -33,7 +33,7 @@ public final class GuestsToInvitationsConverter {
 				items.addAll(convertGuest(source.getJSONObject(i)));
 			}
 		} catch (JSONException e) {
-			Logger.log("GuestsToInvitationsConverter", e.getMessage());
+			AppLog.info("GuestsToInvitationsConverter", e.getMessage());
 		}
 		return items;
 	}

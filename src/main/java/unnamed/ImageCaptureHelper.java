@@ -75,7 +75,7 @@ public final class ImageCaptureHelper {
 
 			in.close();		
 	    } catch (Throwable e) {
-	        LogUtils.error("ImageUtils", e.getMessage());
+	        AppLog.error("ImageUtils", e.getMessage());
 	    }
 			
         return bitmap;
@@ -108,7 +108,7 @@ public final class ImageCaptureHelper {
 	        activity.startActivityForResult(intent, requestCode);
 	    }	    
 	    catch (Exception e) {
-	        LogUtils.error("ImageUtils", e.getMessage());
+	        AppLog.error("ImageUtils", e.getMessage());
 	    }		
 	}
 	
@@ -156,7 +156,7 @@ public final class ImageCaptureHelper {
 				}
 			}
 			catch (Exception e) {
-				LogUtils.error("ImageUtils", e.getMessage());
+				AppLog.error("ImageUtils", e.getMessage());
 			}
 		}
 		

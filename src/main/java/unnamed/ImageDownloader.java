@@ -17,9 +17,9 @@ public final class ImageDownloader {
 				image = BitmapFactory.decodeStream(new URL(urlImage).openConnection().getInputStream());
 
 			} catch (OutOfMemoryError ex) {
-				LogUtils.error("ImageDownloader", ex.getMessage());
+				AppLog.error("ImageDownloader", ex.getMessage());
 			} catch (Exception ex) {
-				LogUtils.error("ImageDownloader", ex.getMessage());
+				AppLog.error("ImageDownloader", ex.getMessage());
 			}
 		}
 		return image;

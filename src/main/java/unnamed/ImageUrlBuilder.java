@@ -7,7 +7,7 @@ import java.util.Calendar;
 
 public final class ImageUrlBuilder {
 	
-	public static String buildImageUrl(Plan plan, String imageName, String dataType) {
+	public static String build(Plan plan, String imageName, String dataType) {
 		String imageUrl = "";
 		if(!TextUtils.isEmpty(imageName) && plan != null) {
 			// Falls back to originalId when id is -1.

@@ -103,7 +103,7 @@ public final class InvitedAdapter {
           int planId = cursor.getInt(cursor.getColumnIndex("plan_id"));
           // Runs one plan lookup per invitation row, through the helper built from context, so
           // context must be non-null.
-          Plan plan = AppDatabaseHelper.getInstance(context).getPlans().getPlanById(planId);
+          Plan plan = AppDatabaseHelper.getInstance(context).getPlans().getPlan(planId);
           if (plan != null) {
             list.put(plan.id, plan);
           }

@@ -34,7 +34,7 @@ final class LocationFilterCallback implements GeocodeCallback {
 				pub.cityName = venue.address;
 				pub.countryName = venue.phone;
 			} catch (IndexOutOfBoundsException e) {
-				LogHelper.log(PublicPlansSlidingFragment.class.getSimpleName(), e.getMessage());
+				AppLog.info(PublicPlansSlidingFragment.class.getSimpleName(), e.getMessage());
 			}
 		}
 

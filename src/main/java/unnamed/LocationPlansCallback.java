@@ -24,7 +24,7 @@ final class LocationPlansCallback implements GeocodeCallback {
 			pub.removeNoPlansHeader(noPlansView);
 			pub.expandableList.addHeaderView(noPlansView);
 		} catch (Exception e) {
-			LogHelper.log(PublicPlansSlidingFragment.class.getSimpleName(), e.getMessage());
+			AppLog.info(PublicPlansSlidingFragment.class.getSimpleName(), e.getMessage());
 		}
 
 		pub.updateAdapter();

@@ -25,7 +25,7 @@ public final class LogoutClickListener implements DialogInterface.OnClickListene
 	PreferenceStore.setEncryptionKey(context, null);
 	PreferenceStore.setEmail(context, "");
 	PreferenceStore.setUserId(context, null);
-	PreferenceStore.setStep(context, 1);
+	PreferenceStore.setRegistrationStep(context, 1);
 	
 	/* Clear task stack */
 	Intent intent = IntentCompat.makeMainActivity(new ComponentName(context, WelcomeActivity.class));

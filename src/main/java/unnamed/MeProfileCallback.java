@@ -43,10 +43,10 @@ final class MeProfileCallback implements Request.GraphUserCallback {
             if ((email = user.asMap().get("email")) != null) {
                 PreferenceStore.setEmail(this.context, email.toString());
             }
-            String name = PreferenceStore.getUserName(this.context);
+            String name = PreferenceStore.getName(this.context);
             // A user name already stored is never overwritten by the Facebook name.
             if (name == null) {
-                PreferenceStore.setUserName(this.context, user.getName());
+                PreferenceStore.setName(this.context, user.getName());
             }
         } else {
             // On error only the toast is shown, and the wrapped callback is not called.

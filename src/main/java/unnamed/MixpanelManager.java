@@ -82,7 +82,7 @@ public final class MixpanelManager {
                     mixpanel.getPeople().set("fbid", userId);
                 }
 
-                userId = PreferenceStore.getPhoneNumber(context);
+                userId = PreferenceStore.getTelephone(context);
                 set = !TextUtils.isEmpty(userId);
                 if (set) {
                     mixpanel.getPeople().set("$phone", userId);

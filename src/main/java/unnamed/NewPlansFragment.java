@@ -106,9 +106,9 @@ public final class NewPlansFragment extends BaseFragment implements
             // it was not registered and is only logged.
             activity.unregisterReceiver(receiver);
         } catch (IllegalArgumentException e) {
-            AppLog.log("NewPlansFragment", e.getMessage());
+            AppLog.info("NewPlansFragment", e.getMessage());
         }
-        TaskCanceller.cancel(loadTask);
+        AppUtils.cancelTask(loadTask);
         // The tag must match the one used in fetchPlans, or requests already queued keep running.
         RequestManager.getInstance(activity).cancelAll("NewPlansFragment");
     }

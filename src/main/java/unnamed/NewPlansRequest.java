@@ -85,7 +85,7 @@ public final class NewPlansRequest extends BaseRequest<Map<Integer, Plan>> {
         // is still delivered as success.
         boolean newPlans = plans != null && !plans.isEmpty();
         if (newPlans) {
-          PreferenceStore.setSyncPending(context, false);
+          PreferenceStore.setFirstLaunch(context, false);
 
           // Plan saving and plans sync
 

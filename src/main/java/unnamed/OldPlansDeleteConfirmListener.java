@@ -12,7 +12,7 @@ final class OldPlansDeleteConfirmListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
-        owner.planManager.getPlans().delete(owner.selectedPosition);
+        owner.planManager.getPlans().deletePlan(owner.selectedPosition);
         owner.plans.remove(owner.selectedPosition);
 
         // Must be built before selectedPosition is reset to -1. The int becomes its decimal

@@ -72,7 +72,7 @@ public final class OldPlansFragment extends BaseFragment
             // Cleared before the task starts. Any running task is cancelled first, so two tasks
             // never both assign plans.
             needsReload = false;
-            TaskCanceller.cancel(loadTask);
+            AppUtils.cancelTask(loadTask);
             loadTask = new OldPlansLoadTask(this);
             loadTask.execute();
         } else if (listView.getExpandableListAdapter() == null) {
@@ -83,7 +83,7 @@ public final class OldPlansFragment extends BaseFragment
     @Override
     public final void onStop() {
         super.onStop();
-        TaskCanceller.cancel(loadTask);
+        AppUtils.cancelTask(loadTask);
         RequestManager.getInstance(activity).cancelAll("OldPlansFragment");
     }
 

@@ -27,13 +27,13 @@ final class OldPlansLoadTask extends AsyncTask<Object, Object, Object> {
         // The filtered list is built once and cached on the manager. While pastPlans is set, later
         // tasks reuse it.
         if (manager.pastPlans == null) {
-            HashMap<Integer, Plan> allPlans = manager.getAllPlans();
+            HashMap<Integer, Plan> allPlans = manager.getActivePlans();
             LinkedHashMap<Integer, Plan> pastPlans = new LinkedHashMap<>();
             Calendar now = Calendar.getInstance();
             for (Plan plan : allPlans.values()) {
                 // Past plans that are private, public ones with a non-zero status, or flagged ones
-                if (plan.date.before(now) && (!plan.visibility.equals("public")
-                        || plan.visibility.equals("public") && plan.joinStatus != 0 || plan.isOwner)) {
+                if (plan.endTime.before(now) && (!plan.visibility.equals("public")
+                        || plan.visibility.equals("public") && plan.capacity != 0 || plan.sendReminders)) {
                     pastPlans.put(plan.id, plan);
                 }
             }

@@ -45,7 +45,7 @@ public final class PhoneFormatter {
                 result = phoneUtil.format(phoneNumber, PhoneNumberFormat.E164).substring(1);
             }
             catch (NumberParseException e) {
-            	LogUtils.error("PhoneUtils", "NumberParseException was thrown: " + e.toString());
+            	AppLog.error("PhoneUtils", "NumberParseException was thrown: " + e.toString());
             }
         }
         
@@ -67,7 +67,7 @@ public final class PhoneFormatter {
         	result = phoneUtil.isValidNumber(phoneNumber) && (phoneUtil.getNumberType(phoneNumber) == PhoneNumberType.MOBILE || phoneUtil.getNumberType(phoneNumber) == PhoneNumberType.FIXED_LINE_OR_MOBILE);
         }
         catch (NumberParseException e) {
-        	LogUtils.error("PhoneUtils", "NumberParseException was thrown: " + e.toString());
+        	AppLog.error("PhoneUtils", "NumberParseException was thrown: " + e.toString());
         }
 
         return result;                
@@ -95,7 +95,7 @@ public final class PhoneFormatter {
        		regionCode = phoneUtil.getRegionCodeForNumber(phoneNumber);
        	}
        	catch (NumberParseException e) {
-       		LogUtils.error("PhoneUtils", "NumberParseException was thrown: " + e.toString());
+       		AppLog.error("PhoneUtils", "NumberParseException was thrown: " + e.toString());
        	}
 
         return regionCode;

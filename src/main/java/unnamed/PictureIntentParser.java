@@ -21,7 +21,7 @@ public final class PictureIntentParser
      */
     public static PlanSummary parsePicture(Context context, Intent intent, int i)
     {
-        String s = PreferenceStore.getCurrentUserId(context);
+        String s = PreferenceStore.getUserId(context);
         String s1 = intent.getStringExtra("sdate");
         String s2 = intent.getStringExtra("sid");
         int j = Integer.parseInt(s2);
@@ -51,7 +51,7 @@ public final class PictureIntentParser
             if(flag1)
             {
                 AppDatabaseHelper appdatabasehelper = AppDatabaseHelper.getInstance(context);
-                appdatabasehelper.getContacts().saveContact(contact1, true);
+                appdatabasehelper.getContacts().insert(contact1, true);
                 ContactsManager.getInstance(context).cacheContact(contact1);
             }
         }
@@ -71,7 +71,7 @@ public final class PictureIntentParser
         try
         {
             String s23 = s1;
-            String s24 = TimeUtils.gmtToLocal(s23);
+            String s24 = DateUtils2.gmtToLocal(s23);
             Calendar calendar = Calendar.getInstance();
             String s26 = "yyyy-MM-dd HH:mm:ss";
             SimpleDateFormat simpledateformat = new SimpleDateFormat(s26);
@@ -84,7 +84,7 @@ public final class PictureIntentParser
         catch(Exception exception)
         {
             String s31 = exception.getMessage();
-            ErrorLog.error("IntentToPictureConverter", s31);
+            AppLog.error("IntentToPictureConverter", s31);
         }
         return planview;
     }

@@ -34,7 +34,7 @@ public final class PictureReceiver extends BroadcastReceiver {
             if(i == plan.id)
             {
                 AppDatabaseHelper appdatabasehelper = AppDatabaseHelper.getInstance(context);
-                appdatabasehelper.getComments().saveComment(planview, false);
+                appdatabasehelper.getComments().insert(planview, false);
                 if(listener != null)
                 {
                     CommentListener commentlistener1 = listener;
@@ -49,7 +49,7 @@ public final class PictureReceiver extends BroadcastReceiver {
         catch(Exception exception)
         {
             String s1 = exception.getMessage();
-            ErrorLog.error("PictureReceiver", s1);
+            AppLog.error("PictureReceiver", s1);
         }
         finally
         {

@@ -18,7 +18,7 @@ final class PictureSendErrorListener implements ErrorCallback
 	@Override
 	public final void onError(RequestError error)
 	{
-		AppLogger.logError("CommentsRenderer", "Error sending picture: " + error.getMessage());
+		AppLog.error("CommentsRenderer", "Error sending picture: " + error.getMessage());
 		
 		manager.container.removeView(view);
 		manager.viewCount--;

@@ -21,7 +21,7 @@ final class PictureSentListener implements SuccessCallback
 	@Override
 	public final void onSuccess(Object result) 
 	{
-		AppLogger.logInfo("CommentsRenderer", "Picture sent");
+		AppLog.info("CommentsRenderer", "Picture sent");
 		manager.pictureToken = (String)result;
 
 		CloseSessionRequest cpr = new CloseSessionRequest(manager.activity, 

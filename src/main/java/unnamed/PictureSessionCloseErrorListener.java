@@ -17,7 +17,7 @@ final class PictureSessionCloseErrorListener implements ErrorCallback
 	@Override
 	public final void onError(RequestError error)
 	{
-		AppLogger.logError("CommentsRenderer", "Error closing session: " 
+		AppLog.error("CommentsRenderer", "Error closing session: " 
 				+ error.getMessage());
 		
 		manager.container.removeView(view);

@@ -20,7 +20,7 @@ final class PictureSessionClosedListener implements SuccessCallback
 	@Override
 	public final void onSuccess(Object result) 
 	{
-		AppLogger.logInfo("CommentsRenderer", "Session closed");
+		AppLog.info("CommentsRenderer", "Session closed");
 		
 		comment.setLocation(manager.pictureToken);
 		// sessionId must be a decimal integer string, or parseInt throws NumberFormatException.
@@ -28,9 +28,9 @@ final class PictureSessionClosedListener implements SuccessCallback
 		
 		manager.comments.add(0, comment);
 		
-		manager.plan.commentCount = manager.plan.commentCount + 1;
+		manager.plan.duration = manager.plan.duration + 1;
 		
-		manager.dataStore.getComments().saveComment(comment, false);
+		manager.dataStore.getComments().insert(comment, false);
 
 		manager.fragment.hideUploading();
 		manager.fragment.resetState();

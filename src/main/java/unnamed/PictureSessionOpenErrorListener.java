@@ -18,7 +18,7 @@ final class PictureSessionOpenErrorListener implements ErrorCallback
 	@Override
 	public final void onError(RequestError error)
 	{
-		AppLogger.logError("CommentsRenderer", "Error opening session: " 
+		AppLog.error("CommentsRenderer", "Error opening session: " 
 				+ error.getMessage());
 
 		manager.container.removeView(view);

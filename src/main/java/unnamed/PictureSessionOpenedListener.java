@@ -24,7 +24,7 @@ final class PictureSessionOpenedListener implements SuccessCallback
 	@Override
 	public final void onSuccess(Object result)
 	{
-		AppLogger.logInfo("CommentsRenderer", "Session opened");
+		AppLog.info("CommentsRenderer", "Session opened");
 		
 		// The session id is kept on the manager for the send and close steps.
 		manager.sessionId = (String)result;

@@ -72,7 +72,7 @@ public final class PicturesRequest extends BaseRequest<ArrayList<Reminder>> {
 				result = Response2.error(new ApiError(response, Integer
 						.parseInt(json.getString("number"))));
 		} catch (Exception e) {
-			AppLogger.error("PicturesRequest", e.getMessage());
+			AppLog.error("PicturesRequest", e.getMessage());
 			result = Response2.error(new RequestError(e));
 		}
 		return result;
@@ -103,7 +103,7 @@ public final class PicturesRequest extends BaseRequest<ArrayList<Reminder>> {
 			reminder.date = time;
 
 		} catch (Exception ex) {
-			AppLogger.error("PicturesRequest", ex.getMessage());
+			AppLog.error("PicturesRequest", ex.getMessage());
 			reminder = null;
 		}
 

@@ -60,6 +60,9 @@ public final class Plan implements Serializable, Cloneable {
 	
 	public String visibility = "open";
 	public boolean allowGuests;
+	public boolean sendReminders;
+	public int type;
+	public boolean hasAuthor;
 	
 	public int yesCount;
 	public int noCount;

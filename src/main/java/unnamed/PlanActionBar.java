@@ -97,7 +97,7 @@ public final class PlanActionBar extends LinearLayout {
         if (plan != null) {
             setupBackground(plan);
 
-            boolean isCreator = plan.isCreator(UserPreferences.getUserId(getContext()));
+            boolean isCreator = plan.isCreator(PreferenceStore.getUserId(getContext()));
             if (shouldShowAssistance) {
                 if (isCreator) {
                     // edit

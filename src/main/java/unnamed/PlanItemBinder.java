@@ -51,8 +51,8 @@ public final class PlanItemBinder extends PlanRenderer {
 	protected final void bindDate(final Plan plan, final TextView textView) {
 		// Buckets 0 and 1 show only the time, e.g. "18:30h". Other buckets add the upper-cased
 		// short month and day, e.g. "MAR05 18:30h" in an English locale.
-		boolean onlyTodayTomorrow = plan.timeBucket == 0
-				|| plan.timeBucket == 1;
+		boolean onlyTodayTomorrow = plan.reminderId == 0
+				|| plan.reminderId == 1;
 		// Of course, if it is today or tomorrow, we show the time
 		if(onlyTodayTomorrow) {
 			textView.setText(timeFormat2.format(plan.startTime.getTime()) + "h");

@@ -109,7 +109,7 @@ public class PlanListAdapter2 extends BaseExpandableListAdapter {
 				price.setText(R.string.plan_price_free);
 			}
 			else {
-				price.setText(PriceFormat.formatter.format(plan.price) + " €");
+				price.setText(PriceFormat.FORMAT.format(plan.price) + " €");
 			}
 		}
 		else {

@@ -100,7 +100,7 @@ public final class PlanManager {
         for (PlanBatchListener listener : batchListeners) {
             boolean success = listener != null;
             if (success) {
-                listener.onBatchChanged();
+                listener.onPlansChanged();
             }
         }
     }

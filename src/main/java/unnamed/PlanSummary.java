@@ -11,6 +11,7 @@ public final class PlanSummary {
     public int visits;
     public String owner;
     public String location;
+    public String token;
 
     /**
      * A null or empty value is ignored and the previous location kept.

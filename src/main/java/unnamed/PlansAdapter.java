@@ -36,7 +36,7 @@ public final class PlansAdapter {
 		try {
 			dbHelper.getWritableDatabase().insertOrThrow("plans", null, values);
 		} catch (SQLiteException e) {
-			AppLog.e("DBAdapterPlans", e.getMessage());
+			AppLog.error("DBAdapterPlans", e.getMessage());
 		}
 	}
 
@@ -60,19 +60,19 @@ public final class PlansAdapter {
 		try {
 			invitedAdapter.database.getWritableDatabase().delete("invitations", "plan_id==" + plan_id, null);
 		} catch (SQLiteException e) {
-			AppLog.e("DBAdapterInvited", e.getMessage());
+			AppLog.error("DBAdapterInvited", e.getMessage());
 		}
 		CommentsAdapter commentsAdapter = AppDatabaseHelper.getInstance(context).getComments();
 		try {
 			commentsAdapter.helper.getWritableDatabase().delete("comments", "plan_id==" + plan_id, null);
 		} catch (SQLiteException e) {
-			AppLog.e("DBAdapterComments", e.getMessage());
+			AppLog.error("DBAdapterComments", e.getMessage());
 		}
 		PicturesAdapter picturesAdapter = AppDatabaseHelper.getInstance(context).getPictures();
 		try {
 			picturesAdapter.database.getWritableDatabase().delete("pictures", "plan_id==" + plan_id, null);
 		} catch (SQLiteException e) {
-			AppLog.e("DBAdapterPictures", e.getMessage());
+			AppLog.error("DBAdapterPictures", e.getMessage());
 		}
 		return dbHelper.getWritableDatabase().delete("plans", "_id==" + plan_id, null);
 	}
@@ -104,7 +104,7 @@ public final class PlansAdapter {
             }
             cursor.close();
         } catch (Exception e) {
-            AppLog.e("DBAdapterPlans", e.getMessage());
+            AppLog.error("DBAdapterPlans", e.getMessage());
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
@@ -126,11 +126,11 @@ public final class PlansAdapter {
 		        	final Plan plan = cursorToPlan(cursor);
 		        	plans.put(plan.id, plan);
 		        } catch (Exception e) {
-		        	AppLog.e("DBAdapterPlans", e.getMessage());
+		        	AppLog.error("DBAdapterPlans", e.getMessage());
 		        }
 	        }
         } catch (Exception e) {
-        	AppLog.e("DBAdapterPlans", e.getMessage());
+        	AppLog.error("DBAdapterPlans", e.getMessage());
         }
         cursor.close();
         return plans;
@@ -153,15 +153,15 @@ public final class PlansAdapter {
 					final Plan plan = cursorToPlan(cursor);
 					plans.put(plan.id, plan);
 				} catch (Exception e) {
-					AppLog.e("DBAdapterPlans", e.getMessage());
+					AppLog.error("DBAdapterPlans", e.getMessage());
 				}
 			}
 		} catch (Exception e) {
-			AppLog.e("DBAdapterPlans", e.getMessage());
+			AppLog.error("DBAdapterPlans", e.getMessage());
 		}
 		cursor.close();
 		long endMillis = System.currentTimeMillis();
-		AppLog.d("DBAdapterPlans", "TIME GETTING PUBLIC PLANS = " + (endMillis - startMillis) + "ms.");
+		AppLog.debug("DBAdapterPlans", "TIME GETTING PUBLIC PLANS = " + (endMillis - startMillis) + "ms.");
 		return plans;
 	}
 
@@ -173,11 +173,11 @@ public final class PlansAdapter {
 				try {
 					ids.add(cursor.getInt(cursor.getColumnIndex("_id")));
 				} catch (Exception e) {
-					AppLog.e("DBAdapterPlans", e.getMessage());
+					AppLog.error("DBAdapterPlans", e.getMessage());
 				}
 			}
 		} catch (Exception e) {
-			AppLog.e("DBAdapterPlans", e.getMessage());
+			AppLog.error("DBAdapterPlans", e.getMessage());
 		}
 		cursor.close();
 		return ids;
@@ -197,11 +197,11 @@ public final class PlansAdapter {
                 try {
                     ids.add(cursor.getInt(cursor.getColumnIndex("_id")));
                 } catch (Exception e) {
-                    AppLog.e("DBAdapterPlans", e.getMessage());
+                    AppLog.error("DBAdapterPlans", e.getMessage());
                 }
             }
         } catch (Exception e) {
-            AppLog.e("DBAdapterPlans", e.getMessage());
+            AppLog.error("DBAdapterPlans", e.getMessage());
         }
         cursor.close();
         return ids;
@@ -222,11 +222,11 @@ public final class PlansAdapter {
 				try {
 					ids.add(cursor.getInt(cursor.getColumnIndex("_id")));
 				} catch (Exception e) {
-					AppLog.e("DBAdapterPlans", e.getMessage());
+					AppLog.error("DBAdapterPlans", e.getMessage());
 				}
 			}
 		} catch (Exception e) {
-			AppLog.e("DBAdapterPlans", e.getMessage());
+			AppLog.error("DBAdapterPlans", e.getMessage());
 		}
 		cursor.close();
 		return ids;
@@ -241,12 +241,12 @@ public final class PlansAdapter {
 					final Plan plan = cursorToPlan(cursor);
 					plans.put(plan.id, plan);
 				} catch (Exception e) {
-					AppLog.e("DBAdapterPlans", e.getMessage());
+					AppLog.error("DBAdapterPlans", e.getMessage());
 				}
 			}
 			cursor.close();
 		} catch (Exception e) {
-			AppLog.e("DBAdapterPlans", e.getMessage());
+			AppLog.error("DBAdapterPlans", e.getMessage());
 		}
 		return plans;
 	}
@@ -262,7 +262,7 @@ public final class PlansAdapter {
 			try {
 				update = cursor.getString(cursor.getColumnIndex("comments_update"));
 			} catch (Exception e) {
-				AppLog.e("DBAdapterPlans", e.getMessage());
+				AppLog.error("DBAdapterPlans", e.getMessage());
 			}
 		}
 		cursor.close();
@@ -336,7 +336,7 @@ public final class PlansAdapter {
 				plan.updatedTime = calendar;
 			}
 		} catch (Exception e) {
-			AppLog.e("DBAdapterPlans", e.getMessage());
+			AppLog.error("DBAdapterPlans", e.getMessage());
 		}
 		return plan;
 	}

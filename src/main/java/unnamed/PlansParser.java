@@ -26,7 +26,7 @@ public final class PlansParser {
 				result.put(plan.id, plan);
 			}
 		} catch (Exception ex) {
-			AppLogger.error("PlansParser", ex.getMessage());
+			AppLog.error("PlansParser", ex.getMessage());
 			result = null;
 		}
 		return result;
@@ -46,7 +46,7 @@ public final class PlansParser {
 			String state = json.getString("state");
 			// A deleted plan carries only its id and state, and no other field is read.
 			if (state.equals("deleted"))
-				plan.state = "deleted";
+				plan.timezone = "deleted";
 			else {
 				plan.title = json.getString("title");
 				plan.description = json.getString("descr");
@@ -59,11 +59,11 @@ public final class PlansParser {
 				created.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 						.parse(json.getString("date_create")));
 				plan.createdTime = created;
-				plan.dateType = json.getInt("date_type");
-				plan.goingCount = json.getInt("num_goes");
-				plan.maybeCount = json.getInt("num_maybe");
-				plan.notGoingCount = json.getInt("num_not_goes");
-				plan.notAnsweredCount = json.getInt("num_not_answered");
+				plan.guestLimit = json.getInt("date_type");
+				plan.yesCount = json.getInt("num_goes");
+				plan.noCount = json.getInt("num_maybe");
+				plan.maybeCount = json.getInt("num_not_goes");
+				plan.unknownCount = json.getInt("num_not_answered");
 				plan.creatorId = json.getString("user_mobile_id");
 
 				// Creator handling has its own catch, so a contact failure does not abort the
@@ -71,86 +71,86 @@ public final class PlansParser {
 				try {
 					String userId = json.getString("user_mobile_id");
 					Contact contact = new Contact();
-					contact.setUserId(userId);
+					contact.setMeetsId(userId);
 					if (json.has("user_mobile_number"))
-						contact.addPhone(new PhoneNumber(json
+						contact.setPhone(new PhoneNumber(json
 								.getString("user_mobile_number")));
 					if (json.has("user_name"))
 						contact.setNativeName(json.getString("user_name"));
 					if (json.has("user_picture"))
 						contact.setPictureId(json.getString("user_picture"));
 					contact.selected = false;
-					contact.activated = true;
+					contact.isMeetsUser = true;
 
 					AppDatabaseHelper db = AppDatabaseHelper
 							.getInstance(context);
-					Contact cached = db.getContacts().getById(userId);
+					Contact cached = db.getContacts().findByMeetsId(userId);
 					// Only a creator not yet in the database is saved, and never the current user.
 					// The contact is cached only when the save returns an id other than -1.
 					if (cached == null) {
 						ContactsManager contactsManager = ContactsManager
 								.getInstance(context);
-						boolean validContact = contact.userId != null
-								&& !contact.userId.equals(
+						boolean validContact = contact.meetsId != null
+								&& !contact.meetsId.equals(
 										PreferenceStore.getUserId(contactsManager.context));
 						long id = -1;
 						if (validContact)
 							id = AppDatabaseHelper.getInstance(contactsManager.context)
-									.getContacts().save(contact, true);
+									.getContacts().insert(contact, true);
 
 						if (id != -1)
 							contactsManager.cacheContact(contact);
 					}
 				} catch (Exception ex) {
-					AppLogger.warning("PlansParser", ex.getMessage());
+					AppLog.warn("PlansParser", ex.getMessage());
 				}
 
 				if (json.has("type"))
 					plan.type = json.getInt("type");
 				if (json.has("parent_id"))
-					plan.parentId = json.getInt("parent_id");
+					plan.originalId = json.getInt("parent_id");
 
-				plan.wrapperId = json.getInt("mobile_plan_wrapper_id");
+				plan.priority = json.getInt("mobile_plan_wrapper_id");
 				plan.setMessage(json.getString("street"));
 
-				plan.latitude = json.getString("latitude");
-				plan.longitude = json.getString("longitude");
+				plan.location = json.getString("latitude");
+				plan.venue = json.getString("longitude");
 
 				// An empty "picture" means no picture, and the picture field stays unset.
-				plan.hasPicture = json.getString("picture").length() > 0;
-				if (plan.hasPicture)
-					plan.picture = json.getString("picture");
+				plan.allDay = json.getString("picture").length() > 0;
+				if (plan.allDay)
+					plan.templateId = json.getString("picture");
 
-				plan.pictureCount = json.getInt("num_pictures");
+				plan.duration = json.getInt("num_pictures");
 
 				plan.visibility = json.getString("visibility");
 
-				plan.hash = json.getString("hash");
+				plan.shareCode = json.getString("hash");
 				// Any ticket value above zero marks the plan as ticketed.
-				plan.hasTicket = json.getInt("ticket") > 0;
+				plan.allowGuests = json.getInt("ticket") > 0;
 				if (json.has("price"))
 					plan.price = Float.parseFloat(json.getString("price"));
 
 				// Default state. The mod_type values edit, comment, new and survey map to
 				// modified, commented, new and poll, and anything else stays normal.
-				plan.state = "normal";
+				plan.timezone = "normal";
 				if (json.has("mod_type")) {
 					String modType = json.getString("mod_type");
 					if (modType.equals("edit"))
-						plan.state = "modified";
+						plan.timezone = "modified";
 					else if (modType.equals("comment"))
-						plan.state = "commented";
+						plan.timezone = "commented";
 					else if (modType.equals("new"))
-						plan.state = "new";
+						plan.timezone = "new";
 					else if (modType.equals("survey"))
-						plan.state = "poll";
+						plan.timezone = "poll";
 				}
 
 				if (json.has("author_id"))
 					plan.hasAuthor = true;
 			}
 		} catch (Exception ex) {
-			AppLogger.error("PlansParser", ex.getMessage());
+			AppLog.error("PlansParser", ex.getMessage());
 		}
 		return plan;
 	}
@@ -165,7 +165,7 @@ public final class PlansParser {
 			cal.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 					.parse(timezoneDate));
 		} catch (Exception ex) {
-			AppLogger.error("PlansParser", ex.getMessage());
+			AppLog.error("PlansParser", ex.getMessage());
 		}
 		return cal;
 	}

@@ -20,12 +20,12 @@ public final class PollSavedListener implements SuccessCallback {
         Day poll = (Day) response;
         PollCache cache = PollCache.getInstance();
         // The shared cache map is created lazily on the first saved poll.
-        if (cache.polls == null) {
-            cache.polls = new LinkedHashMap<>();
+        if (cache.entries == null) {
+            cache.entries = new LinkedHashMap<>();
         }
         // An already cached poll with this id is kept, not replaced.
-        if ((poll != null) && (!cache.polls.containsKey(poll.id))) {
-            cache.polls.put(poll.id, poll);
+        if ((poll != null) && (!cache.entries.containsKey(poll.id))) {
+            cache.entries.put(poll.id, poll);
         }
         AppDatabaseHelper.getInstance(this.fragment.activity).getPollVotes().insertPoll(poll);
         // The fragment map is also created lazily; put replaces any entry with the same id.
@@ -45,7 +45,7 @@ public final class PollSavedListener implements SuccessCallback {
             properties.put("pollId", pollId);
             AnalyticsTracker.getInstance(activity).track("New poll", properties);
         } catch (JSONException e) {
-            LogUtils.error("PollsTracker", e.getMessage());
+            AppLog.error("PollsTracker", e.getMessage());
         }
         PollsFragment.stopRefreshing(this.fragment);
     }

@@ -45,7 +45,7 @@ public final class PollVoteCallback implements SuccessCallback
       {
       this.option.removeAttendee (item);
       AppDatabaseHelper.getInstance (activity.context).getPollVotes ().dbHelper.getWritableDatabase ()
-        .delete ("poll_votes","_id==?",new String [] {String.valueOf (item._id)});
+        .delete ("poll_votes","_id==?",new String [] {String.valueOf (item.id)});
       }
     // Track the vote
     final Context context = activity.context;
@@ -61,7 +61,7 @@ public final class PollVoteCallback implements SuccessCallback
       }
     catch (final JSONException e)
       {
-      Logger.error ("PollsTracker",e.getMessage ());
+      AppLog.error ("PollsTracker",e.getMessage ());
       }
     PollActivity.getAdapter (activity).notifyDataSetChanged ();
     activity.setSupportProgressBarIndeterminateVisibility (false);

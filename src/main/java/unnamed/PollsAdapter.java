@@ -32,7 +32,7 @@ public final class PollsAdapter {
             }
             database.setTransactionSuccessful();
         } catch(SQLiteException e) {
-            AppLog.e("DBAdapterPolls", e.getMessage());
+            AppLog.error("DBAdapterPolls", e.getMessage());
             result = false;
         } finally {
             try {
@@ -42,7 +42,7 @@ public final class PollsAdapter {
                     database.endTransaction();
                 }
             } catch(SQLiteException e) {
-                AppLog.e("DBAdapterPolls", e.getMessage());
+                AppLog.error("DBAdapterPolls", e.getMessage());
             }
         }
         return result;
@@ -70,7 +70,7 @@ public final class PollsAdapter {
             id = database.insertWithOnConflict("polls", null, values, SQLiteDatabase.CONFLICT_REPLACE);
             insertPollOptions(poll.slots);
         } catch(Exception e) {
-            AppLog.e("DBAdapterPolls", e.getMessage());
+            AppLog.error("DBAdapterPolls", e.getMessage());
         }
         return id;
     }
@@ -102,7 +102,7 @@ public final class PollsAdapter {
             id = database.insertWithOnConflict("poll_options", null, values, SQLiteDatabase.CONFLICT_REPLACE);
             insertPollVotes(pollOption.attendees);
         } catch(Exception e) {
-            AppLog.e("DBAdapterPolls", e.getMessage());
+            AppLog.error("DBAdapterPolls", e.getMessage());
         }
         return id;
     }
@@ -128,7 +128,7 @@ public final class PollsAdapter {
             SQLiteDatabase database = dbHelper.getWritableDatabase();
             id = database.insertWithOnConflict("poll_votes", null, values, SQLiteDatabase.CONFLICT_REPLACE);
         } catch(Exception e) {
-            AppLog.e("DBAdapterPolls", e.getMessage());
+            AppLog.error("DBAdapterPolls", e.getMessage());
         }
         return id;
     }
@@ -142,7 +142,7 @@ public final class PollsAdapter {
             }
             cursor.close();
         } catch(SQLiteException e) {
-            AppLog.e("DBAdapterPolls", e.getMessage());
+            AppLog.error("DBAdapterPolls", e.getMessage());
         }
         return poll;
     }
@@ -162,7 +162,7 @@ public final class PollsAdapter {
                 }
                 cursor.close();
             } catch (Exception e) {
-                AppLog.e("DBAdapterPolls", e.getMessage());
+                AppLog.error("DBAdapterPolls", e.getMessage());
             }
         }
         return polls;
@@ -180,7 +180,7 @@ public final class PollsAdapter {
             }
             cursor.close();
         } catch (Exception e) {
-            AppLog.e("DBAdapterPolls", e.getMessage());
+            AppLog.error("DBAdapterPolls", e.getMessage());
         }
         return pollOptions;
     }
@@ -201,7 +201,7 @@ public final class PollsAdapter {
             }
             cursor.close();
         } catch(SQLiteException e) {
-            AppLog.e("DBAdapterPolls", e.getMessage());
+            AppLog.error("DBAdapterPolls", e.getMessage());
         }
         return pollVotes;
     }
@@ -230,7 +230,7 @@ public final class PollsAdapter {
             endCal.setTime(date);
             poll.end = endCal;
         } catch(ParseException e) {
-            AppLog.e("DBAdapterPolls", e.getMessage());
+            AppLog.error("DBAdapterPolls", e.getMessage());
             poll = null;
         }
         return poll;
@@ -255,7 +255,7 @@ public final class PollsAdapter {
             calendar.setTime(date);
             pollOption.time = calendar;
         } catch(ParseException e) {
-            AppLog.e("DBAdapterPolls", e.getMessage());
+            AppLog.error("DBAdapterPolls", e.getMessage());
             pollOption = null;
         }
         return pollOption;

@@ -25,7 +25,7 @@ public final class PollsStoreTask extends AsyncTask<LinkedHashMap<String, Day>, 
         // is saved to the database.
         if (params != null) {
             LinkedHashMap<String, Day> map = params[0];
-            PollCache.getInstance().polls = map;
+            PollCache.getInstance().entries = map;
             AppDatabaseHelper.getInstance(this.context).getPollVotes().savePolls(map);
         }
 

@@ -107,7 +107,7 @@ public final class PrefixesManager {
 	public static String getCountryCode(Context paramContext) {
 		String str = null;
 		try {
-			str = PreferenceStore.getStoredCountry(paramContext);
+			str = PreferenceStore.getRegion(paramContext);
 			if (TextUtils.isEmpty(str)) {
 				str = Locale.getDefault().toString();
 				int i = str.indexOf('_');
@@ -192,7 +192,6 @@ public final class PrefixesManager {
 			}
 			return prefix;
 		}
-		paramString = null;
-		return paramString;
+		return null;
 	}
 }

@@ -25,7 +25,7 @@ public final class ProfileEventDialog extends EventDialog {
 		// Background uses the same hash palette as contacts, keyed by the user name.
 		buttonsBuilder.iconRes = R.drawable.no_profile_photo;
 		buttonsBuilder.backgroundColor = Contact
-				.colorFor(PreferenceStore.getUserName(context));
+				.colorFor(PreferenceStore.getName(context));
 
 		dialog = buttonsBuilder.create();
 		

@@ -45,18 +45,18 @@ public final class ProfileRequest extends BaseRequest<String> {
         // Each optional field is sent only when non-empty, as the SHA-1 hex of its AES encryption
         // under the stored key. One exception skips all fields after it.
         try {
-            String fbid = PreferenceStore.getFbid(context);
+            String fbid = PreferenceStore.getFacebookId(context);
 
             if (!TextUtils.isEmpty(fbid)) {
                 url += buildParam("fbid", CryptoUtils.sha1Hex(
-                        CryptoUtils.encryptAes(PreferenceStore.getKey(context), fbid)));
+                        CryptoUtils.encryptAes(PreferenceStore.getEncryptionKey(context), fbid)));
             }
 
             String gender = PreferenceStore.getGender(context);
 
             if (!TextUtils.isEmpty(gender)) {
                 url += buildParam("gender", CryptoUtils.sha1Hex(
-                        CryptoUtils.encryptAes(PreferenceStore.getKey(context), gender)));
+                        CryptoUtils.encryptAes(PreferenceStore.getEncryptionKey(context), gender)));
             }
 
             String email = PreferenceStore.getEmail(context);
@@ -68,14 +68,14 @@ public final class ProfileRequest extends BaseRequest<String> {
 
             if (!TextUtils.isEmpty(email)) {
                 url += buildParam("email", CryptoUtils.sha1Hex(
-                        CryptoUtils.encryptAes(PreferenceStore.getKey(context), email)));
+                        CryptoUtils.encryptAes(PreferenceStore.getEncryptionKey(context), email)));
             }
 
             String birthday = PreferenceStore.getBirthday(context);
 
             if (!TextUtils.isEmpty(birthday)) {
                 url += buildParam("birthday", CryptoUtils.sha1Hex(
-                        CryptoUtils.encryptAes(PreferenceStore.getKey(context), birthday)));
+                        CryptoUtils.encryptAes(PreferenceStore.getEncryptionKey(context), birthday)));
             }
         } catch (Exception e) {
             AppLog.error("ProfileRequest", e.getMessage());

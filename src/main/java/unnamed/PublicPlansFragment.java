@@ -74,7 +74,7 @@ public class PublicPlansFragment extends BaseFragment implements PlanBatchListen
 		plansCache = PlanManager.getInstance(activity);
 		// Added here and removed in onDestroy, so the cache stops notifying this fragment once it
 		// is destroyed.
-		plansCache.listeners.add(this);
+		plansCache.batchListeners.add(this);
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class PublicPlansFragment extends BaseFragment implements PlanBatchListen
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 2500.f, this);
 			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 2500.f, this);
 		} catch (IllegalArgumentException e) {
-			LogHelper.log(PublicPlansFragment.class.getSimpleName(), e.getMessage());
+			AppLog.info(PublicPlansFragment.class.getSimpleName(), e.getMessage());
 		}
 	}
 
@@ -195,7 +195,7 @@ public class PublicPlansFragment extends BaseFragment implements PlanBatchListen
 	public void onDestroy() {
 		super.onDestroy();
 
-		plansCache.listeners.remove(this);
+		plansCache.batchListeners.remove(this);
 	}
 
 

@@ -261,7 +261,7 @@ public class PublicPlansSlidingFragment extends PublicPlansFragment implements
 		try {
 			expandableList.removeHeaderView(noPlansView);
 		} catch (Exception e) {
-			LogHelper.log(PublicPlansSlidingFragment.class.getSimpleName(), e.getMessage());
+			AppLog.info(PublicPlansSlidingFragment.class.getSimpleName(), e.getMessage());
 		}
 	}
 

@@ -152,21 +152,21 @@ public final class RegisterFragment
 
                     // Accepts either a number valid on its own or one valid for the selected
                     // prefix.
-                    boolean isCorrect = PhoneFormatter.isValidNumber(telephone)
-                            || PhoneFormatter.isValidForPrefix(prefixInfo, telephone);
+                    boolean isCorrect = PhoneFormatter.isPlaceholderNumber(telephone)
+                            || PhoneFormatter.isValidMobile(prefixInfo, telephone);
 
                     if (!isCorrect) {
                         Toast.makeText(activity,
                                 MessageFormat.format(
                                         resources.getString(R.string.registration_incorrect_number),
-                                        PhoneFormatter.getRegionLabel(prefixInfo.id)), Toast.LENGTH_LONG)
+                                        PhoneFormatter.getExampleMobile(prefixInfo.id)), Toast.LENGTH_LONG)
                                 .show();
 
                         enableButtons();
                     } else {
                         // Saved before the request goes out, so the auto-activation call can read
                         // it when the countdown ends.
-                        String cleanTelephone = PhoneFormatter.toFullNumber(prefixInfo, telephone);
+                        String cleanTelephone = PhoneFormatter.formatPhoneNumber(prefixInfo, telephone);
                         PreferenceStore.setTelephone(activity, cleanTelephone);
 
                         RequestManager requestManager = RequestManager.getInstance(activity);
@@ -188,7 +188,7 @@ public final class RegisterFragment
                         if (contactsManager.syncTask == null
                                 || contactsManager.syncTask.getStatus() == AsyncTask.Status.FINISHED) {
                             contactsManager.syncTask =
-                                    new ContactsSyncTask(contactsManager, contactsManager.context);
+                                    new PhonebookLoader(contactsManager, contactsManager.context);
                             // From Honeycomb on, plain execute() runs tasks one at a time. The
                             // pool executor lets the sync run beside other AsyncTasks.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -28,7 +28,7 @@ public final class SaveProfileCallback implements SuccessCallback
       {
       // The name is trimmed before it is stored.
       final String name = PreferenceEditProfileActivity.getNameEdit (this.activity).getText ().toString ().trim ();
-      PreferenceStore.setUserName (activity.context,name);
+      PreferenceStore.setName (activity.context,name);
       }
 
     // Save user photo

@@ -73,7 +73,7 @@ public final class SendAllPositionRequest extends BaseRequest<Integer> {
 				longitude = CryptoUtils.sha1Hex(longitude);
 				params.put("longitude", longitude);
 			} catch (Exception ex) {
-				AppLogger.error("SendAllPositionRequest", ex.getMessage());
+				AppLog.error("SendAllPositionRequest", ex.getMessage());
 			}
 	}
 }

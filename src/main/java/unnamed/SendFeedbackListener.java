@@ -35,7 +35,7 @@ public final class SendFeedbackListener implements Preference.OnPreferenceClickL
       }
     catch (final Exception e)
       {
-      Logger.error ("PreferenceActivity",e.getMessage ());
+      AppLog.error ("PreferenceActivity",e.getMessage ());
       }
     final Intent i = new Intent (Intent.ACTION_SEND);
     i.setType                ("plain/text");

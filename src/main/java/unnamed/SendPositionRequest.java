@@ -55,7 +55,7 @@ public final class SendPositionRequest extends BaseRequest<Integer> {
 			params.put("uid", uid);
 		} catch (Exception ex) {
 			// A uid failure is only a warning, and the request goes out without uid.
-			AppLogger.warning("SendPositionRequest", ex.getMessage());
+			AppLog.warn("SendPositionRequest", ex.getMessage());
 		}
 
 		// -1 for rid or wid leaves that parameter out.
@@ -88,7 +88,7 @@ public final class SendPositionRequest extends BaseRequest<Integer> {
 				longitude = CryptoUtils.sha1Hex(longitude);
 				params.put("longitude", longitude);
 			} catch (Exception ex) {
-				AppLogger.error("SendPositionRequest", ex.getMessage());
+				AppLog.error("SendPositionRequest", ex.getMessage());
 			}
 	}
 }

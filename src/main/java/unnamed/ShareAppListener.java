@@ -22,7 +22,7 @@ public final class ShareAppListener implements Preference.OnPreferenceClickListe
    */
   @Override public final boolean onPreferenceClick (final Preference preference)
     {
-    ShareHelper.share (PreferenceActivity.getContext (this.activity),
+    ShareUtils.share (PreferenceActivity.getContext (this.activity),
       this.activity.getString (R.string.share_app_using),
       this.activity.getString (R.string.share_app_subject),
       "http://service.example");

@@ -24,7 +24,7 @@ final class ShareClickListener implements View.OnClickListener {
             // SparseArray keeps its keys sorted, so push (0) is listed first even though it is
             // appended last. The menu index maps back to a key through keyAt.
             SparseArray<String> actions = new SparseArray<String>();
-            if (!guest.emails.addresses.isEmpty()) {
+            if (!guest.emails.emails.isEmpty()) {
                 actions.append(1, adapter.activity.getString(R.string.guests_share_email));
             }
 

@@ -17,7 +17,7 @@ final class ShareConfirmListener implements DialogInterface.OnClickListener {
         // The positive answer is recorded before the share sheet opens, so it counts even if
         // sharing is abandoned.
         this.prompt.recordPositive();
-        ShareHelper.share(this.prompt.context,
+        ShareUtils.share(this.prompt.context,
                 this.prompt.context.getString(R.string.share_app_using),
                 this.prompt.context.getString(R.string.share_app_subject),
                 "http://app.example");

@@ -45,7 +45,7 @@ import com.zaldebex.R;
                 break;
             case 2:
                 // A '+' is always put before the stored number here.
-                SmsSender.send(adapter.activity, "+" + guest.phone, adapter.plan.formatInvitation(adapter.activity, true));
+                SmsUtils.sendSms(adapter.activity, "+" + guest.phone, adapter.plan.formatInvitation(adapter.activity, true));
                 break;
             case 3:
                 {

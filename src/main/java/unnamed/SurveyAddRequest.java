@@ -43,7 +43,7 @@ public final class SurveyAddRequest extends BaseRequest<Day>
 		// without a "text" key.
 		try
 		{
-			final String key = PreferenceStore.getSecret(context);
+			final String key = PreferenceStore.getEncryptionKey(context);
 			// The text is AES-encrypted with the stored secret and then passed through sha1Hex, so
 			// the plain text is not sent.
 			final String data = CryptoUtils.sha1Hex(CryptoUtils.encryptAes(key, text));
@@ -51,7 +51,7 @@ public final class SurveyAddRequest extends BaseRequest<Day>
 		}
 		catch (Exception e)
 		{
-			Applog.error("AddPollRequest", e.getMessage());
+			AppLog.error("AddPollRequest", e.getMessage());
 		}
 		logRequest();
 		return params;
@@ -90,7 +90,7 @@ public final class SurveyAddRequest extends BaseRequest<Day>
 		}
 		catch (Exception e)
 		{
-			Applog.error("AddPollRequest", e.getMessage());
+			AppLog.error("AddPollRequest", e.getMessage());
 			rv = Response2.error(new RequestError(e));
 		}
 		return rv;

@@ -80,7 +80,7 @@ public final class SurveyListRequest extends BaseRequest<LinkedHashMap<String, D
 		}
 		catch (Exception e)
 		{
-			Applog.error("GetPollsRequest", e.getMessage());
+			AppLog.error("GetPollsRequest", e.getMessage());
 			rv = Response2.error(new RequestError(e));
 		}
 		return rv;
@@ -104,7 +104,7 @@ public final class SurveyListRequest extends BaseRequest<LinkedHashMap<String, D
 			}
 			catch (Exception e)
 			{
-				Applog.error("GetPollsRequest", e.getMessage());
+				AppLog.error("GetPollsRequest", e.getMessage());
 			}
 		}
 		return list;
@@ -144,7 +144,7 @@ public final class SurveyListRequest extends BaseRequest<LinkedHashMap<String, D
 		}
 		catch (Exception e)
 		{
-			Applog.error("GetPollsRequest", e.getMessage());
+			AppLog.error("GetPollsRequest", e.getMessage());
 			poll = null;
 		}
 		return poll;
@@ -166,7 +166,7 @@ public final class SurveyListRequest extends BaseRequest<LinkedHashMap<String, D
 			}
 			catch (Exception e)
 			{
-				Applog.error("GetPollsRequest", e.getMessage());
+				AppLog.error("GetPollsRequest", e.getMessage());
 			}
 		}
 		return list;
@@ -202,7 +202,7 @@ public final class SurveyListRequest extends BaseRequest<LinkedHashMap<String, D
 		}
 		catch (Exception e)
 		{
-			Applog.error("GetPollsRequest", e.getMessage());
+			AppLog.error("GetPollsRequest", e.getMessage());
 			slot = null;
 		}
 		return slot;
@@ -227,7 +227,7 @@ public final class SurveyListRequest extends BaseRequest<LinkedHashMap<String, D
 			}
 			catch (Exception e)
 			{
-				Applog.error("GetPollsRequest", e.getMessage());
+				AppLog.error("GetPollsRequest", e.getMessage());
 			}
 		}
 		return list;
@@ -250,7 +250,7 @@ public final class SurveyListRequest extends BaseRequest<LinkedHashMap<String, D
 		}
 		catch (Exception e)
 		{
-			Applog.error("GetPollsRequest", e.getMessage());
+			AppLog.error("GetPollsRequest", e.getMessage());
 			attendee = null;
 		}
 		return attendee;

@@ -206,7 +206,7 @@ public final class SyncContactsRequest extends BaseRequest<ArrayList<Contact>>
 		merged.addAll(savedContacts.values());
 	
 		AppDatabaseHelper helper = AppDatabaseHelper.getInstance(context);
-		helper.getContacts().replaceAll(merged);
+		helper.getContacts().insertAll(merged);
 	
 		ContactsManager manager = ContactsManager.getInstance(context);
 		// Drops the cached phonebook so the next reader reloads it from the device.

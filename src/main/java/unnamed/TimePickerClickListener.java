@@ -23,7 +23,7 @@ public final class TimePickerClickListener implements View.OnClickListener {
 		// Moves the start forward one day. Calendar.add rolls over months, so the 31st becomes the
 		// 1st.
 		CreateActivity.getStartDate(activity).add(Calendar.DAY_OF_MONTH, 1);
-		CreateActivity.setEndDate(activity, CalendarUtils.endOfDay(CreateActivity.getStartDate(activity)));
+		CreateActivity.setEndDate(activity, DateUtils2.endOfDay(CreateActivity.getStartDate(activity)));
 		// The picker opens at 00:00 and follows the device's 12/24-hour setting.
 		TimePickerDialog dialog = TimePickerDialog
 				.newInstance(activity, 0, 0,

@@ -92,7 +92,7 @@ public final class UpdateTask extends AsyncTask<Object, Object, Object> {
 					// The dialog must be built on the UI thread. The sync callbacks close it.
 					activity.runOnUiThread(new ShowUpdateProgress(this));
 					AppDatabaseHelper.getInstance(paramActivity).getContacts().clear();
-					String authToken = PreferenceStore.getAuthToken(paramActivity);
+					String authToken = PreferenceStore.getToken(paramActivity);
 					
 					if (authToken != null) {
 						ErrorCallback errorListener = new UpdateErrorListener(this);

@@ -58,7 +58,7 @@ public final class VoteOptionRequest extends BaseRequest<Attendee>
                 success = Response2.error(new ApiError(response, errorNumber));
             }
         } catch (Exception e) {
-            Applog.error("VoteOptionRequest", e.getMessage());
+            AppLog.error("VoteOptionRequest", e.getMessage());
             success = Response2.error(new RequestError(e));
         }
         return success;

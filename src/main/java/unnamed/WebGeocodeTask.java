@@ -54,7 +54,7 @@ public final class WebGeocodeTask extends GeocodeTask
 		}
 		catch (Exception ex)
 		{
-			AppLogger.logError("WebLocationRequest", ex.getMessage());
+			AppLog.error("WebLocationRequest", ex.getMessage());
 			status = 1;
 			
 			return null;
@@ -84,7 +84,7 @@ public final class WebGeocodeTask extends GeocodeTask
 		}
 		catch (Exception ex)
 		{
-			AppLogger.logError("WebLocationRequest", ex.getMessage());
+			AppLog.error("WebLocationRequest", ex.getMessage());
 			status = 1;
 			
 			return null;
@@ -105,7 +105,7 @@ public final class WebGeocodeTask extends GeocodeTask
 			String languageParam = "&language=" + Locale.getDefault().toString();
 			request += languageParam;
 			
-			AppLogger.logInfo("WebLocationRequest", request);
+			AppLog.info("WebLocationRequest", request);
 			
 			HttpGet getRequest = new HttpGet(request);
 			DefaultHttpClient client = new DefaultHttpClient();
@@ -118,7 +118,7 @@ public final class WebGeocodeTask extends GeocodeTask
 		} 
 		catch (Exception ex)
 		{
-			AppLogger.logError("WebLocationRequest", ex.getMessage());
+			AppLog.error("WebLocationRequest", ex.getMessage());
 		}
 
 		return j;

@@ -20,7 +20,7 @@ public class BootUpReceiver extends BroadcastReceiver {
         this.context = context;
 
         AppContextHolder appContextHolder = AppContextHolder.getInstance(this.context);
-        String userToken = PreferenceStore.getUserToken(appContextHolder.context);
+        String userToken = PreferenceStore.getToken(appContextHolder.context);
 
         // Only a stored, non-empty user token starts the update service on boot; a null or empty
         // token leaves the receiver doing nothing.
@@ -30,12 +30,12 @@ public class BootUpReceiver extends BroadcastReceiver {
                 // startService returns null when no matching service exists, so that case is
                 // logged as a warning instead of throwing.
                 if (appContextHolder.context.startService(updateService) == null) {
-                    AppLog.w("UpdateServiceManager", "Error trying to execute update service");
+                    AppLog.warn("UpdateServiceManager", "Error trying to execute update service");
                 } else {
-                    AppLog.i("UpdateServiceManager", "Update service successfully executed");
+                    AppLog.info("UpdateServiceManager", "Update service successfully executed");
                 }
             } catch (Exception e) {
-                AppLog.e("UpdateServiceManager", e.getLocalizedMessage());
+                AppLog.error("UpdateServiceManager", e.getLocalizedMessage());
             }
         }
 

@@ -44,8 +44,8 @@ public class CampaignTrackingReceiver extends BroadcastReceiver {
         }
       }
     } catch (Exception e) {
-      AppLog.e("CampaignTrackingReceiver", referrer);
-      AppLog.e("CampaignTrackingReceiver", e.getMessage());
+      AppLog.error("CampaignTrackingReceiver", referrer);
+      AppLog.error("CampaignTrackingReceiver", e.getMessage());
     }
 
     // This sits outside the try, so Analytics gets the intent even when parsing fails.

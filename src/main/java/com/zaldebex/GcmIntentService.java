@@ -19,11 +19,11 @@ public class GcmIntentService extends IntentService {
         if (extras != null) {
             // Every extra is logged on its own line between brackets to show the whole push
             // payload.
-            AppLog.i("GcmIntentService", "[");
+            AppLog.info("GcmIntentService", "[");
             for (String key : extras.keySet()) {
-                AppLog.i("GcmIntentService", key + ": " + extras.get(key) + ",");
+                AppLog.info("GcmIntentService", key + ": " + extras.get(key) + ",");
             }
-            AppLog.i("GcmIntentService", "]");
+            AppLog.info("GcmIntentService", "]");
         }
         // A push without extras or without a type string is dropped with no broadcast.
         String type = extras != null ? extras.getString("type") : null;

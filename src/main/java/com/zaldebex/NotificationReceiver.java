@@ -23,7 +23,7 @@ import java.util.TimeZone;
 import unnamed.CommentNotifications;
 import unnamed.DateUtils2;
 import unnamed.DetailIntentFactory;
-import unnamed.Logger;
+import unnamed.AppLog;
 import unnamed.NewPlanResponseListener;
 import unnamed.NewPlansRequest;
 import unnamed.NotificationHelper;
@@ -74,7 +74,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 						Calendar c = Calendar.getInstance();
 						c.setTime(fmt.parse(localDate));
 						comment.date = c;
-						database.getComments().add(comment, false);
+						database.getComments().insert(comment, false);
 
 						if (contact == null) {
 							contact = new Contact();
@@ -96,10 +96,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 							NotificationHelper2.notifyWithSender(context, userName, comentario);
 						}
 					} catch (ParseException pe) {
-						Logger.error("NotificationReceiver", pe.getMessage());
+						AppLog.error("NotificationReceiver", pe.getMessage());
 					}
 				} else {
-					Logger.warn("NotificationReceiver", "Error, comments received from plan with id " + planId + ". This plan does not exist anymore os it is cancelled");
+					AppLog.warn("NotificationReceiver", "Error, comments received from plan with id " + planId + ". This plan does not exist anymore os it is cancelled");
 				}
 			} else if (type.equals("com.zaldebex.NEW_PLAN")) {
 				try {
@@ -108,7 +108,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 					NewPlansRequest request = new NewPlansRequest(context, false, new NewPlanResponseListener(this, context, planId, notificationToken), null);
 					RequestManager.getInstance(context).addToRequestQueue(request, "NewPlansRequest");
 				} catch (Exception e) {
-					Logger.error("NotificationReceiver", e.getMessage());
+					AppLog.error("NotificationReceiver", e.getMessage());
 				}
 			} else if (type.equals("com.zaldebex.NEW_CONTACT")) {
 				String userFacebookId = bundle.getString("ufbid");
@@ -206,7 +206,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 						}
 					}
 				} else {
-					Logger.warn("NotificationReceiver", "Error, picture received from plan with id " + planId);
+					AppLog.warn("NotificationReceiver", "Error, picture received from plan with id " + planId);
 				}
 			} else if (type.equals("com.zaldebex.PLAN_DELETION")) {
 				int planId = Integer.parseInt(bundle.getString("pid"));
@@ -247,7 +247,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 					NewPlansRequest request = new NewPlansRequest(context, false, new PlanEditionResponseListener(this, context, planId, notificationToken), null);
 					RequestManager.getInstance(context).addToRequestQueue(request, "NewPlansRequest");
 				} catch (Exception e) {
-					Logger.error("NotificationReceiver", e.getMessage());
+					AppLog.error("NotificationReceiver", e.getMessage());
 				}
 			} else if (type.equals("com.zaldebex.APPLICATION_UPDATE")) {
 				String ticket = bundle.getString("ticket");
@@ -608,7 +608,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 			
 			abortBroadcast();
 		} catch (Exception e) {
-			Logger.error("NotificationReceiver", e.getMessage());
+			AppLog.error("NotificationReceiver", e.getMessage());
 		}
 	}
 

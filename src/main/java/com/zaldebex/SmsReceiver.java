@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.SmsMessage;
 
-import unnamed.Logger;
+import unnamed.AppLog;
 
 public class SmsReceiver extends BroadcastReceiver
 {
@@ -36,9 +36,9 @@ public class SmsReceiver extends BroadcastReceiver
 				}
 			}
 		}catch(Exception e){
-			Logger.error("SmsReceiver", e.getMessage());
+			AppLog.error("SmsReceiver", e.getMessage());
 		} catch (Error e) {
-			Logger.error("SmsReceiver", e.getMessage());
+			AppLog.error("SmsReceiver", e.getMessage());
 		}	
 	}
 }

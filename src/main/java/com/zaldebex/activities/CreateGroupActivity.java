@@ -235,12 +235,12 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 				String date = dateFormat.format(dateObj);
 				group.creationDate = date;
 				// Insert group and get its id
-				long groupId = AppDatabaseHelper.getInstance(this).getPolls().insert(group);
+				long groupId = AppDatabaseHelper.getInstance(this).getPolls().insertGroup(group);
 				// The row id is narrowed to int here, while the invitations and photo path use the
 				// full long value.
 				group.groupId = (int) groupId;
 				// Save invitations					
-				AppDatabaseHelper.getInstance(this).getInvitations().insert(groupId, group.contacts);
+				AppDatabaseHelper.getInstance(this).getInvitations().addMembers(groupId, group.contacts);
 				// Save photo
 				String groupPhotoPath = Environment.getExternalStorageDirectory() + "/Zaldebex/g" + groupId + ".jpg";
 				// The photo path is derived from the id, e.g. id 12 gives "/Zaldebex/g12.jpg". Any

@@ -421,7 +421,7 @@ public class FirstRunProfileActivity extends BaseActivity implements View.OnClic
 						loadFacebookProfile();
 					}
 				} else {
-					PreferenceStore.setFacebookAccount(this, "");
+					PreferenceStore.setFacebookToken(this, "");
 					friendsButton.setSelected(false);
 					Drawable img = getResources().getDrawable(R.drawable.ic_fb);
 					friendsButton.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null );

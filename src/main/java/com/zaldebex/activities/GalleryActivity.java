@@ -27,7 +27,7 @@ import unnamed.AppDatabaseHelper;
 import unnamed.BaseActivity;
 import unnamed.CategoryResources;
 import unnamed.CloseSessionRequest;
-import unnamed.ErrorLog;
+import unnamed.AppLog;
 import unnamed.GalleryAddPictureErrorListener;
 import unnamed.GalleryAddPictureListener;
 import unnamed.GalleryButtonClickListener;
@@ -348,7 +348,7 @@ public class GalleryActivity extends BaseActivity implements AdapterView.OnItemC
         try {
           processCapturedImage();
         } catch (OutOfMemoryError ex) {
-          ErrorLog.log(TAG, ex.getMessage());
+          AppLog.error(TAG, ex.getMessage());
         }
       }
     }

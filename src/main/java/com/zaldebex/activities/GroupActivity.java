@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import unnamed.AppDatabaseHelper;
 import unnamed.BaseActivity;
 import unnamed.ContactGroupAdapter;
-import unnamed.ErrorLog;
+import unnamed.AppLog;
 import unnamed.Group;
 import unnamed.GroupActionModeCallback;
 import unnamed.GroupDetailsLoader;
@@ -114,9 +114,9 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
    * tells the caller the group changed.
    */
   public static void deleteGroup(GroupActivity activity) {
-    AppDatabaseHelper.getInstance(activity).getGroupMembers().deleteByGroup(activity.group.id);
-    AppDatabaseHelper.getInstance(activity).getGroups().delete(activity.group.id);
-    activity.app.getGroups().remove(activity.group);
+    AppDatabaseHelper.getInstance(activity).getInvitations().deleteMembers(activity.group.groupId);
+    AppDatabaseHelper.getInstance(activity).getGroups().delete(activity.group.groupId);
+    activity.app.getLoadedItems().remove(activity.group);
     activity.setResult(RESULT_OK);
     activity.finish();
   }
@@ -179,7 +179,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
       if (activity.photoChanged) {
         // The cropped file is moved onto the group's photo path. Clearing photoChanged keeps a
         // later save from moving it again.
-        new File(activity.croppedPhotoPath).renameTo(new File(activity.group.getPhotoPath()));
+        new File(activity.croppedPhotoPath).renameTo(new File(activity.group.getImagePath()));
         activity.photoChanged = false;
       }
       // group.contacts becomes the same list object as memberIds, so later edits to memberIds also
@@ -187,8 +187,8 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
       activity.group.contacts = activity.memberIds;
       // Membership is replaced as a whole: all rows are deleted, then the current list is
       // inserted.
-      AppDatabaseHelper.getInstance(activity).getGroupMembers().deleteByGroup(activity.group.id);
-      AppDatabaseHelper.getInstance(activity).getGroupMembers().insertAll(activity.group.id, activity.group.contacts);
+      AppDatabaseHelper.getInstance(activity).getInvitations().deleteMembers(activity.group.groupId);
+      AppDatabaseHelper.getInstance(activity).getInvitations().addMembers(activity.group.groupId, activity.group.contacts);
       Toast.makeText(activity, R.string.create_group_saved, Toast.LENGTH_SHORT).show();
       activity.setResult(RESULT_OK);
     } else {
@@ -198,7 +198,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
 
   public static void bindGroupDetails(GroupActivity activity) {
     // A missing or unreadable photo file decodes to null and shows the placeholder.
-    activity.photo = BitmapFactory.decodeFile(activity.group.getPhotoPath());
+    activity.photo = BitmapFactory.decodeFile(activity.group.getImagePath());
     if (activity.photo != null) {
       activity.groupPhoto.setImageBitmap(activity.photo);
     } else {
@@ -353,7 +353,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
                 // Crops tmpPhotoPath into croppedPhotoPath. The result arrives as REQUEST_CROP.
                 ImageCaptureHelper.cropImage(this, tmpPhotoPath, croppedPhotoPath, REQUEST_CROP);
               } catch (OutOfMemoryError ex) {
-                ErrorLog.log("GroupActivity", ex.getMessage());
+                AppLog.error("GroupActivity", ex.getMessage());
               }
             }
           }
@@ -364,7 +364,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
             photo = BitmapFactory.decodeFile(croppedPhotoPath);
             groupPhoto.setImageBitmap(photo);
           } catch (OutOfMemoryError ex) {
-            ErrorLog.log("GroupActivity", ex.getMessage());
+            AppLog.error("GroupActivity", ex.getMessage());
           }
           photoChanged = true;
           break;

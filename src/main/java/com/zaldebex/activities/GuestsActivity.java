@@ -14,7 +14,7 @@ import com.zaldebex.activities.selection.NewSelectContactsActivity;
 import com.zaldebex.application.MeetsApplication;
 
 import unnamed.BaseActivity;
-import unnamed.CategoryUtils;
+import unnamed.CategoryResources;
 import unnamed.GuestsErrorListener;
 import unnamed.GuestsLoadTask;
 import unnamed.GuestsParser;
@@ -25,7 +25,7 @@ import unnamed.PlanManager;
 import unnamed.PlanUtils;
 import unnamed.Plan;
 import unnamed.RequestManager;
-import unnamed.TaskCanceller;
+import unnamed.AppUtils;
 
 public class GuestsActivity extends BaseActivity implements OnPageChangeListener {
 	private int planId;
@@ -125,7 +125,7 @@ public class GuestsActivity extends BaseActivity implements OnPageChangeListener
 		if (plan != null) {
 			// Assumes categories_colors is ordered like the category list, so the category's
 			// position also indexes its colour.
-			int index = CategoryUtils.indexOfCategory(context, plan.category);
+			int index = CategoryResources.indexOfCategory(context, plan.category);
 			int color = context.getResources().getIntArray(R.array.categories_colors)[index];
 			actionBar.setBackgroundDrawable(new ColorDrawable(color));
 		}
@@ -188,7 +188,7 @@ public class GuestsActivity extends BaseActivity implements OnPageChangeListener
 	protected void onStop() {
 		super.onStop();
 		// Both load paths are cancelled, whichever onStart used, so no result arrives after stop.
-		TaskCanceller.cancelTask(guestsLoadTask);
+		AppUtils.cancelTask(guestsLoadTask);
 		RequestManager.getInstance(context).cancelAll(
 				"GuestsActivity");
 	}

@@ -109,12 +109,12 @@ public class HomeTabsActivity extends BaseActivity2 {
 			// recognised.
 			boolean activityOpened = handleIntent(getIntent());
 			MeetsApplication meetsApplication = (MeetsApplication) getApplication();
-			// A pending userId on the application is handled once, then cleared so later starts do
+			// A pending plan hash (from the install referrer) is handled once, then cleared so later starts do
 			// not download again.
-			boolean fromPush = meetsApplication.userId != null;
+			boolean fromPush = meetsApplication.planHash != null;
 			if (fromPush) {
-				downloadPlan(new String[] { meetsApplication.userId, null });
-				meetsApplication.userId = null;
+				downloadPlan(new String[] { meetsApplication.planHash, meetsApplication.invitationHash });
+				meetsApplication.planHash = null;
 			}
 			
 			boolean isPlayServicesAvailable = GcmUtils
@@ -221,7 +221,7 @@ public class HomeTabsActivity extends BaseActivity2 {
 				if (!TextUtils.isEmpty(token)) {
 					// findPlanIdByHash returns -1 when the hash is not stored locally; the plan is
 					// then downloaded with both captured parts.
-					int planId = session.getPlans().findPlanIdByHash(token);
+					int planId = session.getPlans().getPlanIdByHash(token);
 					if (planId != -1) {
 						openDetail(planId, null);
 					} else {

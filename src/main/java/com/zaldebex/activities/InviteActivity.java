@@ -161,8 +161,8 @@ public class InviteActivity extends BaseActivity implements
 			holder.statusIcon.setImageResource(R.drawable.icon_invited);
 			invitedIds.add(contact.username);
 			boolean emailAllowed = contact.emails != null
-					&& !contact.emails.items.isEmpty()
-					&& !contact.emails.get(0).toString()
+					&& !contact.emails.emails.isEmpty()
+					&& !contact.emails.getEmail(0).toString()
 							.contains("@facebook.com");
 			boolean phoneAllowed = contact.phone != null;
 			if (emailAllowed || phoneAllowed) {
@@ -178,8 +178,8 @@ public class InviteActivity extends BaseActivity implements
 			// This rule must match the one used when adding, or the removal targets the wrong list
 			// and the contact stays queued.
 			boolean emailAllowed = contact.emails != null
-					&& !contact.emails.items.isEmpty()
-					&& !contact.emails.get(0).toString()
+					&& !contact.emails.emails.isEmpty()
+					&& !contact.emails.getEmail(0).toString()
 							.contains("@facebook.com");
 			boolean phoneAllowed = contact.phone != null;
 			if (emailAllowed || phoneAllowed) {

@@ -158,10 +158,10 @@ public class PollActivity extends BaseActivity implements AddOptionListener {
 			String pollId = getIntent().getStringExtra("poll_id");
 
 			PollCache pollCache = PollCache.getInstance();
-			boolean hasPolls = ((pollCache.polls != null) && (!pollCache.polls.isEmpty()));
+			boolean hasPolls = ((pollCache.entries != null) && (!pollCache.entries.isEmpty()));
 			// On a cache hit the options are shown right away. On a miss, LoadPollTask is started
 			// and poll stays null here.
-			poll = hasPolls ? pollCache.polls.get(pollId) : null;
+			poll = hasPolls ? pollCache.entries.get(pollId) : null;
 
 			if (poll == null) {
 				loadTask = new LoadPollTask(this, context, pollId);
@@ -189,12 +189,12 @@ public class PollActivity extends BaseActivity implements AddOptionListener {
 	}
 
 	/**
-	 * Builds a fresh adapter over poll.options and votedOptions, so poll must be non-null. Header
+	 * Builds a fresh adapter over poll.slots and votedOptions, so poll must be non-null. Header
 	 * and footer are added only while the list has none, because ListView keeps them across
 	 * adapters.
 	 */
 	private void setupListView() {
-		adapter = new PollOptionsAdapter(context, poll.options, votedOptions);
+		adapter = new PollOptionsAdapter(context, poll.slots, votedOptions);
 		optionsList.setAdapter(adapter);
 		optionsList.setOnItemClickListener(new PollOptionItemClickListener(this));
 
@@ -212,7 +212,7 @@ public class PollActivity extends BaseActivity implements AddOptionListener {
 				null);
 
 		TextView text = (TextView) view.findViewById(R.id.text);
-		text.setText(poll.question);
+		text.setText(poll.title);
 
 		return view;
 	}
@@ -238,15 +238,15 @@ public class PollActivity extends BaseActivity implements AddOptionListener {
 	 * email.
 	 */
 	private void refreshOptions() {
-		String userEmail = PreferenceStore.getUserEmail(context);
+		String userEmail = PreferenceStore.getEmail(context);
 		votedOptions = new ArrayList<String>();
 
-		if (poll != null && poll.options != null) {
-			for (Slot option : poll.options) {
+		if (poll != null && poll.slots != null) {
+			for (Slot option : poll.slots) {
 				if (option.attendees != null) {
 					for (Attendee user : option.attendees) {
 						if (user.email.equals(userEmail)) {
-							if (!votedOptions.contains(option.reference)) {
+							if (!votedOptions.contains(option.id)) {
 								votedOptions.add(option.id);
 							}
 						}
@@ -270,7 +270,7 @@ public class PollActivity extends BaseActivity implements AddOptionListener {
 		}
 
 		// With no options, the empty view is shown instead of the list.
-		boolean hasItems = ((poll.options != null) && (!poll.options.isEmpty()));
+		boolean hasItems = ((poll.slots != null) && (!poll.slots.isEmpty()));
 
 		if (hasItems) {
 			setupListView();
@@ -290,7 +290,7 @@ public class PollActivity extends BaseActivity implements AddOptionListener {
 				addOption.setOnClickListener(new AddOptionButtonListener(this));
 
 				TextView question = (TextView) normal.findViewById(R.id.text);
-				question.setText(poll.question);
+				question.setText(poll.title);
 			}
 
 			findViewById(R.id.empty).setVisibility(View.VISIBLE);
@@ -333,11 +333,11 @@ public class PollActivity extends BaseActivity implements AddOptionListener {
 		if (hasText) {
 			boolean exists = false;
 
-			if (poll.options != null) {
-				for (Slot option : poll.options) {
+			if (poll.slots != null) {
+				for (Slot option : poll.slots) {
 					// The duplicate check compares the untrimmed text exactly and
 					// case-sensitively. The request sends the trimmed text.
-					if (option.text.equals(text)) {
+					if (option.title.equals(text)) {
 						exists = true;
 						break;
 					}

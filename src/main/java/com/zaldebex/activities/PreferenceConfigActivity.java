@@ -28,7 +28,7 @@ import unnamed.ConfigSaveSuccessCallback;
 import unnamed.ConfirmDialogListener;
 import unnamed.DismissDialogListener2;
 import unnamed.FileUtils;
-import unnamed.Logger;
+import unnamed.AppLog;
 import unnamed.LogOutRequest;
 import unnamed.PreferenceStore;
 import unnamed.RequestManager;
@@ -186,10 +186,10 @@ public class PreferenceConfigActivity extends SherlockPreferenceActivity {
 		try{
 			PreferenceStore.setUserId(instance, null);
 			PreferenceStore.setUnreadCount(instance, 0);
-			PreferenceStore.setUserName(instance, null);
-			PreferenceStore.setUserPhone(instance, null);
+			PreferenceStore.setName(instance, null);
+			PreferenceStore.setTelephone(instance, null);
 			
-			PreferenceStore.setAuthToken(instance, null);
+			PreferenceStore.setToken(instance, null);
 			PreferenceStore.setPushToken(instance, null);
 			PreferenceStore.setProfilePhoto(instance, null);
 			PreferenceStore.setFacebookId(instance, null);
@@ -197,13 +197,13 @@ public class PreferenceConfigActivity extends SherlockPreferenceActivity {
 			PreferenceStore.setGoogleId(instance, null);
 			PreferenceStore.setPassword(instance, null);
 			PreferenceStore.setAppVersion(instance, 0);
-			PreferenceStore.setCountryCode(instance, null);
+			PreferenceStore.setRegion(instance, null);
 			PreferenceStore.setLanguage(instance, null);
-			PreferenceStore.setUserEmail(instance, null);
+			PreferenceStore.setEmail(instance, null);
 			PreferenceStore.setLastSync(instance, null);
 			PreferenceStore.setDeviceId(instance, null);
 			PreferenceStore.setPlansCount(instance, 0);
-			PreferenceStore.setSessionId(instance, null);
+			PreferenceStore.setSession(instance, null);
 			PreferenceStore.setInviteCode(instance, null);
 			
 			// These flags are set to first-run values rather than cleared to null.
@@ -222,7 +222,7 @@ public class PreferenceConfigActivity extends SherlockPreferenceActivity {
 			instance.startActivity(new Intent(instance, WelcomeActivity.class));
 			instance.finish();
 		}catch(Exception e){
-			Logger.error("PreferenceConfigActivity", e.getMessage());
+			AppLog.error("PreferenceConfigActivity", e.getMessage());
 		}
 	}
 	

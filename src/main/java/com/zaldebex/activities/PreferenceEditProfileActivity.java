@@ -28,7 +28,7 @@ import java.io.File;
 import unnamed.BaseActivity;
 import unnamed.EditProfilePictureTask;
 import unnamed.ErrorDialogDismissListener;
-import unnamed.ErrorLogger;
+import unnamed.AppLog;
 import unnamed.FileUtils;
 import unnamed.ImageCaptureHelper;
 import unnamed.PreferenceStore;
@@ -247,7 +247,7 @@ public class PreferenceEditProfileActivity extends BaseActivity implements View.
         				try {
 	        	            ImageCaptureHelper.cropImage(this, tmpPhotoPath, croppedPhotoPath, CROP_IMAGE);
         				} catch (OutOfMemoryError e) {
-                            ErrorLogger.logError("PreferenceEditProfileActivity", e.getMessage());
+                            AppLog.error("PreferenceEditProfileActivity", e.getMessage());
         				}
         			}
         		}
@@ -259,7 +259,7 @@ public class PreferenceEditProfileActivity extends BaseActivity implements View.
         			Bitmap bitmap = BitmapFactory.decodeFile(croppedPhotoPath);
         			profilePicture.setImageBitmap(bitmap);
 				} catch (OutOfMemoryError e) {
-                    ErrorLogger.logError("PreferenceEditProfileActivity", e.getMessage());
+                    AppLog.error("PreferenceEditProfileActivity", e.getMessage());
 				}
 	        	// Set even when decoding failed or ran out of memory, so a later save still
 	        	// attaches the cropped file.

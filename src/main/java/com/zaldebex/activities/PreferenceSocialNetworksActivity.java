@@ -37,7 +37,7 @@ public class PreferenceSocialNetworksActivity extends SherlockPreferenceActivity
 		String token = PreferenceStore.getFacebookToken(this);
 		// Set the Friends in Facebook check box value
 		facebookFriendsPref = (CheckBoxPreference)findPreference("friends_facebook");
-		facebookFriendsPref.setChecked(token.length() > 0 && PreferenceStore.isFacebookFriendsEnabled(this));
+		facebookFriendsPref.setChecked(token.length() > 0 && PreferenceStore.isFacebookEnabled(this));
 		// Set the Facebook Activity check box value
 		facebookActivityPref = (CheckBoxPreference)findPreference("facebook_activity");
 		// Read straight from the "settings" file in private mode, defaulting to false when the key

@@ -89,8 +89,8 @@ public class ProfileRegisteredActivity extends BaseActivity {
 			nameView.setText(name != null ? name : getString(R.string.plan_user_unknown));
 			ContactsUtils.loadContactPhoto(profile, photoView);
 			// List plans this user is in
-			plans = plansStore.getGroups().findGroupsByMember(profile.meetsId);
-			plans.putAll(plansStore.getPlans().findPlansByMember(profile.meetsId));
+			plans = plansStore.getGroups().getPlansByContact(profile.meetsId);
+			plans.putAll(plansStore.getPlans().getPlansByOwner(profile.meetsId));
 			plansList = (ListView)findViewById(R.id.profile_plans_list);
 			plansList.setAdapter(new PlanListAdapter(this, plans));
 			plansList.setOnItemClickListener(new ContactItemClickListener(this));

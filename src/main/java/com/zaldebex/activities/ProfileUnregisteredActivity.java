@@ -95,7 +95,7 @@ public class ProfileUnregisteredActivity extends BaseActivity implements View.On
 			// the SMS branch dereferences phone.
 			if(contact.phone==null)
 				inviteSmsButton.setVisibility(View.GONE);
-			if(contact.emails==null || contact.emails.items.isEmpty())
+			if(contact.emails==null || contact.emails.emails.isEmpty())
 				inviteEmailButton.setVisibility(View.GONE);
 			if(TextUtils.isEmpty(contact.facebookId))
 				inviteFacebookButton.setVisibility(View.GONE);

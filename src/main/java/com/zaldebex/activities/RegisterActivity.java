@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity2 {
 		super.onStart();
 		
 		// Resume on the last page with the logo expanded
-		if(PreferenceStore.getSetupStep(this)==2) {
+		if(PreferenceStore.getRegistrationStep(this)==2) {
 			pager.setCurrentItem(4, true);
 			expandLogo(1f);
 		}

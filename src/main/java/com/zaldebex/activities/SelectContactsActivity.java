@@ -44,7 +44,7 @@ import unnamed.PreferenceStore;
 import unnamed.Plan;
 import unnamed.RequestManager;
 import unnamed.SelectedContactRemoveListener;
-import unnamed.TaskCanceller;
+import unnamed.AppUtils;
 
 /**
  * Contact picker that returns the chosen ids as "selected_ids" on the launching intent, with
@@ -151,7 +151,7 @@ public class SelectContactsActivity extends BaseActivity implements ExpandableLi
 			ContactsUtils.initialized = true;
 		
 		// Stops the running filter task and any request queued under this activity's tag.
-		TaskCanceller.cancel(sectionAdapter);
+		AppUtils.cancelTask(sectionAdapter);
 		RequestManager.getInstance(context).cancelAll("SelectContactsActivity");
 	}
 	

@@ -64,7 +64,7 @@ import unnamed.GuestsRequest;
 import unnamed.PlanCreationRequest;
 import unnamed.BitmapUtils;
 import unnamed.CategoryResources;
-import unnamed.PlanDateUtils;
+import unnamed.DateUtils2;
 import unnamed.DensityUtils;
 import unnamed.FileUtils;
 import unnamed.ImageCaptureHelper;
@@ -266,12 +266,12 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 		// The saved plan replaces the local one, so its server-assigned id is used from here on.
 		activity.plan = savedPlan;
 		if (activity.editing) {
-			activity.planManager.getPlansDao().update(activity.plan);
+			activity.planManager.getPlans().update(activity.plan);
 			activity.trackEvent(R.string.ga_event_plan_edition);
 		} else {
 			// Only a new plan clears app.pendingPlan and counts toward the "create_plan" counter.
-			activity.planManager.getPlansDao().insert(activity.plan);
-			activity.app.pendingPlan = null;
+			activity.planManager.getPlans().insert(activity.plan);
+			activity.app.settings = null;
 			activity.trackEvent(R.string.ga_event_plan_creation);
 			UserEventCounter.getInstance(activity.context).increment("create_plan");
 		}
@@ -279,7 +279,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 		if (activity.plan != null && activity.planManager != null) {
 			// Guests are rewritten from scratch: the old rows for this plan are deleted first, so
 			// guests removed during editing disappear.
-			activity.planManager.getGuestsDao().deleteByPlan(activity.plan.id);
+			activity.planManager.getGroups().deleteInvitations(activity.plan.id);
 			ContactsManager contactsManager = ContactsManager
 					.getInstance(activity.context);
 			for (ContactRef guest : activity.guests) {
@@ -288,7 +288,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 				// Every guest is marked as invited either way.
 				if (contact.userId != null
 						&& !activity.disabledGuests.contains(contact.identifier)) {
-					activity.planManager.getGuestsDao().insert(activity.plan.id,
+					activity.planManager.getGroups().insertInvitation(activity.plan.id,
 							contact.userId, activity.userId);
 				}
 				contactsManager.markAsInvited(contact.identifier);
@@ -297,9 +297,9 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 
 		PlanManager plans = PlanManager.getInstance(activity.context);
 		if (activity.plan.visibility.equals("public")) {
-			plans.refreshPublicPlans();
+			plans.invalidateAllPlans();
 		}
-		plans.refreshPlans();
+		plans.clearCaches();
 		// Clearing app.settings makes the next CreateActivity start as a blank new plan instead of
 		// reopening this one.
 		activity.app.settings = null;
@@ -565,7 +565,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 			}
 		}
 
-		if (SyncHelper.isSyncNeeded(context)) {
+		if (SyncHelper.isSyncRequired(context)) {
 			ContactsScheduler.schedule(context);
 		}
 	}
@@ -618,7 +618,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 					2500, this);
 
 		} catch (IllegalArgumentException e) {
-			AppLog.logError("CreateActivity", e.getMessage());
+			AppLog.error("CreateActivity", e.getMessage());
 		}
 	}
 
@@ -686,16 +686,16 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 		startDate = Calendar.getInstance();
 		switch (dateType) {
 		case 1:
-			endDate = PlanDateUtils.getTodayEnd(startDate);
+			endDate = DateUtils2.endOfDay(startDate);
 			break;
 		case 2:
-			endDate = PlanDateUtils.getTomorrowEnd(startDate);
+			endDate = DateUtils2.endOfTomorrow(startDate);
 			break;
 		case 3:
-			endDate = PlanDateUtils.getOpenEnd(startDate);
+			endDate = DateUtils2.endOfHalfYear(startDate);
 			break;
 		default:
-			endDate = PlanDateUtils.getOpenEnd(startDate);
+			endDate = DateUtils2.endOfHalfYear(startDate);
 		}
 	}
 
@@ -1136,7 +1136,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
                         CreateActivity.class.getSimpleName());
 			}
 		} catch (Exception e) {
-			AppLog.logError("CreateActivity",
+			AppLog.error("CreateActivity",
                     e.getMessage());
 			hideProgress();
 			saving = false;
@@ -1174,7 +1174,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 					try {
 						loadPictureFromFile();
 					} catch (Throwable t) {
-						AppLog.logError("CreateActivity",
+						AppLog.error("CreateActivity",
 								t.getMessage());
 					}
 				}
@@ -1235,7 +1235,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 		// The day starts at 00:00 and dateType becomes 0 before the time is chosen, so closing the
 		// time dialog keeps midnight.
 		startDate = new GregorianCalendar(year, month, day);
-		endDate = PlanDateUtils.getDayEnd(startDate);
+		endDate = DateUtils2.endOfDay(startDate);
 		dateType = 0;
 		TimePickerDialog.newInstance(this, 0, 0,
 				DateFormat.is24HourFormat(context)).show(

@@ -28,7 +28,7 @@ import unnamed.BitmapUtils;
 import unnamed.ColorUtils;
 import unnamed.FileUtils;
 import unnamed.ImageCaptureHelper;
-import unnamed.Logger;
+import unnamed.AppLog;
 import unnamed.AppUtils;
 import unnamed.BaseActivity2;
 import unnamed.AttachClickListener;
@@ -282,7 +282,7 @@ public class CommentFieldFragment extends BaseFragment implements CommentCountLi
                     try {
                         processPhoto();
                     } catch (Throwable e) {
-                        Logger.error("CommentField", e.getMessage());
+                        AppLog.error("CommentField", e.getMessage());
                         hideUploading();
                     }
             } else super.onActivityResult(requestCode, resultCode, data);
@@ -298,7 +298,7 @@ public class CommentFieldFragment extends BaseFragment implements CommentCountLi
     }
 
     @Override
-    public final void setCommentCount(int count) {
+    public final void onCountChanged(int count) {
         // MessageFormat formats the count with the locale's grouping, so 1234 may appear as
         // "1,234".
         String commentsText = MessageFormat.format(activity.getString(

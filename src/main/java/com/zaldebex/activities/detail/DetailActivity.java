@@ -44,7 +44,7 @@ import unnamed.SetAnswerRequest;
 import unnamed.CategoryResources;
 import unnamed.ColorStateFactory;
 import unnamed.MapMarkers;
-import unnamed.LogUtils;
+import unnamed.AppLog;
 import unnamed.PreferenceStore;
 import unnamed.GuestActions;
 import unnamed.ShareUtils;
@@ -176,7 +176,7 @@ public class DetailActivity extends BaseActivity2 implements
             mDetailActivity.plan.capacity = value;
 
             // Persist first, then drop PlanManager caches so later reads see the new counts.
-            AppDatabaseHelper.getInstance(mDetailActivity.context).getPlansAdapter().updatePlan(mDetailActivity.plan);
+            AppDatabaseHelper.getInstance(mDetailActivity.context).getPlans().updatePlan(mDetailActivity.plan);
             PlanManager.getInstance(mDetailActivity.activity).clearCaches();
 
             // A declined plan may be removed from the list
@@ -291,7 +291,7 @@ public class DetailActivity extends BaseActivity2 implements
                     builder.setView(dialogView);
                     AlertDialog dialog = builder.create();
                     // Only offered when someone besides the current user is invited
-                    int otherGuests = plan.getGuestCount() - 1;
+                    int otherGuests = plan.getTotalCount() - 1;
                     if (otherGuests > 0) {
                         ((TextView) dialogView.findViewById(R.id.dialog_share_number))
                                 .setText(MessageFormat.format(activity.getString(R.string.plan_share_dialog_number),
@@ -362,11 +362,11 @@ public class DetailActivity extends BaseActivity2 implements
                 detailActionbar.divider.setVisibility(View.GONE);
             }
 
-            // Actions appear in the order they are added: tickets (only when plan.hasTickets),
+            // Actions appear in the order they are added: tickets (only when plan.allowGuests),
             // pictures, location, guests, polls, then a spacer.
             DetailActionsScrollView detailActions = new DetailActionsScrollView(context);
             detailActions.color = plan.getCategoryColor(detailActions.getContext());
-            if (plan.hasTickets) {
+            if (plan.allowGuests) {
                 View ticketsView = detailActions.getTextView();
                 ticketsView.setId(R.id.detail_action_tickets);
                 TextView ticketsLabel = (TextView) ticketsView.findViewById(R.id.detail_action_label);
@@ -393,7 +393,7 @@ public class DetailActivity extends BaseActivity2 implements
             TextView picturesTitle = (TextView) picturesView.findViewById(R.id.detail_action_title);
             picturesTitle.setTextColor(detailActions.color);
             picturesTitle.setText(R.string.pictures);
-            String pictureUrl = plan.getPictureUrl("200");
+            String pictureUrl = plan.getTemplateText("200");
             ImageLoader.getInstance().displayImage(pictureUrl,
                     (ImageView) picturesView.findViewById(R.id.detail_action_picture));
             picturesView.setOnClickListener(this);
@@ -408,8 +408,8 @@ public class DetailActivity extends BaseActivity2 implements
             locationTitle.setText(R.string.detail_map);
             // The static map loads only when both coordinates are non-empty; parseDouble throws
             // NumberFormatException on non-numeric text.
-            if (!TextUtils.isEmpty(plan.latitude) && !TextUtils.isEmpty(plan.longitude)) {
-                LatLng position = new LatLng(Double.parseDouble(plan.latitude), Double.parseDouble(plan.longitude));
+            if (!TextUtils.isEmpty(plan.location) && !TextUtils.isEmpty(plan.venue)) {
+                LatLng position = new LatLng(Double.parseDouble(plan.location), Double.parseDouble(plan.venue));
                 MapMarkers.loadStaticMap((ImageView) locationView.findViewById(R.id.detail_action_picture),
                         position, detailActions.mapSize, detailActions.mapSize);
             }
@@ -421,7 +421,7 @@ public class DetailActivity extends BaseActivity2 implements
             TextView guestsLabel = (TextView) guestsView.findViewById(R.id.detail_action_label);
             guestsLabel.setCompoundDrawablesWithIntrinsicBounds(detailActions.getContext().getResources()
                     .getDrawable(R.drawable.ic_plandetail_guests), null, null, null);
-            guestsLabel.setText("" + plan.getGuestCount());
+            guestsLabel.setText("" + plan.getTotalCount());
             TextView guestsTitle = (TextView) guestsView.findViewById(R.id.detail_action_title);
             guestsTitle.setTextColor(detailActions.color);
             guestsTitle.setText(R.string.guests_title);
@@ -522,7 +522,7 @@ public class DetailActivity extends BaseActivity2 implements
                 commentsRenderer.context.unregisterReceiver(commentsRenderer.commentReceiver);
                 commentsRenderer.context.unregisterReceiver(commentsRenderer.pictureReceiver);
             } catch (Exception ex) {
-                LogUtils.log("CommentsRenderer", ex.getMessage());
+                AppLog.info("CommentsRenderer", ex.getMessage());
             }
         }
     }
@@ -599,7 +599,7 @@ public class DetailActivity extends BaseActivity2 implements
                     color = context.getResources().getIntArray(R.array.categories_colors)[categoryIndex];
                 }
                 // Passes plan.copy() to the next screen through the application's draftPlan.
-                meetsApplication.draftPlan = plan.copy();
+                meetsApplication.settings = plan.copy();
                 Intent intent = new Intent(activity, NewSelectContactsActivity.class);
                 intent.putExtra("from_guests", true);
                 intent.putExtra("action_bar_color", color);
@@ -608,7 +608,7 @@ public class DetailActivity extends BaseActivity2 implements
             }
 
             case R.id.detail_action_duplicate: {
-                PlansAdapter plansAdapter = AppDatabaseHelper.getInstance(context).getPlansAdapter();
+                PlansAdapter plansAdapter = AppDatabaseHelper.getInstance(context).getPlans();
                 long planId = plan.id;
                 // Looks for a plan whose parent_id is this plan's id. Only the first match is
                 // used, and 0 stands for none found.
@@ -623,12 +623,12 @@ public class DetailActivity extends BaseActivity2 implements
                 cursor.close();
                 // No copy exists yet, so editing starts on a fresh duplicate.
                 if (duplicateId == 0) {
-                    meetsApplication.draftPlan = plan.duplicate(activity);
+                    meetsApplication.settings = plan.copyForReuse(activity);
                     GuestActions.openPlanEditor(activity, true);
                     break;
                 }
                 // The plan was already duplicated: open the existing copy
-                meetsApplication.selectedPlan = null;
+                meetsApplication.settings = null;
                 Intent intent = new Intent(activity, DetailActivity.class);
                 intent.putExtra("id", duplicateId);
                 activity.startActivity(intent);
@@ -636,8 +636,8 @@ public class DetailActivity extends BaseActivity2 implements
             }
 
             case R.id.detail_action_edit:
-                meetsApplication.draftPlan = plan.copy();
-                GuestActions.openPlanEditor(activity, plan.originType != 0);
+                meetsApplication.settings = plan.copy();
+                GuestActions.openPlanEditor(activity, plan.originalId != 0);
                 break;
 
             case R.id.detail_action_tickets: {
@@ -682,8 +682,8 @@ public class DetailActivity extends BaseActivity2 implements
         boolean result = true;
         switch (item.getItemId()) {
             case R.id.menu_action_edit:
-                meetsApplication.draftPlan = plan.copy();
-                GuestActions.openPlanEditor(activity, plan.originType != 0);
+                meetsApplication.settings = plan.copy();
+                GuestActions.openPlanEditor(activity, plan.originalId != 0);
                 break;
             case R.id.menu_action_calendar:
                 trackAnalyticsEvent(R.string.ga_event_plan_add_calendar);
@@ -693,7 +693,7 @@ public class DetailActivity extends BaseActivity2 implements
                 // The toast text is chosen from the state before toggling.
                 Toast.makeText(activity, plan.published ? R.string.plan_unmuted : R.string.plan_muted,
                         Toast.LENGTH_SHORT).show();
-                PlansAdapter plansAdapter = AppDatabaseHelper.getInstance(activity).getPlansAdapter();
+                PlansAdapter plansAdapter = AppDatabaseHelper.getInstance(activity).getPlans();
                 long planId = plan.id;
                 // silent is taken from the value before the flip, so afterwards published equals
                 // the stored silent flag. Example: published false shows "muted", stores silent 1
@@ -709,10 +709,10 @@ public class DetailActivity extends BaseActivity2 implements
             case R.id.menu_action_share:
                 ShareUtils.share(activity, getString(R.string.plan_share_link),
                         MessageFormat.format(getString(R.string.plan_invite_subject), plan.title),
-                        plan.getShareText(activity, false));
+                        plan.formatInvitation(activity, false));
                 break;
             case R.id.menu_action_duplicate_plan:
-                meetsApplication.draftPlan = plan.duplicate(activity);
+                meetsApplication.settings = plan.copyForReuse(activity);
                 GuestActions.openPlanEditor(activity, true);
                 break;
             case R.id.menu_action_delete: {

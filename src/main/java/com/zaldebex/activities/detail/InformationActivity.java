@@ -131,7 +131,7 @@ public class InformationActivity extends BaseActivity {
             // host
             String hostName;
             // When the current user hosts the plan, the owner label replaces a contact name.
-            if (plan.isHostedBy(PreferenceStore.getUserId(context))) {
+            if (plan.isCreator(PreferenceStore.getUserId(context))) {
                 hostName = getString(R.string.plan_assistant_owner);
             } else {
                 ContactsManager contactsManager = ContactsManager.getInstance(context);
@@ -181,7 +181,7 @@ public class InformationActivity extends BaseActivity {
         boolean consumed = false;
 
         // Only the host gets menu_info; everyone else gets the default menu.
-        boolean consumerIsHost = plan != null && plan.isHostedBy(PreferenceStore.getUserId(context));
+        boolean consumerIsHost = plan != null && plan.isCreator(PreferenceStore.getUserId(context));
         if (consumerIsHost) {
             getSupportMenuInflater().inflate(R.menu.menu_info, menu);
             consumed = true;

@@ -61,7 +61,7 @@ import unnamed.FileUtils;
 import unnamed.GcmUtils;
 import unnamed.MapMarkers;
 import unnamed.PreferenceStore;
-import unnamed.LogUtils;
+import unnamed.AppLog;
 import unnamed.AppUtils;
 import unnamed.ContactsManager;
 import unnamed.PlanManager;
@@ -303,7 +303,7 @@ public class LocationActivity extends BaseActivity implements LocationListener
 				
 				catch(Exception e)
 				{
-					LogUtils.logError("LocationActivity", e.getMessage());
+					AppLog.error("LocationActivity", e.getMessage());
 				}	
 					
 				// Cargar lista de miembros con sus posiciones
@@ -361,7 +361,7 @@ public class LocationActivity extends BaseActivity implements LocationListener
 					// IllegalArgumentException provider does not exist
 					catch(IllegalArgumentException e)
 					{
-						LogUtils.logError("LocationActivity", e.getMessage());
+						AppLog.error("LocationActivity", e.getMessage());
 					}
 				}
 				
@@ -674,7 +674,7 @@ public class LocationActivity extends BaseActivity implements LocationListener
 			// vez la actividad se da antes el caso de que a√∫n no se ha colocado
 			// el layout del mapa). Ponemos un ViewTreeObserver listener para al terminar
 			// el layout continuar con la ejecuci√≥n.
-			LogUtils.logError("LocationActivity", e.getMessage());
+			AppLog.error("LocationActivity", e.getMessage());
 			
 			Fragment mapFragment = getSupportFragmentManager().findFragmentById(R.id.map);
 			
@@ -793,12 +793,12 @@ public class LocationActivity extends BaseActivity implements LocationListener
 				
 				catch(OutOfMemoryError e)
 				{
-					LogUtils.logError("LocationActivity", e.getMessage());
+					AppLog.error("LocationActivity", e.getMessage());
 				}
 				
 				catch(Exception e)
 				{
-					LogUtils.logError("LocationActivity", e.getMessage());
+					AppLog.error("LocationActivity", e.getMessage());
 				}
 				
 				// Added after the try, so the current position still counts for the bounds even if
@@ -864,7 +864,7 @@ public class LocationActivity extends BaseActivity implements LocationListener
 					
 					catch(IllegalArgumentException e1)
 					{
-						LogUtils.logError("LocationActivity", e1.getMessage());
+						AppLog.error("LocationActivity", e1.getMessage());
 					}
 				}
 		}
@@ -897,7 +897,7 @@ public class LocationActivity extends BaseActivity implements LocationListener
 			
 			catch(IllegalStateException e)
 			{
-				LogUtils.logError("LocationActivity", e.getMessage());
+				AppLog.error("LocationActivity", e.getMessage());
 			}
 		}
 	}
@@ -980,7 +980,7 @@ public class LocationActivity extends BaseActivity implements LocationListener
 		
 		catch(Exception e)
 		{
-			LogUtils.logError("LocationActivity", e.getMessage());
+			AppLog.error("LocationActivity", e.getMessage());
 		}
 	}
 	
@@ -1042,7 +1042,7 @@ public class LocationActivity extends BaseActivity implements LocationListener
 			
 			catch(IllegalStateException e)
 			{
-				LogUtils.logError("LocationActivity", e.getMessage());
+				AppLog.error("LocationActivity", e.getMessage());
 			}
 		}
 		

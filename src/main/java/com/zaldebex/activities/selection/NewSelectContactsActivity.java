@@ -55,7 +55,7 @@ import unnamed.SearchQueryListener;
 import unnamed.SearchTaskStarter;
 import unnamed.SectionClickListener;
 import unnamed.Plan;
-import unnamed.TaskCanceller;
+import unnamed.AppUtils;
 
 /**
  * Lets the user pick guests from groups, contacts and individual contact entries. selectedIds
@@ -232,7 +232,7 @@ public class NewSelectContactsActivity
 		if (invitationsChanged) {
 			ContactsUtils.initialized = true;
 		}
-		TaskCanceller.cancel(invitationAdapter);
+		AppUtils.cancelTask(invitationAdapter);
 		RequestManager rm = RequestManager.getInstance(context);
 		rm.cancelAll("NewSelectContactsActivity");
 		rm.cancelAll("PlanCreationRequest");
@@ -643,10 +643,10 @@ public class NewSelectContactsActivity
 		selectContacts.plan = plan;
 		// The plan's guest rows are replaced: all rows for the plan are deleted, then one is
 		// inserted per selected contact that has a meetsId.
-		selectContacts.planManager.getPlans().save(selectContacts.plan);
+		selectContacts.planManager.getPlans().addPlan(selectContacts.plan);
 		selectContacts.trackGaEvent(R.string.ga_event_plan_edition);
 		if (selectContacts.plan != null && selectContacts.planManager != null) {
-			selectContacts.planManager.getGroups().deleteByPlan(
+			selectContacts.planManager.getGroups().deleteInvitations(
 					selectContacts.plan.id);
 			ContactsManager cm = ContactsManager
 					.getInstance(selectContacts.context);
@@ -656,7 +656,7 @@ public class NewSelectContactsActivity
 				if (accountContact != null) {
 					if (accountContact.meetsId != null) {
 						selectContacts.planManager
-								.getGroups().insert(
+								.getGroups().insertInvitation(
 										selectContacts.plan.id,
 										accountContact.meetsId,
 										selectContacts.currentUserId);

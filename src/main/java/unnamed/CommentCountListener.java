@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface CommentCountListener {
+
+	void onCountChanged(int count);
+}
