@@ -23,7 +23,7 @@ final class NabuAuthCallback implements AuthCallback {
     public final void onSuccess() {
         AppLog.info("RazerNabu", "Auth success");
         if (listener != null) {
-            listener.onSuccess();
+            listener.onConnected();
         }
     }
 
@@ -32,7 +32,7 @@ final class NabuAuthCallback implements AuthCallback {
         AppLog.error("RazerNabu", "Auth error");
         Toast.makeText(context, R.string.wearable_nabu_login_error, Toast.LENGTH_SHORT).show();
         if (listener != null) {
-            listener.onError();
+            listener.onDisconnected();
         }
     }
 }

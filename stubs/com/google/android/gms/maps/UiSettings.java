@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Maps (a renderer that can't run here): it keeps what the app sets and draws nothing.
+ * Only the members that the app calls.
+ */
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+
+	public boolean gesturesEnabled = true;
+
+	public void setAllGesturesEnabled(boolean enabled) {
+		gesturesEnabled = enabled;
+	}
+}

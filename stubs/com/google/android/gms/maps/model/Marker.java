@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Maps (a renderer that can't run here): it keeps what the app sets and draws nothing.
+ * Only the members that the app calls.
+ */
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+}
