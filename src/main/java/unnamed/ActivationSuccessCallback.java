@@ -36,8 +36,8 @@ final class ActivationSuccessCallback implements SuccessCallback {
             }
 
             CountdownServiceManager.getInstance(fragment.activity).stopCountdown();
-            // The user stops being a guest only after a successful activation.
-            GuestActions.setGuest(fragment.activity, false);
+            // Only a successful activation goes on to the first-run profile.
+            GuestActions.openFirstRunProfile(fragment.activity, false);
 
             fragment.activity.finish();
         } catch (Exception e) {

@@ -31,12 +31,11 @@ public final class AddCommentRequest extends BaseRequest<PlanSummary>
 	params.put("wid", widgetId + "");
 	
 	try {
-		// "text" carries the SHA-1 hex of the AES ciphertext of the comment. If key lookup or
+		// "text" carries the hex of the AES ciphertext of the comment. If key lookup or
 		// encryption throws, "text" is omitted.
 		String key = PreferenceStore.getEncryptionKey(context);
-		String data = CryptoUtils.encryptAes(key, commentText);
-		String hashedData = CryptoUtils.sha1Hex(data);
-		params.put("text", hashedData);
+		String data = CryptoUtils.encrypt(key, commentText);
+		params.put("text", data);
 	} 
 	catch (Exception e) 
 	{
@@ -48,9 +47,9 @@ public final class AddCommentRequest extends BaseRequest<PlanSummary>
     }
 
     @Override
-    protected Response<PlanSummary> parseNetworkResponse(ApiResponse response) 
+    protected Response2<PlanSummary> parseNetworkResponse(ApiResponse response) 
     {
-	Response<PlanSummary> result = null;
+	Response2<PlanSummary> result = null;
 	try
 	{
 	    String rawData = decodeBytes(response.body);
@@ -71,18 +70,18 @@ public final class AddCommentRequest extends BaseRequest<PlanSummary>
 		comment.category = 1;
 		comment.date = Calendar.getInstance();
 		
-		result = Response.success(comment, cacheEntry);
+		result = Response2.success(comment, cacheEntry);
 	    }
 	    else 
 	    {
 		int error = Integer.parseInt(json.getString("number"));
-		result = Response.error(new ApiError(response, error));
+		result = Response2.error(new ApiError(response, error));
 	    }
 	}
 	catch(Exception e)
 	{
 	    AppLog.error("CommentRequest", e.getMessage());
-	    result = Response.error(new RequestError(e));
+	    result = Response2.error(new RequestError(e));
 	}
 	
 	return result;

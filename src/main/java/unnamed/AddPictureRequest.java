@@ -53,9 +53,9 @@ public final class AddPictureRequest extends BaseRequest<String>
     }
     
     @Override
-    protected Response<String> parseNetworkResponse(ApiResponse response) 
+    protected Response2<String> parseNetworkResponse(ApiResponse response) 
     {
-	Response<String> result = null;
+	Response2<String> result = null;
 	try
 	{
 	    String rawData = decodeBytes(response.body);
@@ -67,18 +67,18 @@ public final class AddPictureRequest extends BaseRequest<String>
 	    if (status.equalsIgnoreCase("OK")) 
 	    {
 		String postId = json.getString("response");
-		result = Response.success(postId, cacheEntry);
+		result = Response2.success(postId, cacheEntry);
 	    }
 	    else 
 	    {
 		int error = Integer.parseInt(json.getString("number"));
-		result = Response.error(new ApiError(response, error));
+		result = Response2.error(new ApiError(response, error));
 	    }
 	}
 	catch(Exception e)
 	{
 	    AppLog.error("AddPictureRequest", e.getMessage());
-	    result = Response.error(new RequestError(e));
+	    result = Response2.error(new RequestError(e));
 	}
 	
 	return result;

@@ -22,8 +22,8 @@ public final class AddPollOptionRequest extends BaseRequest<Slot> {
       Context ctx,
       String surveyId,
       String text,
-      ResultListener callback,
-      FailureListener errorListener) {
+      SuccessCallback callback,
+      ErrorCallback errorListener) {
 
     super(ctx, 1,
         "https://api.gatherings.example/api/surveys/addOptionToSurvey",

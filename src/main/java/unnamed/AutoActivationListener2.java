@@ -15,7 +15,7 @@ final class AutoActivationListener2 implements AutoActivationListener {
      * Errors are dropped through EmptyErrorCallback.
      */
     @Override
-    public final void autoActivate() {
+    public final void onUpdate() {
         String telephone =
                 PreferenceStore.getTelephone(fragment.activity);
 

@@ -24,7 +24,6 @@ public abstract class BaseRequest<T> extends Request2<T> {
     protected Priority priority;
     public HashMap<String, String> params;
     protected HashMap<String, String> headers;
-    public boolean shouldCache;
     protected SuccessCallback<T> listener;
     public String status;
     public Context context;
@@ -41,7 +40,7 @@ public abstract class BaseRequest<T> extends Request2<T> {
     }
 
     @Override
-    public Map<String, String> getParams() {
+    protected Map<String, String> getParams() {
         // put overwrites these keys in the same map, so repeated calls don't grow it. Subclasses
         // call this first and then add their own keys; an equal key added later replaces the base
         // value.
@@ -74,14 +73,14 @@ public abstract class BaseRequest<T> extends Request2<T> {
         return headers;
     }
 
-    public void setRetryPolicy() {
+    protected void setRetryPolicy() {
         // In DefaultRetryPolicy's (timeout ms, max retries, backoff multiplier) order, this means
         // a 30 s timeout with no retries.
         this.retryPolicy = new DefaultRetryPolicy(30000, 0, 0.0f);
     }
 
     @Override
-    public Response2<T> parseNetworkResponse(ApiResponse response) {
+    protected Response2<T> parseNetworkResponse(ApiResponse response) {
         Response2 processedResponse = null;
 
         try {

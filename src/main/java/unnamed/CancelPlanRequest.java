@@ -12,7 +12,7 @@ public final class CancelPlanRequest extends BaseRequest<Integer> {
 
 	public CancelPlanRequest(Context context, int wid,
 			SuccessCallback successCallback, ErrorCallback errorCallback) {
-		super(context, Request.Method.POST,
+		super(context, Request2.Method.POST,
 				"https://api.planner.example/api/plans/cancel", successCallback,
 				errorCallback);
 

@@ -19,7 +19,7 @@ public final class CheckMapRequest extends BaseRequest<Integer> {
 
 	public CheckMapRequest(Context context, int wid,
 			SuccessCallback successCallback, ErrorCallback errorCallback) {
-		super(context, Request.Method.POST,
+		super(context, Request2.Method.POST,
 				"https://api.planner.example/api/location/getGuestsPosition",
 				successCallback, errorCallback);
 
@@ -90,13 +90,13 @@ public final class CheckMapRequest extends BaseRequest<Integer> {
 		Address2 address = null;
 		try {
 			address = new Address2();
-			address.userId = key;
+			address.street = key;
 
 			String name = obj.getString("user_name");
 			String profile = obj.getString("user_picture");
 
-			address.name = name;
-			address.picture = profile;
+			address.city = name;
+			address.region = profile;
 
 			if (obj.getInt("allow") == 1) {
 				String latitude = obj.getString("latitude");
@@ -107,9 +107,9 @@ public final class CheckMapRequest extends BaseRequest<Integer> {
 				GregorianCalendar cal = new GregorianCalendar();
 				cal.setTime(dateFormat.parse(timeZone));
 
-				address.latitude = latitude;
-				address.longitude = longitude;
-				address.date = cal;
+				address.postalCode = latitude;
+				address.country = longitude;
+				address.timestamp = cal;
 			}
 		} catch (Exception ex) {
 			AppLog.error("CheckMapRequest", ex.getMessage());

@@ -246,6 +246,14 @@ public final class ContactsAdapter {
     return result;
   }
 
+  /** Deletes every contact with its phones and e-mails. */
+  public void clear() {
+    SQLiteDatabase db = database.getWritableDatabase();
+    db.delete("contacts", null, null);
+    db.delete("phones", null, null);
+    db.delete("emails", null, null);
+  }
+
   /**
    * Returns contacts keyed by username, which is the row _id. Rows that fromCursor rejects are
    * left out. Emails and phones are loaded afterwards and handed to ContactsUtils with the map.

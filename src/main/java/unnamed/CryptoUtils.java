@@ -3,6 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -43,6 +44,23 @@ public final class CryptoUtils {
 			AppLog.error("Cryptography", ex.getMessage());
 			throw new Exception("[encrypt] "+ex.getMessage());
 		}
+	}
+
+	/** Encrypt a string value with AES, as the lowercase hex that decryptAes reads back.
+	 * @param keyEncrypt the key string
+	 * @param txtPlain the plain text to encrypt
+	 * @return the hex of the encrypted bytes
+	 * @throws Exception if an error occurs during the encryption */
+	public static String encrypt(String keyEncrypt, String txtPlain) throws Exception {
+		return toHex(encryptAes(keyEncrypt, txtPlain));
+	}
+
+	/** Encode a value for a URL query.
+	 * @param value the value
+	 * @return the value URL-encoded in UTF-8
+	 * @throws UnsupportedEncodingException never, UTF-8 is always there */
+	public static String encode(String value) throws UnsupportedEncodingException {
+		return URLEncoder.encode(value, "UTF-8");
 	}
 
 	/** Decrypt a byte array with AES algorithm.

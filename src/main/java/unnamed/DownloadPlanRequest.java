@@ -15,7 +15,7 @@ public final class DownloadPlanRequest extends BaseRequest<Plan> {
 
 	public DownloadPlanRequest(Context context, String[] hashInvitation,
 			SuccessCallback successCallback, ErrorCallback errorCallback) {
-		super(context, Request.Method.POST,
+		super(context, Request2.Method.POST,
 				"https://api.planner.example/api/plans/requestInvitation",
 				successCallback, errorCallback);
 

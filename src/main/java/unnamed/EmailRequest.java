@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.Map;
 
 /**
- * Sends the hashed account email. It has no callbacks and uses the base parsing, so the response
+ * Sends the encrypted account email. It has no callbacks and uses the base parsing, so the response
  * goes through decodeBytes.
  */
 public final class EmailRequest extends BaseRequest<Integer> {
@@ -22,11 +22,11 @@ public final class EmailRequest extends BaseRequest<Integer> {
         try {
             String accountEmail = DeviceUtils.getAccountEmail(context);
 
-            // When there is no account email, "email" is omitted. Otherwise it is the SHA-1 hex of
+            // When there is no account email, "email" is omitted. Otherwise it is the hex of
             // the address AES-encrypted under the MD5 hex of "email".
             if (!TextUtils.isEmpty(accountEmail)) {
                 String encSchema = "email";
-                params.put("email", CryptoUtils.sha1Hex(
+                params.put("email", CryptoUtils.toHex(
                         CryptoUtils.encryptAes(CryptoUtils.md5Hex(encSchema), accountEmail)));
             }
         } catch (Exception e) {

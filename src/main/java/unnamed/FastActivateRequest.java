@@ -49,7 +49,7 @@ public final class FastActivateRequest extends BaseRequest<Integer> {
                 ApiError apiError = new ApiError(response, error);
                 processedResponse = Response2.error(apiError);
             } else {
-                // All five fields are read and the phone formatted before any store. A missing
+                // All five fields are read and the region found before any store. A missing
                 // field throws and leaves stored values unchanged.
                 jsonResponse = jsonResponse.getJSONObject("response");
 

@@ -23,7 +23,7 @@ public final class FirstRunClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View view) {
-        GuestActions.showGuestActions(activity.appContext);
+        GuestActions.openTerms(activity.context);
 
     }
 }

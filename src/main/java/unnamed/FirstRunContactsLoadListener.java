@@ -43,7 +43,7 @@ public final class FirstRunContactsLoadListener implements SuccessCallback {
         mixpanel.updateProfile();
 
         // close the current progress dialog
-        BaseActivity.closeDialog(FirstRunProfileActivity
+        BaseActivity.dismissDialog(FirstRunProfileActivity
               .getProgressDialog(activity));
 
         // initialize contacts loader dialog

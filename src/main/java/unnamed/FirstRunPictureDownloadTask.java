@@ -94,7 +94,7 @@ public final class FirstRunPictureDownloadTask extends
         }
 
         // hide the progress dialog
-        BaseActivity.hideDialog(FirstRunProfileActivity.getProgressDialog(
+        BaseActivity.dismissDialog(FirstRunProfileActivity.getProgressDialog(
                 activity));
     }
 }

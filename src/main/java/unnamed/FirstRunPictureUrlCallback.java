@@ -48,7 +48,7 @@ public final class FirstRunPictureUrlCallback implements Request.Callback {
             }
         } catch (final Exception exception) {
             AppLog.error("FirstRunProfileActivity", exception.getMessage());
-            BaseActivity.hideDialog(FirstRunProfileActivity.getProgressDialog(
+            BaseActivity.dismissDialog(FirstRunProfileActivity.getProgressDialog(
                     activity));
         }
     }

@@ -13,18 +13,18 @@ import org.json.JSONObject;
  * Searches Foursquare venues near a coordinate. No error callback is passed, so failures reach
  * only the log and the error result.
  */
-public final class FourSquareVenuesRequest extends BaseRequest<ArrayList<Venue>> {
+public final class FourSquareVenuesRequest extends BaseRequest<ArrayList<EventPin>> {
 	private String			latitude;
 	private String			longitude;
 	private int				categoryIndex;
-	private ArrayList<Venue> venues;
+	private ArrayList<EventPin> venues;
 
 	public FourSquareVenuesRequest(Context context, String latitude,
 			String longitude, int categoryIndex,
 			SuccessCallback successCallback) {
 		super(
 				context,
-				Request.Method.POST,
+				Request2.Method.POST,
 				"https://api.foursquare.com/v2/venues/search?",
 				successCallback, null);
 
@@ -101,9 +101,9 @@ public final class FourSquareVenuesRequest extends BaseRequest<ArrayList<Venue>>
 	}
 
 	@Override
-	protected Response2<ArrayList<Venue>> parseNetworkResponse(
+	protected Response2<ArrayList<EventPin>> parseNetworkResponse(
 			ApiResponse response) {
-		Response2<ArrayList<Venue>> result;
+		Response2<ArrayList<EventPin>> result;
 		try {
 			// Decoded with the platform default charset rather than decodeBytes.
 			String text = new String(response.body);
@@ -127,10 +127,10 @@ public final class FourSquareVenuesRequest extends BaseRequest<ArrayList<Venue>>
 		JSONArray venues = root.getJSONObject("response").getJSONArray(
 				"venues");
 
-		this.venues = new ArrayList<Venue>();
+		this.venues = new ArrayList<EventPin>();
 		for (int i = 0; i < venues.length(); i++) {
 			try {
-				Venue venue = new Venue(this);
+				EventPin venue = new EventPin(this);
 				JSONObject object = venues.getJSONObject(i);
 
 				venue.name = object.getString("name");

@@ -14,7 +14,7 @@ public final class GetAllPositionRequest extends BaseRequest<Integer> {
 
 	public GetAllPositionRequest(Context context, Location location, int wid,
 			SuccessCallback successCallback, ErrorCallback errorCallback) {
-		super(context, Request.Method.POST,
+		super(context, Request2.Method.POST,
 				"https://api.planner.example/api/location/requestPositionToAll",
 				successCallback, errorCallback);
 
@@ -30,19 +30,17 @@ public final class GetAllPositionRequest extends BaseRequest<Integer> {
 		String token = PreferenceStore.getToken(context);
 		params.put("token", token);
 		try {
-			// Each coordinate is AES-encrypted with the stored key and then SHA-1 hashed to hex. A
+			// Each coordinate is AES-encrypted with the stored key and sent as hex. A
 			// failure is logged, and the request goes out without the coordinates.
 			if (location != null) {
-				String latitude = CryptoUtils.encryptAes(
+				String latitude = CryptoUtils.encrypt(
 						PreferenceStore.getEncryptionKey(context), ""
 								+ location.getLatitude());
-				latitude = CryptoUtils.sha1Hex(latitude);
 				params.put("latitude", latitude);
 
-				String longitude = CryptoUtils.encryptAes(
+				String longitude = CryptoUtils.encrypt(
 						PreferenceStore.getEncryptionKey(context), ""
 								+ location.getLongitude());
-				longitude = CryptoUtils.sha1Hex(longitude);
 				params.put("longitude", longitude);
 			}
 		} catch (Exception ex) {

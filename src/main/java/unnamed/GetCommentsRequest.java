@@ -47,9 +47,9 @@ public final class GetCommentsRequest extends BaseRequest<Integer>
     }
     
     @Override
-    protected Response<Integer> parseNetworkResponse(ApiResponse response) 
+    protected Response2<Integer> parseNetworkResponse(ApiResponse response) 
     {
-	Response result = null;
+	Response2 result = null;
 	String rawData = "";
 	try
 	{
@@ -63,24 +63,24 @@ public final class GetCommentsRequest extends BaseRequest<Integer>
 		JSONArray array = json.getJSONArray("response");
 		// The parsed list is passed through as the success value, whatever the declared Integer
 		// type.
-		result = Response.success(CommentsParser
+		result = Response2.success(CommentsParser
 			.parseComments(context, array, this.withPhotos), cacheEntry);
 	    }
 	    else if (status.equalsIgnoreCase("Already")) 
 	    {
 	    	// "Already" yields an empty list rather than an error.
-	    	result = Response.success(new ArrayList(), cacheEntry);
+	    	result = Response2.success(new ArrayList(), cacheEntry);
 	    }
 	    else 
 	    {
 	    	int error = Integer.parseInt(json.getString("number"));
-	    	result = Response.error(new ApiError(response, error));
+	    	result = Response2.error(new ApiError(response, error));
 	    }
 	}
 	catch(Exception e)
 	{
 	    AppLog.error("CommentsRequest", e.getMessage());
-	    result = Response.error(new RequestError(e));
+	    result = Response2.error(new RequestError(e));
 	}
 	
 	return result;

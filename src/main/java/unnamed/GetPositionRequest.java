@@ -15,7 +15,7 @@ public final class GetPositionRequest extends BaseRequest<Integer> {
 
 	public GetPositionRequest(Context context, String userId, int wid,
 			SuccessCallback successCallback, ErrorCallback errorCallback) {
-		super(context, Request.Method.POST,
+		super(context, Request2.Method.POST,
 				"https://api.planner.example/api/location/requestPosition",
 				successCallback, errorCallback);
 
@@ -33,11 +33,10 @@ public final class GetPositionRequest extends BaseRequest<Integer> {
 		params.put("version", "" + 2);
 
 		try {
-			// The user id is sent AES-encrypted with the stored key and then SHA-1 hashed. On
+			// The user id is sent AES-encrypted with the stored key, as hex. On
 			// failure uid is left out and the request is still sent.
-			String uid = CryptoUtils.encryptAes(
+			String uid = CryptoUtils.encrypt(
 					PreferenceStore.getEncryptionKey(context), userId);
-			uid = CryptoUtils.sha1Hex(uid);
 			params.put("uid", uid);
 		} catch (Exception ex) {
 			AppLog.error("GetPositionRequest", ex.getMessage());

@@ -19,7 +19,7 @@ public final class GooglePicturesRequest
   public GooglePicturesRequest(
       Context context,
       String title,
-      ResultListener callback) {
+      SuccessCallback callback) {
     super(context, 0, buildSearchUrl(title), callback, null);
   }
 

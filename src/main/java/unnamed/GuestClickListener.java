@@ -15,9 +15,9 @@ final class GuestClickListener implements android.view.View.OnClickListener {
         // Meets users and plain contacts open through different GuestActions calls.
         Contact contact = (Contact) view.getTag();
         if (contact.isMeetsUser) {
-            GuestActions.openMeetsUser(adapter.context, contact);
+            GuestActions.openRegisteredProfile(adapter.context, contact);
         } else {
-            GuestActions.openContact(adapter.context, contact);
+            GuestActions.openUnregisteredProfile(adapter.context, contact);
         }
     }
 

@@ -14,9 +14,9 @@ import android.view.View;
         public final void onClick(View v) {
             Contact guest = (Contact) v.getTag();
             if (guest.isMeetsUser) {
-                GuestActions.notifyMeetsUser(adapter.activity, guest);
+                GuestActions.openRegisteredProfile(adapter.activity, guest);
             } else {
-                GuestActions.notifyNonMeetsUser(adapter.activity, guest);
+                GuestActions.openUnregisteredProfile(adapter.activity, guest);
             }
         }
     }

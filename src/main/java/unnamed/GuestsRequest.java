@@ -20,8 +20,8 @@ public final class GuestsRequest extends BaseRequest<String> {
   public GuestsRequest(
       Context context,
       int planId,
-      ResultListener callback,
-      FailureListener errorListener) {
+      SuccessCallback callback,
+      ErrorCallback errorListener) {
 
     super(context,
         1,

@@ -30,13 +30,13 @@ public final class HandlerResponseDelivery implements ResponseDelivery {
     public void postResponse(Request2<?> request, Response2<?> response, Runnable runnable) {
         // Both flags are set before the task is queued, so they are already in place when it runs.
         request.responseDelivered = true;
-        request.markPosted();
+        request.markStage();
         executor.execute(new DeliveryTask(this, request, response, runnable));
     }
 
     @Override
     public void postError(Request2<?> request, RequestError requestError) {
-        request.markPosted();
+        request.markStage();
         Response2<?> response = Response2.error(requestError);
         executor.execute(new DeliveryTask(this, request, response, null));
     }

@@ -31,8 +31,8 @@ public final class NewPlansRequest extends BaseRequest<Map<Integer, Plan>> {
   public NewPlansRequest(
       Context context,
       boolean notify,
-      ResultListener callback,
-      FailureListener errorListener) {
+      SuccessCallback callback,
+      ErrorCallback errorListener) {
 
     super(context,
         1,

@@ -23,9 +23,9 @@ final class OpenProfileClickListener implements View.OnClickListener {
             }
             // App users open the user profile; other contacts open the contact profile.
             if (owner.contact.isMeetsUser) {
-                GuestActions.openUserProfile(owner.getContext(), owner.contact);
+                GuestActions.openRegisteredProfile(owner.getContext(), owner.contact);
             } else {
-                GuestActions.openContactProfile(owner.getContext(), owner.contact);
+                GuestActions.openUnregisteredProfile(owner.getContext(), owner.contact);
             }
         }
     }

@@ -30,14 +30,13 @@ public final class OpenSessionRequest extends BaseRequest<String>
 	params.put("token", token);
 	params.put("wid", "" + widgetId);
 	
-	// "text" is sent only for non-empty text, as the SHA-1 hex of its AES ciphertext. It is
+	// "text" is sent only for non-empty text, as the hex of its AES ciphertext. It is
 	// omitted if encryption throws.
 	if (!TextUtils.isEmpty(text)) {
 	    try {
 	        String key = PreferenceStore.getEncryptionKey(context);
-	        String data = CryptoUtils.encryptAes(key, text);
-	        String hashedData = CryptoUtils.sha1Hex(data);
-		    params.put("text", hashedData);
+	        String data = CryptoUtils.encrypt(key, text);
+		    params.put("text", data);
     	} 
     	catch (Exception e) 
     	{
@@ -50,9 +49,9 @@ public final class OpenSessionRequest extends BaseRequest<String>
     }
     
     @Override
-    protected Response<String> parseNetworkResponse(ApiResponse response) 
+    protected Response2<String> parseNetworkResponse(ApiResponse response) 
     {
-	Response<String> result = null;
+	Response2<String> result = null;
 	try
 	{
 	    String rawData = decodeBytes(response.body);
@@ -64,18 +63,18 @@ public final class OpenSessionRequest extends BaseRequest<String>
 	    if (status.equalsIgnoreCase("OK")) 
 	    {
 		String sessionId = json.getString("response");
-		result = Response.success(sessionId, cacheEntry);
+		result = Response2.success(sessionId, cacheEntry);
 	    }
 	    else 
 	    {
 		int error = Integer.parseInt(json.getString("number"));
-		result = Response.error(new ApiError(response, error));
+		result = Response2.error(new ApiError(response, error));
 	    }
 	}
 	catch(Exception e)
 	{
 	    AppLog.error("OpenPictureSessionRequest", e.getMessage());
-	    result = Response.error(new RequestError(e));
+	    result = Response2.error(new RequestError(e));
 	}
 	
 	return result;

@@ -14,6 +14,6 @@ final class PictureClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View v) {
-        GuestActions.openAlbum(owner.getContext(), owner.comment.visits);
+        GuestActions.openGallery(owner.getContext(), owner.comment.visits);
     }
 }

@@ -18,7 +18,7 @@ public final class PicturesRequest extends BaseRequest<ArrayList<Reminder>> {
 
 	public PicturesRequest(Context context, int wid, String date,
 			SuccessCallback successCallback, ErrorCallback errorCallback) {
-		super(context, Request.Method.POST,
+		super(context, Request2.Method.POST,
 				"https://api.planner.example/api/gallery/getPictures",
 				successCallback, errorCallback);
 
@@ -95,12 +95,12 @@ public final class PicturesRequest extends BaseRequest<ArrayList<Reminder>> {
 
 			reminder = new Reminder();
 
-			reminder.id = id;
-			reminder.wid = visits;
-			reminder.userId = messageId;
-			reminder.sessionId = src;
-			reminder.state = dst;
-			reminder.date = time;
+			reminder.title = id;
+			reminder.minutes = visits;
+			reminder.unit = messageId;
+			reminder.note = src;
+			reminder.channel = dst;
+			reminder.time = time;
 
 		} catch (Exception ex) {
 			AppLog.error("PicturesRequest", ex.getMessage());

@@ -55,8 +55,8 @@ public final class PlanCreationRequest extends BaseRequest<Plan> {
       File picture,
       boolean setPickup,
       boolean edit,
-      ResultListener callback,
-      FailureListener errorListener) {
+      SuccessCallback callback,
+      ErrorCallback errorListener) {
 
     // All plan data travels in the query string built before construction. The body carries only
     // the picture.

@@ -21,8 +21,8 @@ public final class PlansHistoryRequest extends BaseRequest<Map<Integer, Plan>> {
 
   public PlansHistoryRequest(
       Context context,
-      ResultListener callback,
-      FailureListener errorListener) {
+      SuccessCallback callback,
+      ErrorCallback errorListener) {
 
     super(context,
         1,

@@ -42,8 +42,8 @@ public final class PlansSearchRequest extends BaseRequest<HashMap<Integer, Plan>
       String longitude,
       String type,
       boolean refresh,
-      ResultListener callback,
-      FailureListener errorListener) {
+      SuccessCallback callback,
+      ErrorCallback errorListener) {
 
     super(context,
         1,
@@ -158,7 +158,7 @@ public final class PlansSearchRequest extends BaseRequest<HashMap<Integer, Plan>
           // Before saving, deletes rows with visibility "public", response "0" and
           // invited_by_contact "0".
           AppDatabaseHelper.getInstance(context).getPlans()
-              .helper.getWritableDatabase().delete(
+              .dbHelper.getWritableDatabase().delete(
                   "plans",
                   "visibility=? AND response=? AND invited_by_contact=?",
                   new String[] {"public", "0", "0"});

@@ -14,7 +14,7 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.json.JSONObject;
 
 /**
- * Profile update. The name and hashed fields travel in the URL query, and the optional picture in
+ * Profile update. The name and encrypted fields travel in the URL query, and the optional picture in
  * a multipart body.
  */
 public final class ProfileRequest extends BaseRequest<String> {
@@ -42,20 +42,20 @@ public final class ProfileRequest extends BaseRequest<String> {
             AppLog.error("ProfileRequest", e.getMessage());
         }
 
-        // Each optional field is sent only when non-empty, as the SHA-1 hex of its AES encryption
+        // Each optional field is sent only when non-empty, as the hex of its AES encryption
         // under the stored key. One exception skips all fields after it.
         try {
             String fbid = PreferenceStore.getFacebookId(context);
 
             if (!TextUtils.isEmpty(fbid)) {
-                url += buildParam("fbid", CryptoUtils.sha1Hex(
+                url += buildParam("fbid", CryptoUtils.toHex(
                         CryptoUtils.encryptAes(PreferenceStore.getEncryptionKey(context), fbid)));
             }
 
             String gender = PreferenceStore.getGender(context);
 
             if (!TextUtils.isEmpty(gender)) {
-                url += buildParam("gender", CryptoUtils.sha1Hex(
+                url += buildParam("gender", CryptoUtils.toHex(
                         CryptoUtils.encryptAes(PreferenceStore.getEncryptionKey(context), gender)));
             }
 
@@ -67,14 +67,14 @@ public final class ProfileRequest extends BaseRequest<String> {
             }
 
             if (!TextUtils.isEmpty(email)) {
-                url += buildParam("email", CryptoUtils.sha1Hex(
+                url += buildParam("email", CryptoUtils.toHex(
                         CryptoUtils.encryptAes(PreferenceStore.getEncryptionKey(context), email)));
             }
 
             String birthday = PreferenceStore.getBirthday(context);
 
             if (!TextUtils.isEmpty(birthday)) {
-                url += buildParam("birthday", CryptoUtils.sha1Hex(
+                url += buildParam("birthday", CryptoUtils.toHex(
                         CryptoUtils.encryptAes(PreferenceStore.getEncryptionKey(context), birthday)));
             }
         } catch (Exception e) {

@@ -40,9 +40,9 @@ public final class RegisterBySmsRequest extends BaseRequest<String>
     }
     
     @Override
-    protected Response<String> parseNetworkResponse(ApiResponse response)
+    protected Response2<String> parseNetworkResponse(ApiResponse response)
     {
-	Response<String> result = null;
+	Response2<String> result = null;
 	try
 	{
 	    // Decoded with the platform default charset, not decodeBytes.
@@ -56,19 +56,19 @@ public final class RegisterBySmsRequest extends BaseRequest<String>
 	    if (!status.equalsIgnoreCase("Error")) 
 	    {
 		String uid = json.getString("response");
-		result = Response.success(uid, cacheEntry);
+		result = Response2.success(uid, cacheEntry);
 	    }
 	    else 
 	    {
 		// A non-numeric "number" throws and becomes a RequestError below.
 		int error = Integer.parseInt(json.getString("number"));
-		result = Response.error(new ApiError(response, error));
+		result = Response2.error(new ApiError(response, error));
 	    }
 	}
 	catch(Exception e)
 	{
 	    AppLog.error("RegistrationRequest", e.getMessage());
-	    result = Response.error(new RequestError(e));
+	    result = Response2.error(new RequestError(e));
 	}
 	
 	return result;

@@ -31,8 +31,8 @@ public final class RemindRequest extends BaseRequest<Integer> {
       int planId,
       String type,
       Contact recipient,
-      ResultListener callback,
-      FailureListener errorListener) {
+      SuccessCallback callback,
+      ErrorCallback errorListener) {
     // Wraps the recipient in a mutable one-element list. A null recipient still yields one null
     // element.
     this(
@@ -50,8 +50,8 @@ public final class RemindRequest extends BaseRequest<Integer> {
       int planId,
       String type,
       ArrayList<Contact> guests,
-      ResultListener callback,
-      FailureListener errorListener) {
+      SuccessCallback callback,
+      ErrorCallback errorListener) {
 
     super(context,
         1,
@@ -109,7 +109,7 @@ public final class RemindRequest extends BaseRequest<Integer> {
       if (!status.equalsIgnoreCase("Error")) {
         // The value is always 0. The cache entry is parsed from this response instead of using the
         // inherited one.
-        ret =  Response2.success(0, CacheHeaderParser.parseCacheEntry(response));
+        ret =  Response2.success(0, CacheHeaderParser.parse(response));
       } else {
         // Errors use ApiServerMessage, not ApiError.
         ret = Response2.error(

@@ -9,13 +9,13 @@ import java.util.concurrent.BlockingQueue;
 public final class RequestDispatcher extends Thread
 {
 
-    private final BlockingQueue<Request<?>> requestQueue;
-    final BlockingQueue<Request<?>> responseQueue;
+    private final BlockingQueue<Request2<?>> requestQueue;
+    final BlockingQueue<Request2<?>> responseQueue;
     private final SessionStore cache;
     private final ResponseDelivery delivery;
     volatile boolean stopped;
 
-    public RequestDispatcher(BlockingQueue<Request<?>> blockingqueue, BlockingQueue<Request<?>> blockingqueue1, SessionStore sessionstore, ResponseDelivery responsedelivery)
+    public RequestDispatcher(BlockingQueue<Request2<?>> blockingqueue, BlockingQueue<Request2<?>> blockingqueue1, SessionStore sessionstore, ResponseDelivery responsedelivery)
     {
         super();
         boolean flag = false;
@@ -43,8 +43,8 @@ public final class RequestDispatcher extends Thread
                 {
                     // take() blocks until a request arrives. An interrupt lands in the catch
                     // below.
-                    Request networkrequest = requestQueue.take();
-                    networkrequest.trace();
+                    Request2 networkrequest = requestQueue.take();
+                    networkrequest.markStage();
                     boolean flag = networkrequest.canceled;
                     // Canceled requests are finished without a lookup or delivery.
                     if(flag)
@@ -57,8 +57,8 @@ public final class RequestDispatcher extends Thread
                     // With no cached entry, the request is forwarded without a cacheEntry.
                     if(sessionhandle == null)
                     {
-                        networkrequest.trace();
-                        BlockingQueue<Request<?>> blockingqueue = responseQueue;
+                        networkrequest.markStage();
+                        BlockingQueue<Request2<?>> blockingqueue = responseQueue;
                         blockingqueue.put(networkrequest);
                         continue;
                     }
@@ -73,15 +73,15 @@ public final class RequestDispatcher extends Thread
                         flag1 = false;
                     if(flag1)
                     {
-                        networkrequest.trace();
+                        networkrequest.markStage();
                         networkrequest.cacheEntry = sessionhandle;
-                        BlockingQueue<Request<?>> blockingqueue1 = responseQueue;
+                        BlockingQueue<Request2<?>> blockingqueue1 = responseQueue;
                         blockingqueue1.put(networkrequest);
                         continue;
                     }
-                    networkrequest.trace();
-                    Response networkresponse = networkrequest.parseNetworkResponse(new ApiResponse(sessionhandle.data, sessionhandle.headers));
-                    networkrequest.trace();
+                    networkrequest.markStage();
+                    Response2 networkresponse = networkrequest.parseNetworkResponse(new ApiResponse(sessionhandle.data, sessionhandle.headers));
+                    networkrequest.markStage();
                     long l2 = sessionhandle.softTtl;
                     long l3 = System.currentTimeMillis();
                     // Within softTtl the cached response is final, and no further request is made.
@@ -91,7 +91,7 @@ public final class RequestDispatcher extends Thread
                         continue;
                     }
                     // soft-expired entry: deliver the cached response now and queue the request for a refresh
-                    networkrequest.trace();
+                    networkrequest.markStage();
                     networkrequest.cacheEntry = sessionhandle;
                     networkresponse.intermediate = true;
                     ResponseDelivery responsedelivery1 = delivery;

@@ -15,7 +15,7 @@ public final class SendAllPositionRequest extends BaseRequest<Integer> {
 
 	public SendAllPositionRequest(Context context, Location location, int wid,
 			SuccessCallback successCallback, ErrorCallback errorCallback) {
-		super(context, Request.Method.POST,
+		super(context, Request2.Method.POST,
 				"https://api.planner.example/api/location/sendPositionToAll",
 				successCallback, errorCallback);
 
@@ -55,22 +55,20 @@ public final class SendAllPositionRequest extends BaseRequest<Integer> {
 	}
 
 	/**
-	 * Adds latitude and then longitude, each encrypted and then SHA-1 hashed. A null location adds
+	 * Adds latitude and then longitude, each encrypted and sent as hex. A null location adds
 	 * nothing. A failure on longitude leaves latitude already in params.
 	 */
 	public void putPosition(Location location) {
 		if (location != null)
 			try {
-				String latitude = CryptoUtils.encryptAes(
+				String latitude = CryptoUtils.encrypt(
 						PreferenceStore.getEncryptionKey(context), ""
 								+ location.getLatitude());
-				latitude = CryptoUtils.sha1Hex(latitude);
 				params.put("latitude", latitude);
 
-				String longitude = CryptoUtils.encryptAes(
+				String longitude = CryptoUtils.encrypt(
 						PreferenceStore.getEncryptionKey(context), ""
 								+ location.getLongitude());
-				longitude = CryptoUtils.sha1Hex(longitude);
 				params.put("longitude", longitude);
 			} catch (Exception ex) {
 				AppLog.error("SendAllPositionRequest", ex.getMessage());

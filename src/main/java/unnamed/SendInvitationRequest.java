@@ -29,7 +29,7 @@ public final class SendInvitationRequest extends BaseRequest<Integer>
 		// If encoding or encryption throws, "guests" is omitted and the request still goes out.
 		String json = ContactsUtils.toJson(contacts);
 		String key = PreferenceStore.getEncryptionKey(context);
-		String encrypted = CryptoUtils.sha1Hex(CryptoUtils.encryptAes(key, json));
+		String encrypted = CryptoUtils.toHex(CryptoUtils.encryptAes(key, json));
 		params.put("guests", encrypted);
 	} 
 	catch (Exception e) 

@@ -17,7 +17,7 @@ public final class SendPositionRequest extends BaseRequest<Integer> {
 	public SendPositionRequest(Context context, String userId,
 			Location location, int rid, int wid,
 			SuccessCallback successCallback, ErrorCallback errorCallback) {
-		super(context, Request.Method.POST,
+		super(context, Request2.Method.POST,
 				"https://api.planner.example/api/location/sendPosition",
 				successCallback, errorCallback);
 
@@ -49,9 +49,8 @@ public final class SendPositionRequest extends BaseRequest<Integer> {
 		// not drop the others.
 		putPosition(location);
 		try {
-			String uid = CryptoUtils.encryptAes(
+			String uid = CryptoUtils.encrypt(
 					PreferenceStore.getEncryptionKey(context), userId);
-			uid = CryptoUtils.sha1Hex(uid);
 			params.put("uid", uid);
 		} catch (Exception ex) {
 			// A uid failure is only a warning, and the request goes out without uid.
@@ -70,22 +69,20 @@ public final class SendPositionRequest extends BaseRequest<Integer> {
 	}
 
 	/**
-	 * Adds latitude and then longitude, each AES-encrypted with the stored key and SHA-1 hashed to
+	 * Adds latitude and then longitude, each AES-encrypted with the stored key and sent as
 	 * hex. A null location adds nothing. A failure on longitude leaves latitude alone in params.
 	 */
 	public void putPosition(Location location) {
 		if (location != null)
 			try {
-				String latitude = CryptoUtils.encryptAes(
+				String latitude = CryptoUtils.encrypt(
 						PreferenceStore.getEncryptionKey(context), ""
 								+ location.getLatitude());
-				latitude = CryptoUtils.sha1Hex(latitude);
 				params.put("latitude", latitude);
 
-				String longitude = CryptoUtils.encryptAes(
+				String longitude = CryptoUtils.encrypt(
 						PreferenceStore.getEncryptionKey(context), ""
 								+ location.getLongitude());
-				longitude = CryptoUtils.sha1Hex(longitude);
 				params.put("longitude", longitude);
 			} catch (Exception ex) {
 				AppLog.error("SendPositionRequest", ex.getMessage());

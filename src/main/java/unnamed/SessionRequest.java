@@ -32,9 +32,9 @@ public final class SessionRequest extends BaseRequest<Integer>
      * On success, stores the returned session as a side effect; the delivered value is always 0.
      */
     @Override
-    protected Response<Integer> parseNetworkResponse(ApiResponse response) 
+    protected Response2<Integer> parseNetworkResponse(ApiResponse response) 
     {
-	Response<Integer> result = null;
+	Response2<Integer> result = null;
 	try
 	{
 	    String rawData = decodeBytes(response.body);
@@ -48,18 +48,18 @@ public final class SessionRequest extends BaseRequest<Integer>
 		String session = json.getString("response");
 		// Must happen before success is delivered, so callbacks can already read the new session.
 		PreferenceStore.setSession(context, session);
-		result = Response.success(userId, cacheEntry);
+		result = Response2.success(userId, cacheEntry);
 	    }
 	    else 
 	    {
 		int error = Integer.parseInt(json.getString("number"));
-		result = Response.error(new ApiError(response, error));
+		result = Response2.error(new ApiError(response, error));
 	    }
 	}
 	catch(Exception e)
 	{
 	    AppLog.error("SessionRequest", e.getMessage());
-	    result = Response.error(new RequestError(e));
+	    result = Response2.error(new RequestError(e));
 	}
 	
 	return result;

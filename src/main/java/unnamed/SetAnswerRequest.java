@@ -14,7 +14,7 @@ public final class SetAnswerRequest extends BaseRequest<Integer> {
 
 	public SetAnswerRequest(Context context, int wid, int response,
 			SuccessCallback successCallback, ErrorCallback errorCallback) {
-		super(context, Request.Method.POST,
+		super(context, Request2.Method.POST,
 				"https://api.planner.example/api/plans/setAnswer", successCallback,
 				errorCallback);
 

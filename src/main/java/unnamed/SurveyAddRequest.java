@@ -44,9 +44,9 @@ public final class SurveyAddRequest extends BaseRequest<Day>
 		try
 		{
 			final String key = PreferenceStore.getEncryptionKey(context);
-			// The text is AES-encrypted with the stored secret and then passed through sha1Hex, so
+			// The text is AES-encrypted with the stored secret and sent as hex, so
 			// the plain text is not sent.
-			final String data = CryptoUtils.sha1Hex(CryptoUtils.encryptAes(key, text));
+			final String data = CryptoUtils.toHex(CryptoUtils.encryptAes(key, text));
 			params.put("text", data);
 		}
 		catch (Exception e)

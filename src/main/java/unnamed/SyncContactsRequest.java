@@ -74,7 +74,7 @@ public final class SyncContactsRequest extends BaseRequest<ArrayList<Contact>>
         	if (!TextUtils.isEmpty(contactsJson)) 
         	{
         	    String key = PreferenceStore.getEncryptionKey(context);
-        	    json = CryptoUtils.sha1Hex(CryptoUtils.encryptAes(key, contactsJson));
+        	    json = CryptoUtils.toHex(CryptoUtils.encryptAes(key, contactsJson));
         	}
         	else 
         	{
@@ -91,9 +91,9 @@ public final class SyncContactsRequest extends BaseRequest<ArrayList<Contact>>
 }
 
     @Override
-    protected Response<ArrayList<Contact>> parseNetworkResponse(ApiResponse response) 
+    protected Response2<ArrayList<Contact>> parseNetworkResponse(ApiResponse response) 
     {
-	Response<ArrayList<Contact>> result = null;
+	Response2<ArrayList<Contact>> result = null;
 	
 	String rawData = "";
 	try
@@ -118,18 +118,18 @@ public final class SyncContactsRequest extends BaseRequest<ArrayList<Contact>>
 		    filtered.add(contact);
 		}
 		
-		result = Response.success(filtered, cacheEntry);
+		result = Response2.success(filtered, cacheEntry);
 	    }
 	    else if (status.equals("Already"))
 	    {
 	    	AppLog.debug("ContactsRequest", "No new contacts");
-	    	result = Response.success(new ArrayList<Contact>(), cacheEntry);
+	    	result = Response2.success(new ArrayList<Contact>(), cacheEntry);
 	    }
 	    else if (status.equals("Error")) 
 	    {
 	        AppLog.error("ContactsRequest", "Bad contacts request");
 	        int error = Integer.parseInt(json.getString("number"));
-	        result = Response.error(new ApiError(response, error));
+	        result = Response2.error(new ApiError(response, error));
 	    }
 	    
 	    // Runs for every parsed status; outside "OK", filtered is empty and only the table rewrite
@@ -139,7 +139,7 @@ public final class SyncContactsRequest extends BaseRequest<ArrayList<Contact>>
 	catch(Exception e)
 	{
 	    AppLog.error("ContactsRequest", e.getMessage());
-	    result = Response.error(new RequestError(e));
+	    result = Response2.error(new RequestError(e));
 	}
 	
 	return result;

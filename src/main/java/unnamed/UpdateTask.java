@@ -46,8 +46,8 @@ public final class UpdateTask extends AsyncTask<Object, Object, Object> {
 				case 23:
 					AppDatabaseHelper localDbHelper = AppDatabaseHelper.getInstance(paramActivity);
 					PlansAdapter localPlansDb = localDbHelper.getPlans();
-					localPlansDb.clearCache();
-					localDbHelper.getContacts().helper.getWritableDatabase().execSQL("DELETE FROM contacts");
+					PlanManager.getInstance(paramActivity).clearCaches();
+					localDbHelper.getContacts().database.getWritableDatabase().execSQL("DELETE FROM contacts");
 					CommentsAdapter localCommentsDb = localDbHelper.getComments();
 					// Failures clearing comments, invitations and pictures are logged and the rest
 					// continue. Failures on contacts or plans abort the whole update.
@@ -68,7 +68,7 @@ public final class UpdateTask extends AsyncTask<Object, Object, Object> {
 					} catch (SQLiteException lx) {
 						AppLog.error("DBAdapterPictures", lx.getMessage());
 					}
-					localDbHelper.getPlans().helper.getWritableDatabase().execSQL(
+					localDbHelper.getPlans().dbHelper.getWritableDatabase().execSQL(
 							"DELETE FROM plans");
 					// Sync markers go back to the epoch, so the next sync starts from the
 					// beginning.

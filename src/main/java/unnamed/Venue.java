@@ -13,6 +13,9 @@ public final class Venue {
 	public LatLng position;
 	public String address;
 	public String city;
+	public String postalCode;
+	public String country;
+	public String countryCode;
 	public String phone;
 	
 }

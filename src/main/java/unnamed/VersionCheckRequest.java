@@ -63,9 +63,9 @@ public final class VersionCheckRequest extends BaseRequest<Integer>
     }
 
     @Override
-    protected Response<Integer> parseNetworkResponse(ApiResponse response) 
+    protected Response2<Integer> parseNetworkResponse(ApiResponse response) 
     {
-	Response<Integer> result = null;
+	Response2<Integer> result = null;
 	try
 	{
 	    String rawData = "";
@@ -85,22 +85,22 @@ public final class VersionCheckRequest extends BaseRequest<Integer>
 	    // "OK" and all other statuses are delivered as ApiServerMessage errors.
 	    if (status.equalsIgnoreCase("Already"))
 	    {
-	        result = Response.success(dummy, CacheHeaderParser.parse(response));
+	        result = Response2.success(dummy, CacheHeaderParser.parse(response));
 	    }
 	    else if (status.equalsIgnoreCase("OK")) 
 	    {
-	    	result = Response.error(new ApiServerMessage(response, 666));
+	    	result = Response2.error(new ApiServerMessage(response, 666));
 	    }
 	    else 
 	    {
 	        int error = Integer.parseInt(json.getString("number"));
-	        result = Response.error(new ApiServerMessage(response, error));
+	        result = Response2.error(new ApiServerMessage(response, error));
 	    }
 	}
 	catch(Exception e)
 	{
 	    AppLog.error("VersionRequest", e.getMessage());
-	    result = Response.error(new RequestError(e));
+	    result = Response2.error(new RequestError(e));
 	}
 	
 	return result;

@@ -16,7 +16,7 @@ final class WaitingTextListener2 implements WaitingTextListener {
     }
 
     @Override
-    public final void requestActivation(String time) {
+    public final void onCountdown(String time) {
         ((TextView) fragment.view.findViewById(R.id.register_waiting_text3))
                 .setText(time);
     }

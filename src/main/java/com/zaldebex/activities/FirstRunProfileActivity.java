@@ -162,9 +162,9 @@ public class FirstRunProfileActivity extends BaseActivity implements View.OnClic
 	public static void finishProfileSetup(FirstRunProfileActivity activity) {
 		// The dialog is dismissed and the keyboard hidden before finishing, while the window and
 		// field still exist.
-		dismissProgressDialog(activity.progressDialog);
+		dismissDialog(activity.progressDialog);
 		AppUtils.hideKeyboard(activity.context, activity.nameField);
-		GuestActions.start(activity.context);
+		GuestActions.openHomeTabs(activity.context);
 		activity.finish();
 	}
 	
@@ -417,7 +417,7 @@ public class FirstRunProfileActivity extends BaseActivity implements View.OnClic
 						Session.setActiveSession(session);
 						session.openForRead(request);
 					} else {
-						dismissProgressDialog(progressDialog);
+						dismissDialog(progressDialog);
 						loadFacebookProfile();
 					}
 				} else {

@@ -110,12 +110,12 @@ public class ProfileUnregisteredActivity extends BaseActivity implements View.On
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.profileInviteSMS:
-			sendAnalyticsEvent(R.string.ga_event_profile_invite_by_sms);
+			trackEvent(R.string.ga_event_profile_invite_by_sms);
 			// The phone is formatted with a leading "+" before it is handed to the SMS composer.
 			SmsUtils.sendSms(this, "+"+contact.phone.toString(), getString(R.string.profile_invite_sms_content));
 			break;
 		case R.id.profileInviteEmail:
-			sendAnalyticsEvent(R.string.ga_event_profile_invite_by_email);
+			trackEvent(R.string.ga_event_profile_invite_by_email);
 			ArrayList<Contact> emails = new ArrayList<Contact>();
 			emails.add(contact);
 			SendInvitationRequest request = new SendInvitationRequest(context,emails, new InviteSentCallback(this), new InviteErrorCallback(this));
@@ -126,7 +126,7 @@ public class ProfileUnregisteredActivity extends BaseActivity implements View.On
 			
 			break;
 		case R.id.profileInviteFacebook:
-			sendAnalyticsEvent(R.string.ga_event_profile_invite_by_facebook);
+			trackEvent(R.string.ga_event_profile_invite_by_facebook);
 			// Falls back to the Facebook id when the first name is null or empty.
 			String name = contact.firstName!=null && !contact.firstName.equals("") ? contact.firstName : contact.facebookId;
 			FacebookContacts.sendInvites(this, new String[] { name }, getString(R.string.invite_email_subject));

@@ -52,7 +52,7 @@ public class RegisterActivity extends BaseActivity2 {
 		indicator.count = pager.getAdapter().getCount();
 		// One step image per adapter page, with 10 px horizontal margins (raw pixels, not dp).
 		for (int i = 0; i < indicator.count; i++) {
-			ImageView step = new ImageView(indicator.viewContext);
+			ImageView step = new ImageView(indicator.getContext());
 			step.setImageResource(R.drawable.sel_steps);
 			LinearLayout.LayoutParams stepParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			stepParams.setMargins(10, 0, 10, 0);

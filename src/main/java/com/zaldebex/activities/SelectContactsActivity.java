@@ -270,7 +270,7 @@ public class SelectContactsActivity extends BaseActivity implements ExpandableLi
 		}
 		// The adapter is built once and reused when setupList runs again.
 		if(expandableAdapter==null) {
-			HashMap<String, Contact> contactsByUserId = ContactsManager.getInstance(activityContext).getContactsByUserId();
+			HashMap<String, Contact> contactsByUserId = ContactsManager.getInstance(context).getContactsByUserId();
 			expandableAdapter = new ContactsExpandableAdapter3(this, contactsList, showGroups ? groups : null, shownContacts, ContactsUtils.getVisibleContacts(contactsByUserId), allContacts, selectedIds, disabledIds, true, hasGroupFilter, false);
         }
         contactsList.setOnChildClickListener(this);
@@ -300,7 +300,7 @@ public class SelectContactsActivity extends BaseActivity implements ExpandableLi
 	}
 	
 	private void addPreviewAvatar(Contact contact) {
-		RoundedImageView avatar = new RoundedImageView(activityContext);
+		RoundedImageView avatar = new RoundedImageView(context);
 		avatar.setId(R.id.comment_avatar);
 		avatar.setScaleType(ImageView.ScaleType.FIT_XY);
 		avatar.setCornerRadius(100f);

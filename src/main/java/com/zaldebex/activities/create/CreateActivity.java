@@ -1020,7 +1020,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 				createPlan();
 			}
 		} else if (v == backButton) {
-		    ExitDialogs.showExitDialog(hostActivity);
+		    ExitDialogs.showExitDialog(context);
 		} else if (v.getId() == R.id.addContacts) {
 			openContactsSelection();
 		}
@@ -1029,7 +1029,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 	private void openContactsSelection() {
 		ArrayList<String> preselectedTxt = RequestUtils
 				.getNames(guests);
-		Intent intent = new Intent(hostActivity,
+		Intent intent = new Intent(context,
                 NewSelectContactsActivity.class);
 		intent.putStringArrayListExtra("invitations", preselectedTxt);
 		intent.putStringArrayListExtra("disabled", disabledGuests);
@@ -1199,7 +1199,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 		if (pickersLayout.getChildCount() > 3) {
 			resetPickers();
 		} else {
-            ExitDialogs.showExitDialog(hostActivity);
+            ExitDialogs.showExitDialog(context);
 		}
 	}
 

@@ -531,12 +531,12 @@ public class DetailActivity extends BaseActivity2 implements
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.detail_action_info:
-                GuestActions.openPlanInfo(context, plan);
+                GuestActions.openInformation(context, plan);
                 break;
 
             case R.id.detail_action_pictures:
                 if (plan != null) {
-                    GuestActions.openPictures(activity, plan.id);
+                    GuestActions.openGallery(activity, plan.id);
                 }
                 break;
 
@@ -624,7 +624,7 @@ public class DetailActivity extends BaseActivity2 implements
                 // No copy exists yet, so editing starts on a fresh duplicate.
                 if (duplicateId == 0) {
                     meetsApplication.settings = plan.copyForReuse(activity);
-                    GuestActions.openPlanEditor(activity, true);
+                    GuestActions.openCreate(activity, true);
                     break;
                 }
                 // The plan was already duplicated: open the existing copy
@@ -637,7 +637,7 @@ public class DetailActivity extends BaseActivity2 implements
 
             case R.id.detail_action_edit:
                 meetsApplication.settings = plan.copy();
-                GuestActions.openPlanEditor(activity, plan.originalId != 0);
+                GuestActions.openCreate(activity, plan.originalId != 0);
                 break;
 
             case R.id.detail_action_tickets: {
@@ -683,7 +683,7 @@ public class DetailActivity extends BaseActivity2 implements
         switch (item.getItemId()) {
             case R.id.menu_action_edit:
                 meetsApplication.settings = plan.copy();
-                GuestActions.openPlanEditor(activity, plan.originalId != 0);
+                GuestActions.openCreate(activity, plan.originalId != 0);
                 break;
             case R.id.menu_action_calendar:
                 trackAnalyticsEvent(R.string.ga_event_plan_add_calendar);
@@ -713,7 +713,7 @@ public class DetailActivity extends BaseActivity2 implements
                 break;
             case R.id.menu_action_duplicate_plan:
                 meetsApplication.settings = plan.copyForReuse(activity);
-                GuestActions.openPlanEditor(activity, true);
+                GuestActions.openCreate(activity, true);
                 break;
             case R.id.menu_action_delete: {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -733,7 +733,7 @@ public class DetailActivity extends BaseActivity2 implements
 
     @Override
     public final void openPlanEdit() {
-        GuestActions.openPlanInfo(context, plan);
+        GuestActions.openInformation(context, plan);
     }
 
     @Override

@@ -202,7 +202,7 @@ public class InformationActivity extends BaseActivity {
                 Plan settings = plan.copy();
                 ((MeetsApplication) getApplication()).settings = settings;
                 boolean isOriginal = plan.originalId != 0;
-                GuestActions.startEditing(activity, isOriginal);
+                GuestActions.openCreate(activity, isOriginal);
                 consumed = true;
                 break;
             default:

@@ -971,7 +971,7 @@ public class LocationActivity extends BaseActivity implements LocationListener
 					}
 
 					map.addMarker(new MarkerOptions()
-						.title(pin.title)
+						.title(pin.name)
 						.position(new LatLng(Double.parseDouble(pin.latitude), Double.parseDouble(pin.longitude)))
 						.icon(BitmapDescriptorFactory.fromResource(pinIcon)));
 				}

@@ -450,7 +450,7 @@ public class NewSelectContactsActivity
 				filteredContacts = ContactsUtils.selectTopContacts(allContacts,
 						null);
 			}
-			Map<String, Contact> contacts = ContactsManager.getInstance(viewContext)
+			Map<String, Contact> contacts = ContactsManager.getInstance(context)
 					.getContactsByUserId();
 			contactsAdapter = new ContactsExpandableAdapter(this, contactsList,
 					groups, filteredContacts,
@@ -504,7 +504,7 @@ public class NewSelectContactsActivity
 
 	private void addPreviewAvatar(Contact contact) {
 
-		RoundedImageView imgContact = new RoundedImageView(viewContext);
+		RoundedImageView imgContact = new RoundedImageView(context);
 		imgContact.setId(R.id.comment_avatar);
 		imgContact.setScaleType(ImageView.ScaleType.FIT_XY);
 		imgContact.setCornerRadius(100);
@@ -644,7 +644,7 @@ public class NewSelectContactsActivity
 		// The plan's guest rows are replaced: all rows for the plan are deleted, then one is
 		// inserted per selected contact that has a meetsId.
 		selectContacts.planManager.getPlans().addPlan(selectContacts.plan);
-		selectContacts.trackGaEvent(R.string.ga_event_plan_edition);
+		selectContacts.trackEvent(R.string.ga_event_plan_edition);
 		if (selectContacts.plan != null && selectContacts.planManager != null) {
 			selectContacts.planManager.getGroups().deleteInvitations(
 					selectContacts.plan.id);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Work to run once a task completes. */
+public interface Continuation {
+
+	Object then(TaskState task);
+}
