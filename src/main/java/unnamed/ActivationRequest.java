@@ -25,7 +25,7 @@ public final class ActivationRequest extends BaseRequest<Integer> {
         // ***.
         super.getParams();
 
-        params.put("uid", PreferenceStore.getUserId(context));
+        params.put("uid", PreferenceStore.getTelephone(context));
         params.put("token", this.token);
 
         logRequest();

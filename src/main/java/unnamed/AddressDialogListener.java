@@ -21,8 +21,8 @@ public final class AddressDialogListener implements DialogInterface.OnClickListe
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		AppUtils.hideKeyboard(CreateActivity.getAddressDialogContext(activity), text);
-		CreateActivity.updateLocationView(activity);
-		CreateActivity.resetScroll(activity);
+		AppUtils.hideKeyboard(activity.context, text);
+		activity.updateLocationPreview();
+		activity.resetPickers();
 	}
 }

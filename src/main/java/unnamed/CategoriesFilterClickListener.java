@@ -27,7 +27,7 @@ public final class CategoriesFilterClickListener implements View.OnClickListener
 
         // The listener is optional.
         if (CategoriesFilterView.getListener(filterView) != null) {
-            CategoriesFilterView.getListener(filterView).onSelectionChanged();
+            CategoriesFilterView.getListener(filterView).onFilterChanged();
         }
     }
 }

@@ -10,7 +10,7 @@ public final class ContactsLoadedListener implements SuccessCallback {
     }
 
     @Override
-    public final void onLoaded(Object arg) {
+    public final void onSuccess(Object arg) {
           Plan plan = (Plan)arg;
 
           NewSelectContactsActivity.finishPlanCreation(activity, plan);

@@ -32,7 +32,7 @@ public final class CountdownTask extends AsyncTask<Void, Void, Void>
 			// below zero. For example, 2500 ms broadcasts 2500, 1500 and 500.
 			while (CountdownService.getRemainingMillis(service) >= 0L)
 			{
-				CountdownService.broadcastTime(
+				CountdownService.broadcastTimeChanged(
 						service,
 						CountdownService.getTimeFormat(service).format(
 								new Date(CountdownService.getRemainingMillis(service))));

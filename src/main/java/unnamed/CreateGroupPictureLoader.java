@@ -59,7 +59,7 @@ public final class CreateGroupPictureLoader extends AsyncTask<Uri, Void, Void> {
 
             // Must follow saveBitmap, because savePicture reads the temporary file that was just
             // written.
-            ImageCaptureHelper.savePicture(activity.appContext,
+            ImageCaptureHelper.cropImage(activity,
                     CreateGroupActivity.getTmpPhotoPath(activity),
                     CreateGroupActivity.getCroppedPhotoPath(activity),
                     2);

@@ -31,8 +31,8 @@ public final class CreateGroupUploadRunnable implements java.lang.Runnable {
         BitmapUtils.loadOrientedBitmap(CreateGroupActivity
                 .getTmpPhotoPath(activity));
         // now scale and save picture
-        ImageCaptureHelper.savePicture(
-                activity.appContext,
+        ImageCaptureHelper.cropImage(
+                activity,
                 CreateGroupActivity.getTmpPhotoPath(activity),
                 CreateGroupActivity.getCroppedPhotoPath(activity),
                 2);

@@ -25,7 +25,7 @@ public final class DateTypeClickListener implements View.OnClickListener {
 		types.append(2, values[2]);
 		types.append(3, values[3]);
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(CreateActivity.getActivityRef(activity));
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setItems(AppUtils.toStringArray(types), new DateTypeItemListener(this, types));
 		builder.show();
 	}

@@ -23,8 +23,8 @@ final class DateTypeItemListener implements DialogInterface.OnClickListener {
 		// 1.
 		CreateActivity.setDateType(clickSource.activity, array.keyAt(which));
 		// The new type is set before the date is reset and redrawn.
-		CreateActivity.resetDateForType(clickSource.activity);
-		CreateActivity.refreshDateView(clickSource.activity);
-		CreateActivity.resetScroll(clickSource.activity);
+		clickSource.activity.initDefaultDates();
+		clickSource.activity.updateDatePreview();
+		clickSource.activity.resetPickers();
 	}
 }

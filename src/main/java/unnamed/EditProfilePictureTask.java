@@ -78,7 +78,7 @@ public final class EditProfilePictureTask extends AsyncTask<Uri, Void, Void> {
             BitmapUtils.saveBitmap(bitmap, PreferenceEditProfileActivity.getTmpPhotoPath(activity));
 
             // Process the saved photo into the cropped photo path
-            ImageCaptureHelper.saveImage(activity.context, PreferenceEditProfileActivity.getTmpPhotoPath(activity), PreferenceEditProfileActivity.getCroppedPhotoPath(activity), 3);
+            ImageCaptureHelper.cropImage(activity, PreferenceEditProfileActivity.getTmpPhotoPath(activity), PreferenceEditProfileActivity.getCroppedPhotoPath(activity), 3);
         }
         return null;
     }

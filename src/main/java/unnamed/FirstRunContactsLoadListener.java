@@ -61,7 +61,7 @@ public final class FirstRunContactsLoadListener implements SuccessCallback {
         // display loader
         FirstRunProfileActivity.getProgressDialog(activity).show();
 
-        // submit profile request
-        FirstRunProfileActivity.submitProfileRequest(activity);
+        // synchronise the contacts, then go home
+        FirstRunProfileActivity.syncContacts(activity);
     }
 }

@@ -58,7 +58,7 @@ public final class FirstRunPictureLoader extends AsyncTask<Uri, Void, Void> {
                     FirstRunProfileActivity.getTmpPhotoPath(activity));
 
             // now scale and save picture
-            ImageCaptureHelper.savePicture(activity.appContext,
+            ImageCaptureHelper.cropImage(activity,
                     FirstRunProfileActivity.getTmpPhotoPath(activity),
                     FirstRunProfileActivity.getProfilePhotoPath(activity),
                     3);

@@ -32,7 +32,7 @@ public final class FirstRunUploadRunnable implements Runnable {
                 activity));
 
         // now scale and save picture
-        ImageCaptureHelper.savePicture(activity.appContext,
+        ImageCaptureHelper.cropImage(activity,
                 FirstRunProfileActivity.getTmpPhotoPath(activity),
                 FirstRunProfileActivity.getProfilePhotoPath(activity),
                 3);

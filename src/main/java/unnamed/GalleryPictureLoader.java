@@ -25,7 +25,7 @@ public final class GalleryPictureLoader extends AsyncTask<Uri, Void, Void> {
      *
      * @param activity this task's parent activity.
      */
-    private GalleryPictureLoader(final GalleryActivity activity) {
+    public GalleryPictureLoader(final GalleryActivity activity) {
         super();
         this.activity = activity;
     }

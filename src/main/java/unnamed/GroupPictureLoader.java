@@ -57,8 +57,8 @@ public final class GroupPictureLoader extends AsyncTask<Uri, Void, Void> {
                     GroupActivity.getTmpPhotoPath(activity));
 
             // now scale and save picture
-            ImageCaptureHelper.savePicture(
-                    activity.appContext,
+            ImageCaptureHelper.cropImage(
+                    activity,
                     GroupActivity.getTmpPhotoPath(activity),
                     GroupActivity.getCroppedPhotoPath(activity),
                     3);

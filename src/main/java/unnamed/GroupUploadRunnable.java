@@ -31,8 +31,8 @@ public final class GroupUploadRunnable implements java.lang.Runnable {
         BitmapUtils.loadOrientedBitmap(GroupActivity.getTmpPhotoPath(activity));
 
         // now scale and save picture
-        ImageCaptureHelper.savePicture(
-                activity.appContext,
+        ImageCaptureHelper.cropImage(
+                activity,
                 GroupActivity.getTmpPhotoPath(activity),
                 GroupActivity.getCroppedPhotoPath(activity),
                 3);

@@ -1,16 +1,18 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.makeramen.RoundedImageView;
 
 /**
- * Cached row views for GuestsAdapter, kept in each row's tag.
+ * Cached row views of a guest, kept in each row's tag.
  */
 public final class GuestViewHolder {
-        RoundedImageView photo;
-        TextView name;
-        TextView status;
-        ImageView statusIcon;
+        public RoundedImageView photo;
+        public TextView name;
+        public TextView status;
+        public ImageView statusIcon;
+        public View grayLayer;
     }

@@ -19,7 +19,7 @@ public final class GuestsFetchTask extends AsyncTask<Object, Object, Object> {
 		// create button and hides loading.
 		try {
 			GuestsToInvitationsConverter converter = new GuestsToInvitationsConverter(
-					CreateActivity.getPickerContext(activity));
+					activity.context);
 			CreateActivity.setGuests(activity, converter.convertResponse(json));
 			CreateActivity.setDisabledGuests(activity, converter.emails);
 		} catch (Exception ex) {
@@ -30,8 +30,8 @@ public final class GuestsFetchTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected void onPostExecute(Object o) {
-		CreateActivity.refreshContacts(activity);
+		activity.refreshGuestsLayout();
 		CreateActivity.showCreateButton(activity);
-		CreateActivity.hideLoadingFromStatic(activity);
+		activity.hideProgress();
 	}
 }

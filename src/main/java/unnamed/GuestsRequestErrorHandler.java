@@ -16,7 +16,7 @@ public final class GuestsRequestErrorHandler implements ErrorCallback {
 	public void onError(RequestError error) {
 		// Shows only a short toast. The error itself is not read and the loading state is left as
 		// it is.
-		Toast.makeText(CreateActivity.getDialogContext(activity), R.string.guests_request_error, Toast.LENGTH_SHORT)
+		Toast.makeText(activity.context, R.string.guests_request_error, Toast.LENGTH_SHORT)
 				.show();
 	}
 }

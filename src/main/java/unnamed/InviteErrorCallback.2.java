@@ -13,7 +13,7 @@ import com.zaldebex.R;
             this.adapter = adapter;
         }
         @Override
-        public final void onInviteFailed(RequestError error) {
+        public final void onError(RequestError error) {
             adapter.activity.setSupportProgressBarIndeterminateVisibility(false);
             Toast.makeText(adapter.activity, R.string.invite_invitation_error, Toast.LENGTH_SHORT).show();
         }

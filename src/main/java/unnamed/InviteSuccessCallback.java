@@ -13,7 +13,7 @@ import com.zaldebex.R;
             this.adapter = adapter;
         }
         @Override
-        public final void onInviteSent(Object result) {
+        public final void onSuccess(Object result) {
             adapter.activity.setSupportProgressBarIndeterminateVisibility(false);
             Toast.makeText(adapter.activity, R.string.invite_invitation_sent, Toast.LENGTH_SHORT).show();
         }

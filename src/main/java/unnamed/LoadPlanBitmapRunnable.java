@@ -20,6 +20,6 @@ public final class LoadPlanBitmapRunnable implements Runnable {
 		BitmapUtils.decodeAndSave(CreateActivity.getTmpImagePath(activity), CreateActivity.getTmpImagePath(activity));
 		final Bitmap bitmap = BitmapUtils.loadOrientedBitmap(CreateActivity.getTmpImagePath(activity));
 
-		CreateActivity.onPictureReady(activity, bitmap);
+		CreateActivity.onPictureLoaded(activity, bitmap);
 	}
 }

@@ -24,7 +24,7 @@ public final class LocationDialogOkListener implements DialogInterface.OnClickLi
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		AppUtils.hideKeyboard(CreateActivity.getLocationDialogContext(activity), text);
+		AppUtils.hideKeyboard(activity.context, text);
 		CreateActivity.searchLocation(activity, text);
 	}
 }

@@ -17,7 +17,7 @@ public final class LocationFocusListener implements View.OnFocusChangeListener {
 		if (!hasFocus) {
 			String text = CreateActivity.getTitleInput(activity).getText().toString();
 			if (text.length() > 0) {
-				CreateActivity.searchPlaceByName(activity, text);
+				activity.searchPictures(text);
 			}
 		}
 		// The title input's compound drawables are cleared on every focus change, gained or lost.

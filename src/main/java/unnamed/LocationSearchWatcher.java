@@ -32,7 +32,7 @@ public final class LocationSearchWatcher implements TextWatcher {
 		locationIcon.setImageResource(
 				TextUtils.isEmpty(s) ? R.drawable.create_location_current : R.drawable.create_location_search);
 		CreateActivity.setLocationName(activity, searchField.getText().toString());
-		CreateActivity.resetLocation(activity, map);
+		CreateActivity.clearLocation(activity, map);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public final class LocationSearchWatcher implements TextWatcher {
 		// When the edit leaves the field empty, the location is reset once more after the change
 		// is applied.
 		if (TextUtils.isEmpty(searchField.getText())) {
-			CreateActivity.resetLocation(activity, map);
+			CreateActivity.clearLocation(activity, map);
 		}
 	}
 }

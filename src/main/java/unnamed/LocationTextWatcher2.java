@@ -25,7 +25,7 @@ final class LocationTextWatcher2 implements TextWatcher {
 		if (count == 0) {
 			// count is zero for any change that inserts nothing, such as a deletion. Each deletion
 			// resets userLocation to the last known location.
-			pub.userLocation = MapMarkers.getLastLocation(pub.activity);
+			pub.userLocation = MapMarkers.getBestLastKnownLocation(pub.activity);
 		}
 	}
 

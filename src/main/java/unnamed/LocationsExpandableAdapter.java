@@ -147,7 +147,7 @@ public final class LocationsExpandableAdapter extends  BaseExpandableListAdapter
 			// The own row shows the distance between the current and last fixes only when both are
 			// known. Otherwise the text stays empty.
 			if(lastLocation != null && currentLocation != null) {
-				double distanceMeters = MapMarkers.distanceBetween(currentLocation.getLongitude(), currentLocation.getLatitude(), lastLocation.getLongitude(), lastLocation.getLatitude());
+				double distanceMeters = MapMarkers.distanceMeters(currentLocation.getLongitude(), currentLocation.getLatitude(), lastLocation.getLongitude(), lastLocation.getLatitude());
 				// Below 1000 meters the meters string is used; otherwise the kilometers string, so
 				// 2500 m is shown as 2.5.
 				distance = distanceMeters < 1000 ? MessageFormat.format(activity.getString(R.string.location_distance_meters), distanceMeters) : MessageFormat.format(activity.getString(R.string.location_distance_kilometers), distanceMeters / 1000);
@@ -172,7 +172,7 @@ public final class LocationsExpandableAdapter extends  BaseExpandableListAdapter
 			if(location != null && contact.location != null && contact.location.postalCode != null && contact.location.country != null) {
 				// country is read as the longitude and postalCode as the latitude. Both must parse
 				// as doubles, and timestamp must be non-null.
-				double distanceMeters = MapMarkers.distanceBetween(location.getLongitude(), location.getLatitude(), Double.parseDouble(contact.location.country), Double.parseDouble(contact.location.postalCode));
+				double distanceMeters = MapMarkers.distanceMeters(location.getLongitude(), location.getLatitude(), Double.parseDouble(contact.location.country), Double.parseDouble(contact.location.postalCode));
 				String distance = distanceMeters < 1000 ? MessageFormat.format(activity.getString(R.string.location_distance_meters), distanceMeters) : MessageFormat.format(activity.getString(R.string.location_distance_kilometers), distanceMeters / 1000);
 				distance += " " + DateUtils2.formatTimeAgo(activity, contact.location.timestamp.getTime(), false);
 				holder.locationText.setText(distance);

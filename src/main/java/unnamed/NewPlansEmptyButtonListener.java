@@ -23,7 +23,7 @@ final class NewPlansEmptyButtonListener implements View.OnClickListener {
         // API 12 and above switch tabs, which needs the activity to be a HomeTabsActivity. Older
         // releases clear the application settings and start CreateActivity directly.
         if (Build.VERSION.SDK_INT > 11) {
-            TabNavigator.openTab(((HomeTabsActivity) owner.activity).tabManager);
+            TabNavigator.openCreateTab(((HomeTabsActivity) owner.activity).tabManager);
         } else {
             ((MeetsApplication) owner.activity.getApplicationContext()).settings = null;
             Intent intent = new Intent(owner.activity, CreateActivity.class);

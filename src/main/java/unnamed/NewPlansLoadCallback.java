@@ -15,7 +15,7 @@ final class NewPlansLoadCallback implements SuccessCallback {
     }
 
     @Override
-    public final void onLoaded(final Object result) {
+    public final void onSuccess(final Object result) {
         // The response is only tested for content; the list shown is reread from PlanManager.
         Map<Integer, Plan> response = (Map<Integer, Plan>) result;
         if (response != null && !response.isEmpty()) {

@@ -165,7 +165,7 @@ public final class OldPlansFragment extends BaseFragment
     }
 
     @Override
-    public final void reload() {
+    public final void onLastChild() {
         // Called through adapter.lastChildListener. Starts a history request tagged so that onStop
         // can cancel it.
         fetchPlans();

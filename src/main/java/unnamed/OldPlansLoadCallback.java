@@ -14,7 +14,7 @@ final class OldPlansLoadCallback implements SuccessCallback {
     }
 
     @Override
-    public final void onLoaded(final Object result) {
+    public final void onSuccess(final Object result) {
         owner.activity.setSupportProgressBarIndeterminateVisibility(false);
 
         HashMap<Integer, Plan> response = (HashMap<Integer, Plan>) result;

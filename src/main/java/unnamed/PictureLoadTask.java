@@ -37,7 +37,7 @@ public final class PictureLoadTask extends AsyncTask<Uri, Long, Object>
 		Uri imageUri = params[0];
 		
 		Context context = CommentFieldFragment.getHost(fragment);
-		bitmap = ImageCaptureHelper.decodeUri(context, imageUri);
+		bitmap = ImageCaptureHelper.loadBitmap(context, imageUri);
 
 		if (bitmap != null)
 		{

@@ -22,7 +22,7 @@ public final class PlaceNameDialogListener implements DialogInterface.OnClickLis
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		CreateActivity.setLocationName(activity, text.getText().toString());
-		CreateActivity.updateLocationView(activity);
-		CreateActivity.resetScroll(activity);
+		activity.updateLocationPreview();
+		activity.resetPickers();
 	}
 }

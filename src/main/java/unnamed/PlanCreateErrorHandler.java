@@ -16,8 +16,8 @@ public final class PlanCreateErrorHandler implements ErrorCallback {
 	public void onError(RequestError error) {
 		// On a failed save this hides loading, shows the edit or create error depending on mode,
 		// then clears the saving state.
-		CreateActivity.hideLoadingFromStatic(activity);
-		Toast.makeText(CreateActivity.getContext(activity),
+		activity.hideProgress();
+		Toast.makeText(activity.context,
 				CreateActivity.isEditing(activity) ? R.string.error_edit_plan : R.string.error_create_plan,
 				Toast.LENGTH_SHORT).show();
 		CreateActivity.clearSaving(activity);

@@ -17,6 +17,6 @@ public final class PlanDiscardDialogListener implements DialogInterface.OnClickL
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		CreateActivity.submitPlanFromStatic(activity);
+		activity.createPlan();
 	}
 }

@@ -23,25 +23,25 @@ public final class PlanImageDisplayListener implements ImageLoadingListener {
 	@Override
 	public void onLoadingStarted(String imageUri, View view) {
 		// The view passed in must be an ImageView, or the casts throw.
-		CreateActivity.showLoadingFromStatic(activity);
+		activity.showProgress();
 		((ImageView) view).setScaleType(ImageView.ScaleType.CENTER);
 		((ImageView) view).setImageResource(R.drawable.ic_create_picture);
 	}
 
 	@Override
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-		CreateActivity.hideLoadingFromStatic(activity);
+		activity.hideProgress();
 	}
 
 	@Override
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-		CreateActivity.hideLoadingFromStatic(activity);
+		activity.hideProgress();
 		((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
 		((ImageView) view).setImageBitmap(loadedImage);
 	}
 
 	@Override
 	public void onLoadingCancelled(String imageUri, View view) {
-		CreateActivity.hideLoadingFromStatic(activity);
+		activity.hideProgress();
 	}
 }

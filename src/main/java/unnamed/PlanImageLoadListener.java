@@ -19,12 +19,12 @@ public final class PlanImageLoadListener implements ImageLoadingListener {
 
 	@Override
 	public void onLoadingStarted(String imageUri, View view) {
-		CreateActivity.showLoadingFromStatic(activity);
+		activity.showProgress();
 	}
 
 	@Override
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-		CreateActivity.hideLoadingFromStatic(activity);
+		activity.hideProgress();
 	}
 
 	@Override
@@ -32,11 +32,11 @@ public final class PlanImageLoadListener implements ImageLoadingListener {
 		// On success the bitmap is kept and also saved to the temp path before loading is hidden.
 		CreateActivity.setPictureBitmap(activity, loadedImage);
 		BitmapUtils.saveBitmap(loadedImage, CreateActivity.getTmpImagePath(activity));
-		CreateActivity.hideLoadingFromStatic(activity);
+		activity.hideProgress();
 	}
 
 	@Override
 	public void onLoadingCancelled(String imageUri, View view) {
-		CreateActivity.hideLoadingFromStatic(activity);
+		activity.hideProgress();
 	}
 }

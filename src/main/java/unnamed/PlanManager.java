@@ -24,6 +24,8 @@ public final class PlanManager {
     private LinkedHashMap<Integer, Plan> upcomingPlansCache;
 
     public LinkedHashMap<Integer, Plan> sortedPlans;
+    /** The past plans, newest first; built by OldPlansLoadTask. */
+    public LinkedHashMap<Integer, Plan> pastPlans;
 
     private PlanManager(Context context) {
         this.dbManager = AppDatabaseHelper.getInstance(context);
@@ -83,6 +85,7 @@ public final class PlanManager {
         activePlansCache = null;
         upcomingPlansCache = null;
         sortedPlans = null;
+        pastPlans = null;
 
         for (PlanChangeListener listener : changeListeners) {
             boolean success = listener != null;

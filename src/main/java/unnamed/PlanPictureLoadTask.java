@@ -13,7 +13,7 @@ public final class PlanPictureLoadTask extends AsyncTask {
 	final CreateActivity activity;
 	private Bitmap picture;
 
-	private PlanPictureLoadTask(CreateActivity activity) {
+	public PlanPictureLoadTask(CreateActivity activity) {
 		this.activity = activity;
 	}
 
@@ -29,10 +29,10 @@ public final class PlanPictureLoadTask extends AsyncTask {
 		// params must itself be a Uri[] with at least one element, not an Object[] holding Uris,
 		// or the cast fails. Only the first Uri is loaded.
 		Uri[] uris = (Uri[]) params;
-		picture = ImageCaptureHelper.loadBitmap(CreateActivity.getPlanContext(activity), uris[0]);
+		picture = ImageCaptureHelper.loadBitmap(activity.context, uris[0]);
 		if (picture != null) {
 			BitmapUtils.saveBitmap(picture, CreateActivity.getTmpImagePath(activity));
-			CreateActivity.runImageThread(activity);
+			activity.loadPictureFromFile();
 		}
 		return null;
 	}
@@ -44,15 +44,15 @@ public final class PlanPictureLoadTask extends AsyncTask {
 		if (picture == null) {
 			(CreateActivity.getPictureView(activity)).findViewById(R.id.planPicture)
 					.setVisibility(View.GONE);
-			Toast.makeText(CreateActivity.getHostActivity(activity),
+			Toast.makeText(activity,
 					activity.getString(R.string.create_picture_load_error), Toast.LENGTH_SHORT).show();
-			CreateActivity.hideLoadingFromStatic(activity);
+			activity.hideProgress();
 		}
 	}
 
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		CreateActivity.showLoadingFromStatic(activity);
+		activity.showProgress();
 	}
 }

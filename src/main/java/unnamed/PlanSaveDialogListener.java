@@ -17,6 +17,6 @@ public final class PlanSaveDialogListener implements DialogInterface.OnClickList
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		CreateActivity.showContactPickerFromStatic(activity);
+		activity.openContactsSelection();
 	}
 }

@@ -74,11 +74,11 @@ public final class PlanSectionAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, final boolean isLastChild,
             View convertView, ViewGroup parent) {
         View row = convertView;
-        PlanChildViewHolder holder;
+        PlanItemViewHolder holder;
         if (row == null) {
             // A recycled row is reused together with the holder stored in its tag.
             row = inflater.inflate(R.layout.item_plan, null);
-            holder = new PlanChildViewHolder();
+            holder = new PlanItemViewHolder();
             holder.image = (ImageView) row.findViewById(R.id.plan_item_image);
             holder.title = (TextView) row.findViewById(R.id.plan_item_title);
             holder.place = (TextView) row.findViewById(R.id.plan_item_place);
@@ -94,7 +94,7 @@ public final class PlanSectionAdapter extends BaseExpandableListAdapter {
             row.setTag(holder);
 
         } else {
-            holder = (PlanChildViewHolder) row.getTag();
+            holder = (PlanItemViewHolder) row.getTag();
         }
 
         Plan plan = getPlan(groupPosition, childPosition);
@@ -177,5 +177,12 @@ public final class PlanSectionAdapter extends BaseExpandableListAdapter {
     @Override
     public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
+    }
+
+    /**
+     * Cached title view for a section header, kept in the header's tag.
+     */
+    static final class SectionViewHolder {
+        public TextView text;
     }
 }

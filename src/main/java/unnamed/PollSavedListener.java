@@ -43,7 +43,7 @@ public final class PollSavedListener implements SuccessCallback {
             JSONObject properties = new JSONObject();
             properties.put("planId", planId);
             properties.put("pollId", pollId);
-            AnalyticsTracker.getInstance(activity).track("New poll", properties);
+            MixpanelManager.getInstance(activity).trackEvent("New poll", properties);
         } catch (JSONException e) {
             AppLog.error("PollsTracker", e.getMessage());
         }

@@ -57,7 +57,7 @@ public final class PollVoteCallback implements SuccessCallback
       properties.put ("optionId",optionId);
       // The vote flag is sent as the string "1" or "0".
       properties.put ("vote",vote ? "1" : "0");
-      MixpanelManager.getInstance (context).track ("Vote option",properties);
+      MixpanelManager.getInstance (context).trackEvent ("Vote option",properties);
       }
     catch (final JSONException e)
       {

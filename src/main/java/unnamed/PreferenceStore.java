@@ -160,8 +160,16 @@ public final class PreferenceStore {
 		return get(context, "date_type");
 	}
 
+	public static void setDateType(Context context, String type) {
+		put(context, "date_type", type);
+	}
+
 	public static String getCategoryFilter(Context context) {
 		return get(context, "category_filter");
+	}
+
+	public static void setCategoryFilter(Context context, String categories) {
+		put(context, "category_filter", categories);
 	}
 
 	public static void setProfilePhoto(Context context, String photo) {

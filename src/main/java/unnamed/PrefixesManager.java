@@ -85,9 +85,9 @@ public final class PrefixesManager {
 			prefix.id = paramJSONObject.getString("region");
 			prefix.type = paramJSONObject.getInt("prefix");
 			prefix.email = paramJSONObject.getString("local_name");
-			prefix.bio = StringUtils.capitalize(prefix.email);
+			prefix.bio = StringUtils.toSearchKey(prefix.email);
 			prefix.name = paramJSONObject.getString("international_name");
-			prefix.photo = StringUtils.capitalize(prefix.name);
+			prefix.photo = StringUtils.toSearchKey(prefix.name);
 			// carriers_mcc is a comma-separated list, e.g. "214,215" becomes tags ["214", "215"].
 			List<String> itemList = Arrays.asList(paramJSONObject.getString("carriers_mcc").split(","));
 			ArrayList<String> list = new ArrayList<String>();

@@ -213,7 +213,7 @@ public class PublicPlansFragment extends BaseFragment implements PlanBatchListen
 		if (userLocation == null) {
 			// Falls back to the last known location. If that is also null, the search is sent
 			// without coordinates.
-			userLocation = MapMarkers.getLastLocation(activity);
+			userLocation = MapMarkers.getBestLastKnownLocation(activity);
 		}
 		String lat = userLocation == null ? null : userLocation.getLatitude() + "";
 		String lon = userLocation == null ? null : userLocation.getLongitude() + "";

@@ -204,7 +204,7 @@ public class PublicPlansSlidingFragment extends PublicPlansFragment implements
 	final void loadPlansByFilters() {
 
 		if (userLocation == null) {
-			userLocation = MapMarkers.getLastLocation(activity);
+			userLocation = MapMarkers.getBestLastKnownLocation(activity);
 		}
 
 		String date = filterView.getSelectedType();

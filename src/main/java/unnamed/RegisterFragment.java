@@ -185,16 +185,16 @@ public final class RegisterFragment
 
                         // Start reading the phonebook unless a read is already running
                         ContactsManager contactsManager = ContactsManager.getInstance(activity);
-                        if (contactsManager.syncTask == null
-                                || contactsManager.syncTask.getStatus() == AsyncTask.Status.FINISHED) {
-                            contactsManager.syncTask =
+                        if (contactsManager.phonebookLoader == null
+                                || contactsManager.phonebookLoader.getStatus() == AsyncTask.Status.FINISHED) {
+                            contactsManager.phonebookLoader =
                                     new PhonebookLoader(contactsManager, contactsManager.context);
                             // From Honeycomb on, plain execute() runs tasks one at a time. The
                             // pool executor lets the sync run beside other AsyncTasks.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                                contactsManager.syncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                                contactsManager.phonebookLoader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             } else {
-                                contactsManager.syncTask.execute();
+                                contactsManager.phonebookLoader.execute();
                             }
                         }
 
@@ -325,24 +325,24 @@ public final class RegisterFragment
         CountdownServiceManager countdownServiceManager =
                 CountdownServiceManager.getInstance(activity);
 
-        countdownServiceManager.timeChangedListeners.put(
+        countdownServiceManager.countdownListeners.put(
                 "RegisterFormStepFragment", waitingTextListener);
-        countdownServiceManager.finishedListeners.put(
+        countdownServiceManager.updateListeners.put(
                 "RegisterFormStepFragment", autoActivationListener);
 
         // Register the receivers and start the service only once
-        if (!countdownServiceManager.started) {
+        if (!countdownServiceManager.running) {
             try {
-                if (!countdownServiceManager.started) {
-                    countdownServiceManager.timeChangedReceiver =
-                            new TimeChangedReceiver(countdownServiceManager);
-                    countdownServiceManager.timeFinishedReceiver =
-                            new TimeFinishedReceiver(countdownServiceManager);
+                if (!countdownServiceManager.running) {
+                    countdownServiceManager.countdownReceiver =
+                            new CountdownReceiver(countdownServiceManager);
+                    countdownServiceManager.updateReceiver =
+                            new UpdateReceiver(countdownServiceManager);
                     countdownServiceManager.context.registerReceiver(
-                            countdownServiceManager.timeChangedReceiver,
+                            countdownServiceManager.countdownReceiver,
                             new IntentFilter("com.zaldebex.COUNTDOWN_TIME_CHANGED"));
                     countdownServiceManager.context.registerReceiver(
-                            countdownServiceManager.timeFinishedReceiver,
+                            countdownServiceManager.updateReceiver,
                             new IntentFilter("com.zaldebex.COUNTDOWN_TIME_FINISHED"));
                     Intent countdownIntent =
                             new Intent(countdownServiceManager.context, CountdownService.class);
@@ -352,7 +352,7 @@ public final class RegisterFragment
                     countdownServiceManager.context.startService(countdownIntent);
                     // Set only after startService returns. An exception leaves it false, so the
                     // next call tries again.
-                    countdownServiceManager.started = true;
+                    countdownServiceManager.running = true;
                 }
             } catch (Exception e) {
                 AppLog.error("CountdownServiceManager", e.getMessage());

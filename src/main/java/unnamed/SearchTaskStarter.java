@@ -10,7 +10,7 @@ public final class SearchTaskStarter implements SuccessCallback {
     }
 
     @Override
-    public final void onLoaded(Object arg) {
+    public final void onSuccess(Object arg) {
           NewSelectContactsActivity.setInvitationAdapter(activity, new ContactSearchTask(activity, (String)arg));
           NewSelectContactsActivity.getInvitationAdapter(activity).execute();
     }

@@ -22,7 +22,7 @@ public final class ShowPlanPictureRunnable implements Runnable {
 	@Override
 	public void run() {
 		((ImageView) CreateActivity.getPictureView(activity).findViewById(R.id.planPicture)).setImageBitmap(bitmap);
-		CreateActivity.resetScroll(activity);
-		CreateActivity.hideLoadingFromStatic(activity);
+		activity.resetPickers();
+		activity.hideProgress();
 	}
 }

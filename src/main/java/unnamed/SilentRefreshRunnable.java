@@ -13,7 +13,7 @@ public final class SilentRefreshRunnable implements Runnable {
 	public void run() {
 		// Any Exception from hiding loading is swallowed, so none escapes this runnable.
 		try {
-			CreateActivity.hideLoadingFromStatic(activity);
+			activity.hideProgress();
 		} catch (Exception ignore) {
 		}
 	}

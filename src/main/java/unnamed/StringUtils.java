@@ -32,10 +32,6 @@ public final class StringUtils {
 		return text == null ? "" : Normalizer.normalize(text, Normalizer.Form.NFD).replaceAll("\\p{M}", "");
 	}
 
-	public static String capitalize(String text) {
-		return text == null || text.length() == 0 ? text : text.substring(0, 1).toUpperCase(Locale.getDefault()) + text.substring(1);
-	}
-
 	/** The digits of a number. */
 	public static String normalizeNumber(String number) {
 		return number.replaceAll("\\D", "");

@@ -27,7 +27,7 @@ public final class TimePickerClickListener implements View.OnClickListener {
 		// The picker opens at 00:00 and follows the device's 12/24-hour setting.
 		TimePickerDialog dialog = TimePickerDialog
 				.newInstance(activity, 0, 0,
-						DateFormat.is24HourFormat(CreateActivity.getTimePickerContext(activity)));
+						DateFormat.is24HourFormat(activity.context));
 		dialog.show(activity.getSupportFragmentManager(), "");
 	}
 }

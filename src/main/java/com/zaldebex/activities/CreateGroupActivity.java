@@ -158,7 +158,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 						setSupportProgressBarIndeterminateVisibility(true);
 						new Thread(new CreateGroupUploadRunnable(this)).start();
 					} else {
-						Uri imageUri = ImageCaptureHelper.getImageUri(context, data, tmpPhotoPath);
+						Uri imageUri = ImageCaptureHelper.resolveImageUri(context, data, tmpPhotoPath);
 						// A resolved URI is loaded asynchronously. Otherwise tmpPhotoPath is
 						// cropped straight into croppedPhotoPath, and the crop reports back as
 						// request code 2.
@@ -271,7 +271,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 		Intent intent;
 		switch(view.getId()) {
 			case R.id.create_group_picture:
-				ImageCaptureHelper.pickImage(this, tmpPhotoPath);
+				ImageCaptureHelper.openCameraChooser(this, tmpPhotoPath);
 				break;
 			case R.id.create_group_add_contacts:
 				intent = new Intent(this, SelectContactsActivity.class);

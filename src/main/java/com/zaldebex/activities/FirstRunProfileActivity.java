@@ -351,7 +351,7 @@ public class FirstRunProfileActivity extends BaseActivity implements View.OnClic
 					progressBar.setVisibility(View.VISIBLE);
 					new Thread(new FirstRunUploadRunnable(this)).start();
 				} else {
-					Uri imageUri = ImageCaptureHelper.getImageUri(context, data, tmpPhotoPath);
+					Uri imageUri = ImageCaptureHelper.resolveImageUri(context, data, tmpPhotoPath);
 					if (imageUri != null) {
 						uriPhotoTask = new FirstRunPictureLoader(this, (byte) 0);
 						uriPhotoTask.execute(imageUri);
@@ -392,7 +392,7 @@ public class FirstRunProfileActivity extends BaseActivity implements View.OnClic
 		switch(view.getId()) {
 			case R.id.edit_profile_picture:
 				trackEvent(R.string.ga_event_preference_profile_picture);
-				ImageCaptureHelper.pickImage(this, tmpPhotoPath);
+				ImageCaptureHelper.openCameraChooser(this, tmpPhotoPath);
 				break;
 			case R.id.first_run_friends_facebook:
 				trackEvent(R.string.ga_event_preference_social_login_fb);

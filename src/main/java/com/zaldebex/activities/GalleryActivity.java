@@ -314,7 +314,7 @@ public class GalleryActivity extends BaseActivity implements AdapterView.OnItemC
 
   private void launchCamera() {
     trackEvent(R.string.ga_event_gallery_upload_camera);
-    ImageCaptureHelper.launchCamera(activity, tmpPath);
+    ImageCaptureHelper.openCameraChooser(activity, tmpPath);
   }
 
   @Override
@@ -337,7 +337,7 @@ public class GalleryActivity extends BaseActivity implements AdapterView.OnItemC
     if (uriNotAvailable) {
       processCapturedImage();
     } else {
-      Uri fileUri = ImageCaptureHelper.getImageUri(context, data, tmpPath);
+      Uri fileUri = ImageCaptureHelper.resolveImageUri(context, data, tmpPath);
 
       if (fileUri != null) {
         uploadTask = new GalleryPictureLoader(this);

@@ -343,7 +343,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
             setSupportProgressBarIndeterminateVisibility(true);
             new Thread(new GroupUploadRunnable(this)).start();
           } else {
-            Uri fileUri = ImageCaptureHelper.getImageUri(context, data, tmpPhotoPath);
+            Uri fileUri = ImageCaptureHelper.resolveImageUri(context, data, tmpPhotoPath);
 
             if (fileUri != null) {
               photoTask = new GroupPictureLoader(this);
@@ -378,7 +378,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
       case R.id.group_photo:
         // The photo can be changed only in edit mode.
         if (editing) {
-          ImageCaptureHelper.launchCamera(this, tmpPhotoPath);
+          ImageCaptureHelper.openCameraChooser(this, tmpPhotoPath);
         }
         break;
 

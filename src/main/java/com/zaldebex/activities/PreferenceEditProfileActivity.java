@@ -116,7 +116,7 @@ public class PreferenceEditProfileActivity extends BaseActivity implements View.
 		tmpPhotoPath = Environment.getExternalStorageDirectory()+"/Zaldebex/profile_tmp.jpg";
         croppedPhotoPath = Environment.getExternalStorageDirectory()+"/Zaldebex/profile_cropped.jpg";
         // Load the current profile picture
-		if (FileUtils.exists(photoPath)) {
+		if (FileUtils.exists2(photoPath)) {
 			BitmapDrawable d = new BitmapDrawable(getResources(), photoPath);
 			Bitmap b = d.getBitmap();
 			profilePicture.setImageBitmap(b);
@@ -205,7 +205,7 @@ public class PreferenceEditProfileActivity extends BaseActivity implements View.
 		// Start the image capture or selection
 		switch (v.getId()) {
 			case R.id.edit_profile_picture:
-				ImageCaptureHelper.startImageCapture(this, tmpPhotoPath);
+				ImageCaptureHelper.openCameraChooser(this, tmpPhotoPath);
 				break;
 		}
 	}
@@ -235,7 +235,7 @@ public class PreferenceEditProfileActivity extends BaseActivity implements View.
         			Thread runnable = new Thread(new UpdateProfileRunnable(this));
         			runnable.start();
         		} else {
-        			Uri selectedImageUri = ImageCaptureHelper.getCapturedUri(context, data, tmpPhotoPath);
+        			Uri selectedImageUri = ImageCaptureHelper.resolveImageUri(context, data, tmpPhotoPath);
         			// A non-null URI is uploaded directly. A null URI means the tmp file is
         			// cropped into the cropped path, and the result comes back as CROP_IMAGE.
         			if (selectedImageUri != null) {

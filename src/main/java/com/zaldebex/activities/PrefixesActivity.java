@@ -45,7 +45,7 @@ public class PrefixesActivity extends BaseActivity implements AdapterView.OnItem
 		// Get entries and sort them
 		PrefixesManager manager = PrefixesManager.getInstance(context);
 		// Copied into a new list so sorting does not reorder the manager's map values.
-		List<Profile> list = new ArrayList<Profile>(manager.getPrefixes().values());
+		ArrayList<Profile> list = new ArrayList<Profile>(manager.getPrefixes().values());
 		String mnc = PrefixesManager.getNetworkMccPrefix(manager.context);
 		String country = PrefixesManager.getCountryCode(manager.context);
 		// The order depends on the current network prefix and country code passed to the
@@ -93,13 +93,13 @@ public class PrefixesActivity extends BaseActivity implements AdapterView.OnItem
 	 */
 	public static void filterPrefixes(PrefixesActivity activity, String query) {
 		PrefixAdapter adapter = activity.prefixAdapter;
-		String normalizedQuery = StringUtils.normalize(query);
-		adapter.filteredEntries.clear();
+		String normalizedQuery = StringUtils.normalizeQuery(query);
+		adapter.visibleEntries.clear();
 		// Keep the entries whose search texts contain the normalized query
-		for (Profile entry : adapter.entries) {
-			if ((entry.searchName != null && entry.searchName.contains(normalizedQuery))
-					|| (entry.searchLabel != null && entry.searchLabel.contains(normalizedQuery))) {
-				adapter.filteredEntries.add(entry);
+		for (Profile entry : adapter.allEntries) {
+			if ((entry.photo != null && entry.photo.contains(normalizedQuery))
+					|| (entry.bio != null && entry.bio.contains(normalizedQuery))) {
+				adapter.visibleEntries.add(entry);
 			}
 		}
 		adapter.notifyDataSetChanged();

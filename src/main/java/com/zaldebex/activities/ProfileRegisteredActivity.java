@@ -151,7 +151,7 @@ public class ProfileRegisteredActivity extends BaseActivity {
             // Updates every contacts row with this meets_id. The cache is then cleared so the next
             // lookup reads the new flag.
             values.put("friend", true);
-			contactsAdapter.dbHelper.getWritableDatabase().update("contacts", values, "meets_id=?",
+			contactsAdapter.database.getWritableDatabase().update("contacts", values, "meets_id=?",
 					new String[] { userId });
             ContactsManager.getInstance(context).clearCache();
 	    	addFriendItem.setVisible(false);

@@ -129,7 +129,7 @@ public class ProfileUnregisteredActivity extends BaseActivity implements View.On
 			trackEvent(R.string.ga_event_profile_invite_by_facebook);
 			// Falls back to the Facebook id when the first name is null or empty.
 			String name = contact.firstName!=null && !contact.firstName.equals("") ? contact.firstName : contact.facebookId;
-			FacebookContacts.sendInvites(this, new String[] { name }, getString(R.string.invite_email_subject));
+			FacebookContacts.sendInvite(this, new String[] { name }, getString(R.string.invite_email_subject));
 			break;
 		default:
 			break;

@@ -67,7 +67,7 @@ public class RegisterActivity extends BaseActivity2 {
 		skipTour.setOnClickListener(new RegisterNextClickListener(this));
 		
 		// The app folder on external storage is created on every launch of this screen.
-		FileUtils.createDirectory(Environment.getExternalStorageDirectory() + "/Zaldebex/");
+		FileUtils.makeDir(Environment.getExternalStorageDirectory() + "/Zaldebex/");
 		
 		PrefixesManager.getInstance(context).getPrefixes();
 	}

@@ -2,6 +2,7 @@ package com.zaldebex.widgets;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
 import unnamed.PlanListener;
@@ -12,6 +13,8 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 	private boolean scrollPending = false;
 	private int lastScrollX = 0;
 	public boolean scrolledRight = true;
+	/** True while a finger is on the view. */
+	public boolean isTouching;
 
 	private PlanListener listener;
 
@@ -53,6 +56,13 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
 
 	public void setListener(PlanListener listener) {
 		this.listener = listener;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		int action = event.getActionMasked();
+		isTouching = action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL;
+		return super.onTouchEvent(event);
 	}
 
 	@Override

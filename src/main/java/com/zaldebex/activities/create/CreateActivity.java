@@ -82,7 +82,7 @@ import unnamed.SyncHelper;
 import unnamed.BaseFragmentActivity;
 import unnamed.TodayClickListener;
 import unnamed.DescriptionTextWatcher;
-import unnamed.PlanPictureLoadListener;
+import unnamed.PlanImageLoadListener;
 import unnamed.PlaceSearchCallback;
 import unnamed.CategorySelectedListener;
 import unnamed.CurrentLocationClickListener;
@@ -90,7 +90,7 @@ import unnamed.OkLocationClickListener;
 import unnamed.LocationSearchWatcher;
 import unnamed.PlaceNameDialogListener;
 import unnamed.LocationDialogOkListener;
-import unnamed.NoLocationCancelListener;
+import unnamed.CreateDialogDismissListener;
 import unnamed.TimePickerClickListener;
 import unnamed.AddressDialogListener;
 import unnamed.PlanSaveDialogListener;
@@ -266,11 +266,11 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 		// The saved plan replaces the local one, so its server-assigned id is used from here on.
 		activity.plan = savedPlan;
 		if (activity.editing) {
-			activity.planManager.getPlans().update(activity.plan);
+			activity.planManager.getPlans().updatePlan(activity.plan);
 			activity.trackEvent(R.string.ga_event_plan_edition);
 		} else {
-			// Only a new plan clears app.pendingPlan and counts toward the "create_plan" counter.
-			activity.planManager.getPlans().insert(activity.plan);
+			// Only a new plan clears app.settings and counts toward the "create_plan" counter.
+			activity.planManager.getPlans().addPlan(activity.plan);
 			activity.app.settings = null;
 			activity.trackEvent(R.string.ga_event_plan_creation);
 			UserEventCounter.getInstance(activity.context).increment("create_plan");
@@ -286,12 +286,12 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 				Contact contact = guest.contact;
 				// Only contacts with a userId that are not in disabledGuests get a guest row.
 				// Every guest is marked as invited either way.
-				if (contact.userId != null
-						&& !activity.disabledGuests.contains(contact.identifier)) {
+				if (contact.meetsId != null
+						&& !activity.disabledGuests.contains(guest.getDisplayText())) {
 					activity.planManager.getGroups().insertInvitation(activity.plan.id,
-							contact.userId, activity.userId);
+							contact.meetsId, activity.userId);
 				}
-				contactsManager.markAsInvited(contact.identifier);
+				contactsManager.addPoints(contact.username);
 			}
 		}
 
@@ -303,7 +303,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 		// Clearing app.settings makes the next CreateActivity start as a blank new plan instead of
 		// reopening this one.
 		activity.app.settings = null;
-		FileUtils.delete(activity.tmpImagePath);
+		FileUtils.deleteFile(activity.tmpImagePath);
 		activity.hideProgress();
 		AppUtils.hideKeyboard(activity.context, activity.titleInput);
 		Toast.makeText(activity,
@@ -342,7 +342,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 
 		if (activity.locationView != null) {
 			((ImageView) activity.locationView.findViewById(R.id.pin))
-					.setImageResource(CategoryResources.getPinResource(activity.categoryId));
+					.setImageResource(CategoryResources.pinIcon(activity.categoryId));
 		}
 		// An open map is redrawn so that its marker uses the pin of the new category.
 		if (activity.mapView != null) {
@@ -350,8 +350,8 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 					.findFragmentById(R.id.map)).getMap();
 			if (map != null) {
 				map.clear();
-				MapMarkers.addMarker(map, activity.planLatLng,
-						CategoryResources.getPinResource(activity.categoryId));
+				MapMarkers.addMarkerWhenLoaded(map, activity.planLatLng,
+						CategoryResources.pinIcon(activity.categoryId));
 			}
 		}
 		// Suggested pictures follow the category only while no title is typed. A title drives the
@@ -380,7 +380,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 				.setPositiveButton(android.R.string.ok,
 						new AddressDialogListener(activity, text))
 				.setNegativeButton(android.R.string.cancel,
-						new NoLocationCancelListener(activity))
+						new CreateDialogDismissListener(activity))
 				.create().show();
 	}
 
@@ -503,7 +503,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 			createButton.setVisibility(View.INVISIBLE);
 
 		} else if (getIntent().hasExtra("category")) {
-			categorySpinner.setSelection(CategoryResources.indexOf(context,
+			categorySpinner.setSelection(CategoryResources.indexOfCategory(context,
 					getIntent().getIntExtra("category", 0)));
 		}
 
@@ -513,14 +513,14 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 				+ "/Zaldebex/tmp.jpg";
 
 		MixpanelManager tracker = MixpanelManager.getInstance(context.getApplicationContext());
-		tracker.track("Create Step1", null);
+		tracker.trackEvent("Create Step1", null);
 
 		if (plan != null) {
 			titleInput.setText(plan.title);
 			descriptionInput.setText(plan.description);
 
 			categoryId = plan.category;
-			categorySpinner.setSelection(CategoryResources.indexOf(context, categoryId));
+			categorySpinner.setSelection(CategoryResources.indexOfCategory(context, categoryId));
 			visibility = plan.visibility;
 			typeSpinner
 					.setSelection(visibility.equals("open") ? 1
@@ -541,7 +541,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 				ImageView planPicture = ((ImageView) pictureView
 						.findViewById(R.id.planPicture));
 				loader.displayImage(url, planPicture,
-						new PlanPictureLoadListener(this));
+						new PlanImageLoadListener(this));
 			}
 
 			locationName = plan.message;
@@ -566,7 +566,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 		}
 
 		if (SyncHelper.isSyncRequired(context)) {
-			ContactsScheduler.schedule(context);
+			ContactsScheduler.scheduleContactsUpdate(context);
 		}
 	}
 
@@ -594,7 +594,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 					GuestsRequest request = new GuestsRequest(context,
                             plan.id, new GuestSearchResultListener(this),
                             new GuestsRequestErrorHandler(this));
-					RequestManager.getInstance(context).add(request,
+					RequestManager.getInstance(context).addToRequestQueue(request,
                             CreateActivity.class.getSimpleName());
 				}
 			}
@@ -641,27 +641,27 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 		saving = false;
 	}
 
-	private void searchPictures(String address) {
+	public void searchPictures(String address) {
 		if (TextUtils.isEmpty(address)) {
 			address = getResources().getStringArray(R.array.categories)[CategoryResources
-					.indexOf(context, categoryId)];
+					.indexOfCategory(context, categoryId)];
 		}
 
 		GooglePicturesRequest request = new GooglePicturesRequest(context,
                 address, new PlaceSearchCallback(this));
-		RequestManager.getInstance(context).add(request, CreateActivity.class.getSimpleName());
+		RequestManager.getInstance(context).addToRequestQueue(request, CreateActivity.class.getSimpleName());
 	}
 
 	// show/hide progress bar
-	private void showProgress() {
+	public void showProgress() {
 		progressBar.setVisibility(View.VISIBLE);
 	}
 
-	private void hideProgress() {
+	public void hideProgress() {
 		progressBar.setVisibility(View.GONE);
 	}
 
-	private void updateLocationPreview() {
+	public void updateLocationPreview() {
 		ImageView locationImage = (ImageView) locationView
 				.findViewById(R.id.pickerLocationImage);
 
@@ -682,7 +682,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 	 * Fills in dates when the user picked none. Type 1 ends today, 2 ends tomorrow, and 3, 0 or
 	 * any other value gets an open end. The start is always now.
 	 */
-	private void initDefaultDates() {
+	public void initDefaultDates() {
 		startDate = Calendar.getInstance();
 		switch (dateType) {
 		case 1:
@@ -699,7 +699,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 		}
 	}
 
-	private void updateDatePreview() {
+	public void updateDatePreview() {
 		dateView.findViewById(R.id.datetimeLayout).setVisibility(View.VISIBLE);
 		TextView day = (TextView) dateView.findViewById(R.id.day);
 		TextView month = (TextView) dateView.findViewById(R.id.month);
@@ -740,7 +740,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 		}
 	}
 
-	private void refreshGuestsLayout() {
+	public void refreshGuestsLayout() {
 		LinearLayout layout = (LinearLayout) findViewById(R.id.contactsLayout);
 		layout.removeAllViews();
 
@@ -761,12 +761,12 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 
 			GuestViewHolder holder = new GuestViewHolder();
 			holder.photo = (RoundedImageView) invitee.findViewById(R.id.contact_item_photo);
-			holder.status = (ImageView) invitee.findViewById(R.id.contact_status);
+			holder.statusIcon = (ImageView) invitee.findViewById(R.id.contact_status);
 			holder.name = (TextView) invitee.findViewById(R.id.contact_item_name);
-			holder.statusText = (TextView) invitee.findViewById(R.id.contact_item_status);
+			holder.status = (TextView) invitee.findViewById(R.id.contact_item_status);
 			holder.grayLayer = invitee.findViewById(R.id.contact_item_gray_layer);
 
-			String name = contact.getName();
+			String name = contact.getDisplayName();
 			if (name != null) {
 				holder.name.setText(name);
 			} else {
@@ -779,12 +779,12 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 				holder.grayLayer.setVisibility(View.VISIBLE);
 			}
 
-			if (!TextUtils.isEmpty(guest.statusText)) {
-				holder.statusText.setVisibility(View.VISIBLE);
-				holder.statusText.setText(guest.statusText);
+			if (!TextUtils.isEmpty(guest.suffix)) {
+				holder.status.setVisibility(View.VISIBLE);
+				holder.status.setText(guest.suffix);
 			}
-			holder.status.setImageResource(R.drawable.icon_invited);
-			ContactsUtils.loadPhoto(contact, holder.photo);
+			holder.statusIcon.setImageResource(R.drawable.icon_invited);
+			ContactsUtils.loadContactPhoto(contact, holder.photo);
 
 			if (invitee != null) {
 				invitee.setTag(guest);
@@ -826,7 +826,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 				((ImageView) selectedView.findViewById(R.id.picture))
 						.setImageBitmap(pictureBitmap);
 				LinearLayout.LayoutParams selectedParams = new LinearLayout.LayoutParams(
-						pickerHelper.itemSize + padding, pickerHelper.itemSize + padding);
+						pickerHelper.cellSize + padding, pickerHelper.cellSize + padding);
 				selectedParams.leftMargin = pickerHelper.spacing * 2 - padding / 2;
 				selectedParams.rightMargin = -(padding / 2);
 				pickersLayout.addView(selectedView, selectedParams);
@@ -841,7 +841,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 			((ImageView) galleryView.findViewById(R.id.icon))
 					.setImageResource(R.drawable.ic_create_picture_gallery);
 			LinearLayout.LayoutParams galleryParams = new LinearLayout.LayoutParams(
-					pickerHelper.itemSize, pickerHelper.itemSize);
+					pickerHelper.cellSize, pickerHelper.cellSize);
 			galleryParams.leftMargin = pickerHelper.spacing * 2;
 			galleryView.setOnClickListener(galleryClickListener);
 			pickersLayout.addView(galleryView, galleryParams);
@@ -853,7 +853,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 			((ImageView) cameraView.findViewById(R.id.icon))
 					.setImageResource(R.drawable.ic_create_picture_camera);
 			LinearLayout.LayoutParams cameraParams = new LinearLayout.LayoutParams(
-					pickerHelper.itemSize, pickerHelper.itemSize);
+					pickerHelper.cellSize, pickerHelper.cellSize);
 			cameraParams.leftMargin = pickerHelper.spacing * 2;
 			cameraView.setOnClickListener(cameraClickListener);
 			pickersLayout.addView(cameraView, cameraParams);
@@ -861,7 +861,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 			pickerHelper.populateGrid(pickersLayout, pictures, imageLoader, imageOptions, imageLoadingListener, this);
 			// Every panel adds its views after the three fixed cells and scrolls one screen right
 			// to show them.
-			pickersScroll.smoothScrollToX(pickerHelper.screenWidth);
+			pickersScroll.scheduleScroll(pickerHelper.screenWidth);
 
 		} else if (v == locationView) {
 			lastPickerType = "location";
@@ -901,12 +901,12 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 							latLng = new LatLng(40.2599983215332,
 									-3.4200000762939453);
 						}
-						MapMarkers.centerMap(map, latLng, 1);
+						MapMarkers.moveCamera(map, latLng, 1);
 
 					} else {
-						MapMarkers.centerMap(map, planLatLng, 18);
-						MapMarkers.addMarker(map, planLatLng,
-								CategoryResources.getPinResource(categoryId));
+						MapMarkers.moveCamera(map, planLatLng, 18);
+						MapMarkers.addMarkerWhenLoaded(map, planLatLng,
+								CategoryResources.pinIcon(categoryId));
 
 						if (!TextUtils.isEmpty(locationName)) {
 							locationInput.setText(locationName);
@@ -934,7 +934,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 				}
 				pickersLayout.addView(mapView, params);
 
-				pickersScroll.smoothScrollToX(pickerHelper.screenWidth);
+				pickersScroll.scheduleScroll(pickerHelper.screenWidth);
 				mapView.findViewById(R.id.location).clearFocus();
 			}
 
@@ -956,7 +956,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 					+ " <small>" + todayMonth + "</small>"));
 			todayView.setOnClickListener(todayClickListener);
 			LinearLayout.LayoutParams todayParams = new LinearLayout.LayoutParams(
-					pickerHelper.itemSize, pickerHelper.itemSize);
+					pickerHelper.cellSize, pickerHelper.cellSize);
 			todayParams.leftMargin = pickerHelper.spacing * 2;
 			pickersLayout.addView(todayView, todayParams);
 
@@ -976,7 +976,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 					+ " <small>" + tomorrowMonth + "</small>"));
 			tomorrowView.setOnClickListener(tomorrowClickListener);
 			LinearLayout.LayoutParams tomorrowParams = new LinearLayout.LayoutParams(
-					pickerHelper.itemSize, pickerHelper.itemSize);
+					pickerHelper.cellSize, pickerHelper.cellSize);
 			tomorrowParams.leftMargin = pickerHelper.spacing * 2;
 			pickersLayout.addView(tomorrowView, tomorrowParams);
 
@@ -990,7 +990,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 			selectDateView.setOnClickListener(new DatePickerClickListener(pickerHelper,
 					this, getSupportFragmentManager()));
 			LinearLayout.LayoutParams selectDateParams = new LinearLayout.LayoutParams(
-					pickerHelper.itemSize, pickerHelper.itemSize);
+					pickerHelper.cellSize, pickerHelper.cellSize);
 			selectDateParams.leftMargin = pickerHelper.spacing * 2;
 			pickersLayout.addView(selectDateView, selectDateParams);
 
@@ -1003,11 +1003,11 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 			undefinedIcon.setImageResource(R.drawable.ic_create_date_open);
 			undefinedView.setOnClickListener(undefinedDateClickListener);
 			LinearLayout.LayoutParams undefinedParams = new LinearLayout.LayoutParams(
-					pickerHelper.itemSize, pickerHelper.itemSize);
+					pickerHelper.cellSize, pickerHelper.cellSize);
 			undefinedParams.leftMargin = pickerHelper.spacing * 2;
 			pickersLayout.addView(undefinedView, undefinedParams);
 
-			pickersScroll.smoothScrollToX(pickerHelper.screenWidth);
+			pickersScroll.scheduleScroll(pickerHelper.screenWidth);
 
 		} else if (v == createButton) {
 			// With no guests, a dialog is shown before anything is sent.
@@ -1020,13 +1020,13 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 				createPlan();
 			}
 		} else if (v == backButton) {
-		    ExitDialogs.showExitDialog(context);
+		    ExitDialogs.showExitDialog(this);
 		} else if (v.getId() == R.id.addContacts) {
 			openContactsSelection();
 		}
 	}
 
-	private void openContactsSelection() {
+	public void openContactsSelection() {
 		ArrayList<String> preselectedTxt = RequestUtils
 				.getNames(guests);
 		Intent intent = new Intent(context,
@@ -1034,14 +1034,14 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 		intent.putStringArrayListExtra("invitations", preselectedTxt);
 		intent.putStringArrayListExtra("disabled", disabledGuests);
 		int color = getResources().getIntArray(R.array.categories_colors)[CategoryResources
-				.indexOf(context, categoryId)];
+				.indexOfCategory(context, categoryId)];
 		intent.putExtra("action_bar_color", color);
 		// Request code 3 is handled in onActivityResult and rebuilds the guest list.
 		startActivityForResult(intent, 3);
 	}
 
-	private void resetPickers() {
-		pickersScroll.smoothScrollToX(0);
+	public void resetPickers() {
+		pickersScroll.scheduleScroll(0);
 		// The extra views are removed 100 ms later, after the scroll back has started. The
 		// location cell is refreshed when leaving that panel, since its place may have changed.
 		pickersLayout.postDelayed(new RemoveExtraViewsRunnable(this), 100);
@@ -1050,14 +1050,14 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 		}
 	}
 
-	private void loadPictureFromFile() {
+	public void loadPictureFromFile() {
 		// Decoding the picture file runs off the UI thread; the result comes back through
 		// onPictureLoaded.
 		Thread thread = new Thread(new LoadPlanBitmapRunnable(this));
 		thread.start();
 	}
 
-	private void createPlan() {
+	public void createPlan() {
 		try {
 			File uploadFile = null;
 			boolean savePic = true;
@@ -1110,7 +1110,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 						|| (!editing && pictureBitmap != null);
 				if (upload) {
 					boolean exists = FileUtils
-							.exists(tmpImagePath);
+							.exists2(tmpImagePath);
 					// An existing temp file is reused as it is. Otherwise the bitmap is written to
 					// it, and with no bitmap and no file nothing is uploaded.
 					if (pictureBitmap != null && !exists) {
@@ -1129,7 +1129,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 						.getInstance(context);
 				// Any earlier save still pending is dropped so that only this one completes.
 				requestManager.cancelAll("PlanCreationRequest");
-				requestManager.add(new PlanCreationRequest(
+				requestManager.addToRequestQueue(new PlanCreationRequest(
 						context, plan, guests, uploadFile, hasPicture,
                         editing, new PlaceSelectionListener(this),
                         new PlanCreateErrorHandler(this)),
@@ -1144,7 +1144,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 	}
 
 	@Override
-	public final void onHorizontalScroll(int scrollX) {
+	public final void onScrolled(int scrollX) {
 		// Closes the open panel when a fling settles below half a screen. With screenWidth 1080,
 		// any resting scrollX under 540 resets the pickers.
 		if (!pickersScroll.isTouching && scrollX < pickerHelper.screenWidth / 2) {
@@ -1163,7 +1163,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 			} else if (requestCode == 2) {
 				showProgress();
 
-				Uri result = ImageCaptureHelper.getResultUri(context,
+				Uri result = ImageCaptureHelper.resolveImageUri(context,
 						data, tmpImagePath);
 
 				if (result != null) {
@@ -1186,7 +1186,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 				// replacing the old list.
 				guests = RequestUtils
 						.buildGuests(selected, contactsProvider
-								.getContacts());
+								.getContactItems());
 				refreshGuestsLayout();
 			}
 		}
@@ -1199,7 +1199,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 		if (pickersLayout.getChildCount() > 3) {
 			resetPickers();
 		} else {
-            ExitDialogs.showExitDialog(context);
+            ExitDialogs.showExitDialog(this);
 		}
 	}
 
@@ -1274,9 +1274,9 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 				locationUrl = venue.city;
 				hasCoordinates = true;
 
-				MapMarkers.centerMap(map, planLatLng, 18);
-				MapMarkers.addMarker(map, planLatLng,
-						CategoryResources.getPinResource(categoryId));
+				MapMarkers.moveCamera(map, planLatLng, 18);
+				MapMarkers.addMarkerWhenLoaded(map, planLatLng,
+						CategoryResources.pinIcon(categoryId));
 				input.postDelayed(new SilentRefreshRunnable(this), 2000);
 			}
 		} else {
@@ -1312,7 +1312,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 	}
 
 	@Override
-	public final void onPictureUrlReceived(String pictureUrl) {
+	public final void onItemClick(String pictureUrl) {
 		trackEvent(R.string.ga_event_creation_internet_picture);
 		((ImageView) pictureView.findViewById(R.id.planPicture))
 				.setImageBitmap(null);
@@ -1324,5 +1324,89 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 				(ImageView) pictureView.findViewById(R.id.planPicture),
 				imageOptions, new PlanImageLoadListener(this));
 		resetPickers();
+	}
+
+	public static String getTmpImagePath(CreateActivity activity) {
+		return activity.tmpImagePath;
+	}
+
+	public static View getPictureView(CreateActivity activity) {
+		return activity.pictureView;
+	}
+
+	public static LinearLayout getPickersLayout(CreateActivity activity) {
+		return activity.pickersLayout;
+	}
+
+	public static EditText getTitleInput(CreateActivity activity) {
+		return activity.titleInput;
+	}
+
+	public static ArrayList<ContactRef> getGuests(CreateActivity activity) {
+		return activity.guests;
+	}
+
+	public static void setGuests(CreateActivity activity, ArrayList<ContactRef> guests) {
+		activity.guests = guests;
+	}
+
+	public static void setDisabledGuests(CreateActivity activity, ArrayList<String> disabledGuests) {
+		activity.disabledGuests = disabledGuests;
+	}
+
+	public static GuestsFetchTask getGuestsTask(CreateActivity activity) {
+		return activity.guestsTask;
+	}
+
+	public static void setGuestsTask(CreateActivity activity, GuestsFetchTask task) {
+		activity.guestsTask = task;
+	}
+
+	public static void setPictureBitmap(CreateActivity activity, Bitmap bitmap) {
+		activity.pictureBitmap = bitmap;
+	}
+
+	public static void setHasPicture(CreateActivity activity, boolean hasPicture) {
+		activity.hasPicture = hasPicture;
+	}
+
+	public static void setLocationName(CreateActivity activity, String name) {
+		activity.locationName = name;
+	}
+
+	public static void setDateType(CreateActivity activity, int dateType) {
+		activity.dateType = dateType;
+	}
+
+	public static Calendar getStartDate(CreateActivity activity) {
+		return activity.startDate;
+	}
+
+	public static void setStartDate(CreateActivity activity, Calendar date) {
+		activity.startDate = date;
+	}
+
+	public static void setEndDate(CreateActivity activity, Calendar date) {
+		activity.endDate = date;
+	}
+
+	public static boolean isEditing(CreateActivity activity) {
+		return activity.editing;
+	}
+
+	public static void clearSaving(CreateActivity activity) {
+		activity.saving = false;
+	}
+
+	public static void setPictures(CreateActivity activity, ArrayList<PictureResult> pictures) {
+		activity.pictures = pictures;
+	}
+
+	public static boolean hasCoordinates(CreateActivity activity) {
+		return activity.hasCoordinates;
+	}
+
+	public static void showCreateButton(CreateActivity activity) {
+		activity.createButton.setVisibility(View.VISIBLE);
 	}
 }

@@ -300,7 +300,7 @@ public class DetailActivity extends BaseActivity2 implements
                                 .setOnClickListener(new SharePlanClickListener(activity, plan, dialog));
                         TextView showButton = (TextView) dialogView.findViewById(R.id.dialog_share_show_button);
                         showButton.setOnClickListener(new CloseDialogClickListener(dialog));
-                        int categoryIndex = CategoryResources.getCategoryIndex(activity, plan.category);
+                        int categoryIndex = CategoryResources.indexOfCategory(activity, plan.category);
                         // categories_colors is indexed by the category index; the same lookup
                         // recurs for the header, polls and invite.
                         showButton.setTextColor(activity.getResources().getIntArray(R.array.categories_colors)[categoryIndex]);
@@ -322,7 +322,7 @@ public class DetailActivity extends BaseActivity2 implements
                     isNewPlan &&
                     (isOwner || !plan.isPrivate());
 
-            int headerCategoryIndex = CategoryResources.getCategoryIndex(headerScrollView.getContext(), plan.category);
+            int headerCategoryIndex = CategoryResources.indexOfCategory(headerScrollView.getContext(), plan.category);
             headerScrollView.headerColor = headerScrollView.getContext().getResources()
                     .getIntArray(R.array.categories_colors)[headerCategoryIndex];
             headerScrollView.planHeader.setup(plan);
@@ -410,7 +410,7 @@ public class DetailActivity extends BaseActivity2 implements
             // NumberFormatException on non-numeric text.
             if (!TextUtils.isEmpty(plan.location) && !TextUtils.isEmpty(plan.venue)) {
                 LatLng position = new LatLng(Double.parseDouble(plan.location), Double.parseDouble(plan.venue));
-                MapMarkers.loadStaticMap((ImageView) locationView.findViewById(R.id.detail_action_picture),
+                MapMarkers.showStaticMap((ImageView) locationView.findViewById(R.id.detail_action_picture),
                         position, detailActions.mapSize, detailActions.mapSize);
             }
             locationView.setOnClickListener(this);
@@ -478,8 +478,8 @@ public class DetailActivity extends BaseActivity2 implements
             field.color = plan.getCategoryColor(field.context);
             // The send and attach buttons, the separator and the attach indicator all take the
             // plan's category color.
-            field.sendButton.setBackgroundDrawable(ColorStateFactory.createSelector(field.color));
-            field.attachButton.setBackgroundDrawable(ColorStateFactory.createSelector(field.color));
+            field.sendButton.setBackgroundDrawable(ColorStateFactory.createStateDrawable(field.color));
+            field.attachButton.setBackgroundDrawable(ColorStateFactory.createStateDrawable(field.color));
             field.separator.setBackgroundColor(field.color);
             field.attachIndicator.setTextColor(field.color);
             GradientDrawable indicatorBackground = (GradientDrawable) field.getResources()
@@ -546,7 +546,7 @@ public class DetailActivity extends BaseActivity2 implements
                 // extras.
                 if (plan != null) {
                     intent.putExtra("id", this.plan.id);
-                    int categoryIndex = CategoryResources.getCategoryIndex(activity, plan.category);
+                    int categoryIndex = CategoryResources.indexOfCategory(activity, plan.category);
                     intent.putExtra("color", activity.getResources().getIntArray(R.array.categories_colors)[categoryIndex]);
                 }
                 activity.startActivity(intent);
@@ -595,7 +595,7 @@ public class DetailActivity extends BaseActivity2 implements
             case R.id.detail_action_invite: {
                 int color = -1;
                 if (plan != null) {
-                    int categoryIndex = CategoryResources.getCategoryIndex(context, plan.category);
+                    int categoryIndex = CategoryResources.indexOfCategory(context, plan.category);
                     color = context.getResources().getIntArray(R.array.categories_colors)[categoryIndex];
                 }
                 // Passes plan.copy() to the next screen through the application's draftPlan.

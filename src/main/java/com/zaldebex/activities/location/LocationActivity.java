@@ -622,7 +622,7 @@ public class LocationActivity extends BaseActivity implements LocationListener
 			{
 				// distanceInMeters takes longitude before latitude, for the event point and for
 				// the current one.
-				double distance = MapMarkers.distanceInMeters(Double
+				double distance = MapMarkers.distanceMeters(Double
 						.parseDouble(plan.venue), Double
 						.parseDouble(plan.location), currentLocation
 						.getLongitude(), currentLocation.getLatitude());
@@ -815,7 +815,7 @@ public class LocationActivity extends BaseActivity implements LocationListener
 	
 				if(currentLocation != null)
 				{
-					double distance = MapMarkers.distanceInMeters(
+					double distance = MapMarkers.distanceMeters(
 							Double.parseDouble(plan.venue), 
 							Double.parseDouble(plan.location), 
 							currentLocation.getLongitude(), 
