@@ -23,12 +23,12 @@ public final class AttachClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		PopupMenu popup = new PopupMenu(CommentFieldFragment.getHostActivity(fragment), CommentFieldFragment.getRootView(fragment).findViewById(R.id.detail_field_attach));
+		PopupMenu popup = new PopupMenu(CommentFieldFragment.activityOf(fragment), CommentFieldFragment.viewOf(fragment).findViewById(R.id.detail_field_attach));
 		MenuInflater inflater = popup.getMenuInflater();
 		
 		int menuRes;
 		
-		if (CommentFieldFragment.isPhotoReady(fragment))
+		if (CommentFieldFragment.hasPhoto(fragment))
 		{
 			menuRes = R.menu.menu_detach;
 		}

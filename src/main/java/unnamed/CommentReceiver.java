@@ -118,7 +118,7 @@ public final class CommentReceiver extends BroadcastReceiver {
             {
                 Context context6 = context;
                 PlanSummary planview3 = planview;
-                NotificationHelper.showCommentNotification(context6, planview3);
+                CommentNotifications.showCommentNotification(context6, planview3);
             }
         }
         catch(Exception exception2)

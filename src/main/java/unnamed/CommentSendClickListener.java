@@ -24,22 +24,22 @@ public final class CommentSendClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v) 
 	{
-		CommentsManager receiver = CommentFieldFragment.getAttachmentHandler(fragment);
+		CommentsManager receiver = CommentFieldFragment.attachmentHandlerOf(fragment);
 		
 		if (receiver != null)
 		{
-			String text = CommentFieldFragment.getCommentInput(fragment).getText().toString();
-			BaseActivity2 context = CommentFieldFragment.getHostContext(fragment);
+			String text = CommentFieldFragment.commentInputOf(fragment).getText().toString();
+			BaseActivity2 context = CommentFieldFragment.hostActivityOf(fragment);
 	
 			String token = PreferenceStore.getToken(context);
 			
-			int categoryId = CommentFieldFragment.getPresenter(fragment).id;
+			int categoryId = CommentFieldFragment.presenterOf(fragment).id;
 			
 			int type;
 			
 			// 2 marks a picture and 1 marks text. createCommentView builds a picture view for any
 			// type other than 1.
-			if (CommentFieldFragment.isPhotoReady(fragment))
+			if (CommentFieldFragment.hasPhoto(fragment))
 			{
 				type = 2;
 			}
@@ -56,15 +56,15 @@ public final class CommentSendClickListener implements View.OnClickListener
 			comment.token = token;
 			
 			// A photo is sent even when the text is empty, and the text travels with it.
-			if (CommentFieldFragment.isPhotoReady(fragment))
+			if (CommentFieldFragment.hasPhoto(fragment))
 			{
 				CommentsManager pr =
-						CommentFieldFragment.getAttachmentHandler(fragment);
+						CommentFieldFragment.attachmentHandlerOf(fragment);
 				pr.fragment = fragment;
 				
 				pr.fragment.clearText();
 				// The shown count includes the pending comment, e.g. 5 loaded gives 6.
-				pr.fragment.setCommentCount(pr.comments.size() + 1);
+				pr.fragment.onCountChanged(pr.comments.size() + 1);
 				pr.fragment.hideKeyboard();
 				pr.fragment.resetState();
 				pr.fragment.showUploading();
@@ -88,11 +88,11 @@ public final class CommentSendClickListener implements View.OnClickListener
 			else
 			if (!TextUtils.isEmpty(text))
 			{
-				CommentsManager tr = CommentFieldFragment.getAttachmentHandler(fragment);
+				CommentsManager tr = CommentFieldFragment.attachmentHandlerOf(fragment);
 				tr.fragment = fragment;
 				
 				tr.fragment.clearText();
-				tr.fragment.setCommentCount(tr.comments.size() + 1);
+				tr.fragment.onCountChanged(tr.comments.size() + 1);
 				tr.fragment.hideKeyboard();
 				tr.fragment.showUploading();
 				

@@ -32,9 +32,9 @@ public final class CommentTextWatcher implements TextWatcher
 		// 0) never notify.
 		if (count == 1)
 		{
-			if (CommentFieldFragment.getImageHandler(fragment) != null)
+			if (CommentFieldFragment.imageHandlerOf(fragment) != null)
 			{
-				CommentFieldFragment.getImageHandler(fragment).notifyChanged();
+				CommentFieldFragment.imageHandlerOf(fragment).notifyChanged();
 			}
 		}
 	}

@@ -49,7 +49,7 @@ public final class CommentsManager implements CommentListener
 	int footerIndex;
 	int viewCount = 0;
 	
-	CommentFieldFragment fragment;
+	public CommentFieldFragment fragment;
 	
 	String sessionId;
 	String pictureToken;

@@ -146,7 +146,7 @@ public final class ContactsExpandableAdapter extends BaseExpandableListAdapter i
 
 	@Override
 	public final Object getChild(int groupPosition, int childPosition) {
-		int groupType = getGroupType(groupPosition);
+		int groupType = sectionType(groupPosition);
 
 		// Fixed sections index their filtered lists directly; letter sections index that section's
 		// own list.
@@ -180,7 +180,7 @@ public final class ContactsExpandableAdapter extends BaseExpandableListAdapter i
 			inflatedView = convertView;
 		}
 
-		int groupType = getGroupType(group);
+		int groupType = sectionType(group);
 
 		if (groupType == 0) {
 			Group group1 = (Group)getChild(group, child);
@@ -368,7 +368,7 @@ public final class ContactsExpandableAdapter extends BaseExpandableListAdapter i
 	@Override
 	public final int getChildrenCount(int groupPosition) {
 		int result = -1;
-		int groupType = getGroupType(groupPosition);
+		int groupType = sectionType(groupPosition);
 
 		switch (groupType) {
 		case 0: result = (filteredGroups != null ? filteredGroups.size() : 0); break;
@@ -384,7 +384,7 @@ public final class ContactsExpandableAdapter extends BaseExpandableListAdapter i
 
 	private ArrayList<? extends Object> getGroupList(int groupPosition) {
 		ArrayList<? extends Object> result = null;
-		int groupType = getGroupType(groupPosition);
+		int groupType = sectionType(groupPosition);
 		
 		switch (groupType) {
 		case 0:	result = filteredGroups; break;
@@ -424,7 +424,7 @@ public final class ContactsExpandableAdapter extends BaseExpandableListAdapter i
 			inflatedView = convertView;
 		}
 
-		int groupType = getGroupType(groupPosition);
+		int groupType = sectionType(groupPosition);
 		
 		if (groupType == 0) {
 			holder.sectionText.setText(activity.getString(R.string.create_third_groups_section));
@@ -443,7 +443,7 @@ public final class ContactsExpandableAdapter extends BaseExpandableListAdapter i
 	}
 
 	// 0 = groups, 1 = frequent/suggested users, 2 = meets users, 3 = alphabetical contact section
-	private int getGroupType(int groupPosition) {
+	private int sectionType(int groupPosition) {
 		// i is 1 when the groups section exists, the same test rebuildSections uses.
 		int i = !query.equals("") && filteredGroups.isEmpty() ? 0 : 1;
 		int j = groupPosition == 0 && i != 0 ? 1 : 0;

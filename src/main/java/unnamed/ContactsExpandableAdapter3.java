@@ -156,7 +156,7 @@ public final class ContactsExpandableAdapter3 extends BaseExpandableListAdapter 
     public Object getChild(int groupPosition, int childPosition) {
         // The groups section takes its children from visibleGroups, not from its entry in
         // sectionMap.
-        int groupType = getGroupType(groupPosition);
+        int groupType = sectionType(groupPosition);
         if (groupType == 0) {
             return visibleGroups.get(childPosition);
         } else if (groupType == 1) {
@@ -191,7 +191,7 @@ public final class ContactsExpandableAdapter3 extends BaseExpandableListAdapter 
             holder = (ContactViewHolder2) convertView.getTag();
         }
 
-        if (getGroupType(groupPosition) == 0) {
+        if (sectionType(groupPosition) == 0) {
             Group group = (Group) getChild(groupPosition, childPosition);
             holder.name.setText(group.name);
             int numberOfMembers = group.contacts == null ? 0 : group.contacts.size();
@@ -311,7 +311,7 @@ public final class ContactsExpandableAdapter3 extends BaseExpandableListAdapter 
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        switch (getGroupType(groupPosition)) {
+        switch (sectionType(groupPosition)) {
             case 0:
                 if (visibleGroups != null) {
                     return visibleGroups.size();
@@ -342,7 +342,7 @@ public final class ContactsExpandableAdapter3 extends BaseExpandableListAdapter 
     }
 
     private ArrayList getGroupList(int groupPosition) {
-        switch (getGroupType(groupPosition)) {
+        switch (sectionType(groupPosition)) {
             case 0:
                 return visibleGroups;
             case 1:
@@ -372,7 +372,7 @@ public final class ContactsExpandableAdapter3 extends BaseExpandableListAdapter 
      * Returns 0 for the groups section, 1 for frequent/suggested users, 2 for Meets users and 3
      * for a letter section.
      */
-    private int getGroupType(int groupPosition) {
+    private int sectionType(int groupPosition) {
         // For example, with the groups section shown and both user lists non-empty, positions 0, 1
         // and 2 are types 0, 1 and 2, and 3 onward is type 3. With no groups section and no
         // frequent users, position 0 is type 2.
@@ -414,7 +414,7 @@ public final class ContactsExpandableAdapter3 extends BaseExpandableListAdapter 
         } else {
             holder = (SectionViewHolder2) convertView.getTag();
         }
-        switch (getGroupType(groupPosition)) {
+        switch (sectionType(groupPosition)) {
             case 0:
                 holder.sectionText.setText(activity.getString(R.string.create_third_groups_section));
                 break;

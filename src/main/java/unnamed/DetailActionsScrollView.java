@@ -19,6 +19,8 @@ public final class DetailActionsScrollView extends HorizontalScrollView
     public int itemSize;
     public int margin;
     public int position;
+    /** The plan's category colour, for the actions' titles. */
+    public int color;
 
     public DetailActionsScrollView(Context context)
     {

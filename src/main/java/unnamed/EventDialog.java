@@ -124,7 +124,7 @@ public abstract class EventDialog {
 		try {
 			JSONObject properties = new JSONObject();
 			properties.put("State", action);
-			AnalyticsManager.getInstance(context.getApplicationContext())
+			MixpanelManager.getInstance(context.getApplicationContext())
 					.trackEvent(event, properties);
 		} catch (JSONException e) {
 			AppLog.error("EventDialog", e.getMessage());

@@ -23,9 +23,9 @@ public final class FragmentShowRunnable implements Runnable
 		fragment.hideUploading();
 		fragment.attachCount.setVisibility(View.VISIBLE);
 		
-		if (CommentFieldFragment.getImageHandler(fragment) != null)
+		if (CommentFieldFragment.imageHandlerOf(fragment) != null)
 		{
-			CommentFieldFragment.getImageHandler(fragment).notifyChanged();
+			CommentFieldFragment.imageHandlerOf(fragment).notifyChanged();
 		}
 	}
 }

@@ -22,6 +22,6 @@ public final class GalleryButtonClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(final View view) {
-        GalleryActivity.triggerCamera(activity);
+        GalleryActivity.startCamera(activity);
     }
 }

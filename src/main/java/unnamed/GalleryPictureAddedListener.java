@@ -23,7 +23,7 @@ public final class GalleryPictureAddedListener implements SuccessCallback {
     @Override
     public void onSuccess(final Object object) {
         // increment picture count
-        GalleryActivity.getPlan(activity).pictureCount++;
+        GalleryActivity.getPlan(activity).duration++;
 
         // also add plan
         final PlanSummary summary = new PlanSummary();

@@ -69,7 +69,7 @@ public final class GalleryPictureLoader extends AsyncTask<Uri, Void, Void> {
         if (picture != null) {
             // On success the progress bar stays visible because processing continues; this method
             // hides it only on failure.
-            GalleryActivity.runCapturedImageProcessing(activity);
+            GalleryActivity.startImageProcessing(activity);
         } else {
             Toast.makeText(
                     activity.context,

@@ -31,6 +31,6 @@ public final class GalleryPictureSaveListener implements SuccessCallback {
         GalleryActivity.getDataManager(activity).getPictures().insertPicture(reminder);
 
         // send gallery request
-        GalleryActivity.sendGalleryRequest(activity);
+        GalleryActivity.sendCloseSessionRequest(activity);
     }
 }

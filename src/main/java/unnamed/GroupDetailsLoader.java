@@ -24,7 +24,7 @@ public final class GroupDetailsLoader extends AsyncTask<Object, Object,
      *
      * @param activity this task's parent activity.
      */
-    private GroupDetailsLoader(final GroupActivity activity) {
+    public GroupDetailsLoader(final GroupActivity activity) {
         super();
         this.activity = activity;
     }

@@ -25,7 +25,7 @@ public final class GroupPictureLoader extends AsyncTask<Uri, Void, Void> {
      *
      * @param activity the activity this loader belongs to.
      */
-    private GroupPictureLoader(final GroupActivity activity) {
+    public GroupPictureLoader(final GroupActivity activity) {
         super();
         this.activity = activity;
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -9,9 +10,11 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.makeramen.RoundedImageView;
 import com.zaldebex.R;
+import com.zaldebex.activities.PreferenceEditProfileActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -197,5 +200,41 @@ public final class GuestsAdapter extends BaseAdapter {
         }
 
         return row;
+    }
+
+    /**
+     * starts the profile editor
+     */
+    static final class EditProfileClickListener implements View.OnClickListener {
+        final GuestsAdapter adapter;
+
+        EditProfileClickListener(GuestsAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            // edits your own profile
+			Intent i = new Intent(adapter.activity,
+					PreferenceEditProfileActivity.class);
+			adapter.activity.startActivity(i);
+        }
+    }
+
+    /**
+     * shows an error toast when the invite fails
+     */
+    static final class InviteErrorCallback implements ErrorCallback {
+        final GuestsAdapter adapter;
+
+        InviteErrorCallback(GuestsAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public final void onError(RequestError error) {
+            adapter.activity.setSupportProgressBarIndeterminateVisibility(false);
+            Toast.makeText(adapter.activity, R.string.invite_invitation_error, Toast.LENGTH_SHORT).show();
+        }
     }
 }

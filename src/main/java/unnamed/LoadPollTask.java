@@ -55,7 +55,7 @@ public final class LoadPollTask extends AsyncTask
       {
       PollActivity.setPoll (this.activity,poll);
       }
-    PollActivity.refreshOptionsOf (this.activity);
+    PollActivity.reloadOptions (this.activity);
     }
 
   } // End of final class LoadPollTask

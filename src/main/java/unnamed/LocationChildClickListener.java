@@ -28,14 +28,14 @@ public final class LocationChildClickListener implements ExpandableListView.OnCh
         Contact user = LocationActivity.getListAdapter(activity).getContact(groupPosition, childPosition);
         // A position with no contact is ignored: no tracking, no dialog.
         if (user != null) {
-            LocationActivity.trackRequest(activity);
+            activity.trackRequestEvent();
             // The spinner is stored on the activity so the request callbacks can dismiss it.
-            LocationActivity.setProgressDialog(activity, new ProgressDialog(LocationActivity.getRequestContextAlt(activity)));
-            LocationActivity.getProgressDialog(activity).setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            LocationActivity.getProgressDialog(activity).setMessage(activity.getString(R.string.location_request_location));
-            LocationActivity.getProgressDialog(activity).setCancelable(true);
-            LocationActivity.getProgressDialog(activity).show();
-            LocationActivity.requestPinDetails(activity, user);
+            activity.progressDialog = new ProgressDialog(activity.context);
+            activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            activity.progressDialog.setMessage(activity.getString(R.string.location_request_location));
+            activity.progressDialog.setCancelable(true);
+            activity.progressDialog.show();
+            activity.requestUserLocation(user);
         }
         return false;
     }

@@ -17,6 +17,6 @@ public final class LocationModeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        LocationActivity.applyMapType(activity, GoogleMap.MAP_TYPE_NORMAL);
+        activity.setMapType(GoogleMap.MAP_TYPE_NORMAL);
     }
 }

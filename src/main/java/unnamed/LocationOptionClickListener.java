@@ -17,6 +17,6 @@ public final class LocationOptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        LocationActivity.applyMapType(activity, GoogleMap.MAP_TYPE_HYBRID);
+        activity.setMapType(GoogleMap.MAP_TYPE_HYBRID);
     }
 }

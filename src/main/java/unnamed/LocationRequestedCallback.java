@@ -18,7 +18,7 @@ public final class LocationRequestedCallback implements SuccessCallback {
 
     @Override
     public final void onSuccess(Object objectID) {
-        BaseActivity.dismissDialog(LocationActivity.getProgressDialog(activity));
-        Toast.makeText(LocationActivity.getRequestContext(activity), R.string.location_requested_location, Toast.LENGTH_SHORT).show();
+        BaseActivity.dismissDialog(activity.progressDialog);
+        Toast.makeText(activity.context, R.string.location_requested_location, Toast.LENGTH_SHORT).show();
     }
 }

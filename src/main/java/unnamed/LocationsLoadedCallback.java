@@ -17,6 +17,6 @@ public final class LocationsLoadedCallback implements SuccessCallback {
     @Override
     public final void onSuccess(Object obj) {
         LocationActivity.setEventPins(activity, (ArrayList) obj);
-        LocationActivity.refreshMap(activity);
+        activity.updateMap();
     }
 }

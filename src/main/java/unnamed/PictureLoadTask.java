@@ -36,13 +36,13 @@ public final class PictureLoadTask extends AsyncTask<Uri, Long, Object>
 		// Only the first Uri is used.
 		Uri imageUri = params[0];
 		
-		Context context = CommentFieldFragment.getHost(fragment);
+		Context context = CommentFieldFragment.hostActivityOf(fragment);
 		bitmap = ImageCaptureHelper.loadBitmap(context, imageUri);
 
 		if (bitmap != null)
 		{
 			BitmapUtils.saveBitmap(bitmap, CommentFieldFragment.TEMP_IMAGE_PATH);
-			CommentFieldFragment.triggerProcessPhoto(fragment);
+			CommentFieldFragment.processPhotoOf(fragment);
 		}
 		else
 		{

@@ -43,7 +43,7 @@ public final class PictureReceiver extends BroadcastReceiver {
             } else
             {
                 Context context3 = context;
-                NotificationHelper.showCommentNotification(context3, planview);
+                CommentNotifications.showCommentNotification(context3, planview);
             }
         }
         catch(Exception exception)

@@ -67,6 +67,22 @@ public final class PicturesAdapter {
     return result;
   }
 
+  /** Rewrites a stored picture's row; returns the number of rows changed. */
+  public int update(Reminder picture) {
+    int result = 0;
+    ContentValues values = new ContentValues();
+    values.put("plan_id", picture.minutes);
+    values.put("author", picture.unit);
+    values.put("session", picture.note);
+    values.put("datetime", picture.time);
+    try {
+      result = database.getWritableDatabase().update("pictures", values, "_id=?", new String[] { picture.title });
+    } catch (SQLiteException ex) {
+      AppLog.error("DBAdapterPictures", ex.getMessage());
+    }
+    return result;
+  }
+
   public long deletePicture(Reminder picture) {
     long result = -1;
     try {

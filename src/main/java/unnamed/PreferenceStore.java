@@ -172,6 +172,10 @@ public final class PreferenceStore {
 		put(context, "category_filter", categories);
 	}
 
+	public static String getProfilePhoto(Context context) {
+		return get(context, "profile_photo");
+	}
+
 	public static void setProfilePhoto(Context context, String photo) {
 		put(context, "profile_photo", photo);
 	}

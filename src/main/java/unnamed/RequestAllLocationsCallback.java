@@ -18,7 +18,7 @@ public final class RequestAllLocationsCallback implements SuccessCallback {
 
     @Override
     public final void onSuccess(Object obj) {
-        BaseActivity.dismissDialog(LocationActivity.getProgressDialog(activity));
-        Toast.makeText(LocationActivity.getPopupContext(activity), R.string.location_requested_all_locations, Toast.LENGTH_SHORT).show();
+        BaseActivity.dismissDialog(activity.progressDialog);
+        Toast.makeText(activity.context, R.string.location_requested_all_locations, Toast.LENGTH_SHORT).show();
     }
 }

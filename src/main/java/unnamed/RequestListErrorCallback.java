@@ -24,6 +24,6 @@ public final class RequestListErrorCallback implements ErrorCallback {
         if (disableRequestAllButton) {
             LocationActivity.getRequestAllButton(activity).setVisibility(View.INVISIBLE);
         }
-        Toast.makeText(LocationActivity.getMarkerContext(activity), R.string.location_request_error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity.context, R.string.location_request_error, Toast.LENGTH_SHORT).show();
     }
 }

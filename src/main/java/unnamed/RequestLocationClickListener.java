@@ -19,16 +19,16 @@ public final class RequestLocationClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View v) {
         // Tracked on every click, even when no current location is known yet.
-        LocationActivity.trackRequestAll(activity);
-        if (LocationActivity.getCurrentLocation(activity) != null) {
+        activity.trackRequestAllEvent();
+        if (activity.currentLocation != null) {
             // A new cancelable spinner replaces the stored dialog. The request callbacks dismiss
             // it when the request finishes.
-            LocationActivity.setProgressDialog(activity, new ProgressDialog(activity));
-            LocationActivity.getProgressDialog(activity).setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            LocationActivity.getProgressDialog(activity).setMessage(activity.getString(R.string.location_request_location));
-            LocationActivity.getProgressDialog(activity).setCancelable(true);
-            LocationActivity.getProgressDialog(activity).show();
-            LocationActivity.sendLocationRequest(activity);
+            activity.progressDialog = new ProgressDialog(activity);
+            activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+            activity.progressDialog.setMessage(activity.getString(R.string.location_request_location));
+            activity.progressDialog.setCancelable(true);
+            activity.progressDialog.show();
+            activity.requestAllLocations();
         }
     }
 }

@@ -20,19 +20,19 @@ public final class RequestsLoadedCallback implements SuccessCallback {
     @Override
     public final void onSuccess(Object obj) {
         ArrayList userLocs = (ArrayList) obj;
-        LocationActivity.loadPins(activity, userLocs);
-        LocationActivity.refreshMap(activity);
+        activity.updateMembers(userLocs);
+        activity.updateMap();
         // The list is rebuilt only when pins exist.
         if (LocationActivity.getPins(activity) != null) {
-            LocationActivity.setListAdapter(activity, new LocationsExpandableAdapter(LocationActivity.getHostActivity(activity), LocationActivity.getPins(activity), LocationActivity.getEventLocation(activity), LocationActivity.getCurrentLocation(activity)));
-            LocationActivity.triggerChildClickListener(activity);
-            LocationActivity.triggerAddListHeader(activity);
+            LocationActivity.setListAdapter(activity, new LocationsExpandableAdapter(activity, LocationActivity.getPins(activity), LocationActivity.getEventLocation(activity), activity.currentLocation));
+            activity.setChildClickListener();
+            activity.addListHeader();
             LocationActivity.getListView(activity).setAdapter(LocationActivity.getListAdapter(activity));
             // Expanding all groups happens after setAdapter, because the groups come from the
             // adapter.
             AppUtils.expandAllGroups(LocationActivity.getListAdapter(activity), LocationActivity.getListView(activity));
             // Only the plan's creator gets the request-all button.
-            if (LocationActivity.getEvent(activity).creatorId.equals(PreferenceStore.getUserId(LocationActivity.getHostContext(activity)))) {
+            if (LocationActivity.getEvent(activity).creatorId.equals(PreferenceStore.getUserId(activity.context))) {
                 LocationActivity.getRequestAllButton(activity).setVisibility(View.VISIBLE);
             }
             activity.supportInvalidateOptionsMenu();

@@ -23,7 +23,7 @@ public final class RowUpdateCallback implements SuccessCallback {
     {
         // The answer is applied before the row is rebound. Tracking receives the previous answer.
         DetailActivity.changeRsvp(activity, answer, previousAnswer);
-        HeaderRowView headerrowview = DetailActivity.getHeaderScrollView(activity).getSecondRow();
+        PlanActionBar headerrowview = DetailActivity.getHeaderScrollView(activity).getSecondRow();
         Plan plan = DetailActivity.getPlan(activity);
         boolean flag = DetailActivity.isNewPlan(activity);
         headerrowview.bind(plan, flag, activity);

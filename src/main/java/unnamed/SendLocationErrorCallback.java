@@ -17,7 +17,7 @@ public final class SendLocationErrorCallback implements ErrorCallback {
 
     @Override
     public final void onError(RequestError e) {
-        BaseActivity.dismissDialog(LocationActivity.getProgressDialog(activity));
-        Toast.makeText(LocationActivity.getPinsContext(activity), R.string.location_send_error, Toast.LENGTH_SHORT).show();
+        BaseActivity.dismissDialog(activity.progressDialog);
+        Toast.makeText(activity.context, R.string.location_send_error, Toast.LENGTH_SHORT).show();
     }
 }

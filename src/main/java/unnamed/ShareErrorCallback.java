@@ -18,7 +18,7 @@ public final class ShareErrorCallback implements ErrorCallback {
 
     @Override
     public final void onError(RequestError e) {
-        BaseActivity.dismissDialog(LocationActivity.getProgressDialog(activity));
-        Toast.makeText(LocationActivity.getLoaderContext(activity), R.string.location_request_error, Toast.LENGTH_SHORT).show();
+        BaseActivity.dismissDialog(activity.progressDialog);
+        Toast.makeText(activity.context, R.string.location_request_error, Toast.LENGTH_SHORT).show();
     }
 }

@@ -17,7 +17,7 @@ public final class ShareLocationCallback implements SuccessCallback {
 
     @Override
     public final void onSuccess(Object obj) {
-        BaseActivity.dismissDialog(LocationActivity.getProgressDialog(activity));
-        Toast.makeText(LocationActivity.getStorageContext(activity), R.string.location_shared, Toast.LENGTH_SHORT).show();
+        BaseActivity.dismissDialog(activity.progressDialog);
+        Toast.makeText(activity.context, R.string.location_shared, Toast.LENGTH_SHORT).show();
     }
 }

@@ -33,13 +33,13 @@ import com.zaldebex.R;
             switch (actions.keyAt(which)) {
             case 0:
                 adapter.activity.setSupportProgressBarIndeterminateVisibility(true);
-                RemindRequest inviteMeets = new RemindRequest(adapter.activity, adapter.plan.id, "meets", guest, new InviteSuccessCallback(adapter), new InviteErrorCallback(adapter));
+                RemindRequest inviteMeets = new RemindRequest(adapter.activity, adapter.plan.id, "meets", guest, new InviteSuccessCallback(adapter), new GuestsAdapter.InviteErrorCallback(adapter));
                 RequestManager.getInstance(adapter.activity).addToRequestQueue(inviteMeets, "ContactsTotalGuestsAdapter");
 
                 break;
             case 1:
                 adapter.activity.setSupportProgressBarIndeterminateVisibility(true);
-                RemindRequest invite = new RemindRequest(adapter.activity, adapter.plan.id, "email", guest, new InviteSuccessCallback(adapter), new InviteErrorCallback(adapter));
+                RemindRequest invite = new RemindRequest(adapter.activity, adapter.plan.id, "email", guest, new InviteSuccessCallback(adapter), new GuestsAdapter.InviteErrorCallback(adapter));
                 RequestManager.getInstance(adapter.activity).addToRequestQueue(invite, "ContactsTotalGuestsAdapter");
 
                 break;

@@ -17,7 +17,7 @@ public final class UpdateProfileRunnable implements Runnable
     BitmapUtils.loadOrientedBitmap (PreferenceEditProfileActivity.getTmpPhotoPath (this.activity));
     // Crops the temporary photo into the cropped photo path, which SaveProfileCallback later
     // renames to the final photo path.
-    ImageCaptureHelper.crop (this.activity.context,
+    ImageCaptureHelper.cropImage (this.activity,
       PreferenceEditProfileActivity.getTmpPhotoPath (this.activity),
       PreferenceEditProfileActivity.getCroppedPhotoPath (this.activity),
       3);

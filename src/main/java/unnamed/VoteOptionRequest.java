@@ -48,8 +48,8 @@ public final class VoteOptionRequest extends BaseRequest<Attendee>
                 Attendee attendee = new Attendee();
                 attendee.id = voteId;
                 attendee.name = optionId;
-                // The email comes from local preferences, not from the server response.
-                attendee.email = PreferenceStore.getEmail(context);
+                // email holds the voter's user id, as in the votes the server lists.
+                attendee.email = PreferenceStore.getUserId(context);
                 success = Response2.success(attendee, cacheEntry);
             } else {
                 // A non-numeric "number" throws and is reported as a RequestError through the

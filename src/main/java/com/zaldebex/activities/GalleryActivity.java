@@ -28,15 +28,15 @@ import unnamed.BaseActivity;
 import unnamed.CategoryResources;
 import unnamed.CloseSessionRequest;
 import unnamed.AppLog;
-import unnamed.GalleryAddPictureErrorListener;
-import unnamed.GalleryAddPictureListener;
+import unnamed.GalleryAddFailureListener;
+import unnamed.GalleryPictureSaveListener;
 import unnamed.GalleryButtonClickListener;
-import unnamed.GalleryCloseSessionErrorListener;
-import unnamed.GalleryCloseSessionListener;
+import unnamed.GalleryUploadFailureListener;
+import unnamed.GalleryPictureAddedListener;
 import unnamed.GalleryLoadErrorListener;
 import unnamed.GalleryLoadListener;
-import unnamed.GalleryOpenSessionErrorListener;
-import unnamed.GalleryOpenSessionListener;
+import unnamed.GalleryAddErrorListener;
+import unnamed.GalleryPathListener;
 import unnamed.GalleryPictureLoader;
 import unnamed.GalleryRefreshRunnable;
 import unnamed.ImageCaptureHelper;
@@ -125,7 +125,7 @@ public class GalleryActivity extends BaseActivity implements AdapterView.OnItemC
 
     // The list is reread from the local database on every start, so pictures saved while the
     // screen was stopped appear.
-    pictures = dataManager.getPictures().getByPlan(planId);
+    pictures = dataManager.getPictures().getPicturesByPlan(planId);
     showPictures();
   }
 
@@ -163,7 +163,7 @@ public class GalleryActivity extends BaseActivity implements AdapterView.OnItemC
 
     for(Reminder picture : picters) {
       if(picture.channel.equals("normal")) {
-        if(dataManager.getPictures().insert(picture) != -1)
+        if(dataManager.getPictures().insertPicture(picture) != -1)
           normal++;
       } else {
         if(dataManager.getPictures().update(picture) != 0)
@@ -221,8 +221,8 @@ public class GalleryActivity extends BaseActivity implements AdapterView.OnItemC
     RequestManager requestManager = RequestManager.getInstance(activity.context);
     requestManager.cancelAll("AddPictureRequest");
     activity.addPictureRequest = new AddPictureRequest(activity.context, activity.sessionId,
-        activity.tmpFile, new GalleryAddPictureListener(activity),
-        new GalleryAddPictureErrorListener(activity));
+        activity.tmpFile, new GalleryPictureSaveListener(activity),
+        new GalleryAddFailureListener(activity));
     requestManager.addToRequestQueue(activity.addPictureRequest, "AddPictureRequest");
   }
 
@@ -236,7 +236,7 @@ public class GalleryActivity extends BaseActivity implements AdapterView.OnItemC
 
   public static void sendCloseSessionRequest(GalleryActivity activity) {
     activity.galleryRequest = new CloseSessionRequest(activity.context, activity.sessionId,
-        new GalleryCloseSessionListener(activity), new GalleryCloseSessionErrorListener(activity));
+        new GalleryPictureAddedListener(activity), new GalleryUploadFailureListener(activity));
     RequestManager.getInstance(activity.context).addToRequestQueue(activity.galleryRequest, "GalleryActivity");
   }
 
@@ -258,7 +258,7 @@ public class GalleryActivity extends BaseActivity implements AdapterView.OnItemC
     RequestManager requestManager = RequestManager.getInstance(activity.context);
     requestManager.cancelAll("OpenPictureSessionRequest");
     activity.openSessionRequest = new OpenSessionRequest(activity.context, activity.planId, null,
-        new GalleryOpenSessionListener(activity), new GalleryOpenSessionErrorListener(activity));
+        new GalleryPathListener(activity), new GalleryAddErrorListener(activity));
     requestManager.addToRequestQueue(activity.openSessionRequest, "OpenPictureSessionRequest");
   }
 

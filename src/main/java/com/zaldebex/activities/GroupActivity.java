@@ -115,7 +115,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
    */
   public static void deleteGroup(GroupActivity activity) {
     AppDatabaseHelper.getInstance(activity).getInvitations().deleteMembers(activity.group.groupId);
-    AppDatabaseHelper.getInstance(activity).getGroups().delete(activity.group.groupId);
+    AppDatabaseHelper.getInstance(activity).getPolls().deleteGroup(activity.group.groupId);
     activity.app.getLoadedItems().remove(activity.group);
     activity.setResult(RESULT_OK);
     activity.finish();
@@ -137,7 +137,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
     return activity.groupNameEdit;
   }
 
-  public static ArrayList getMemberIds(GroupActivity activity) {
+  public static ArrayList<String> getMemberIds(GroupActivity activity) {
     return activity.memberIds;
   }
 
@@ -175,7 +175,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
   public static void saveGroup(GroupActivity activity) {
     activity.groupName = activity.groupNameEdit.getText().toString();
     activity.group.setName(activity.groupName);
-    if (AppDatabaseHelper.getInstance(activity).getGroups().update(activity.group) > 0L) {
+    if (AppDatabaseHelper.getInstance(activity).getPolls().insertGroupWithId(activity.group) > 0L) {
       if (activity.photoChanged) {
         // The cropped file is moved onto the group's photo path. Clearing photoChanged keeps a
         // later save from moving it again.
@@ -391,7 +391,7 @@ public class GroupActivity extends BaseActivity implements View.OnClickListener,
   public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
     // The footer row opens the contact picker through its own listener, so it is excluded here.
     if (editing && !v.equals(addMemberFooter)) {
-      String contactId = contactsAdapter.getGuest(position).contactId;
+      String contactId = contactsAdapter.getGuest(position).username;
       if (contactId != null) {
         // ArrayList.remove drops only the first matching id from each list.
         addedIds.remove(contactId);

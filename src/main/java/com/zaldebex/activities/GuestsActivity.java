@@ -60,7 +60,7 @@ public class GuestsActivity extends BaseActivity implements OnPageChangeListener
 		if (getIntent().hasExtra("new")) {
 			isNew = getIntent().getBooleanExtra("new", false);
 		} else {
-			isNew = PlanUtils.isUpcoming(context, plan);
+			isNew = PlanUtils.isUpcoming(context, findPlan());
 		}
 
 		viewPager = (ViewPager) findViewById(R.id.pager);

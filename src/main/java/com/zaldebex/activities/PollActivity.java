@@ -33,9 +33,9 @@ import unnamed.PollOptionsAdapter;
 import unnamed.PreferenceStore;
 import unnamed.RequestManager;
 import unnamed.Slot;
-import unnamed.VoteErrorCallback;
+import unnamed.PollOptionConfirmCallback;
 import unnamed.VoteOptionRequest;
-import unnamed.VoteSuccessCallback;
+import unnamed.PollVoteCallback;
 
 /**
  * Screen for one poll, chosen by the "poll_id" intent extra. The static accessors give listener
@@ -74,8 +74,8 @@ public class PollActivity extends BaseActivity implements AddOptionListener {
 
 		VoteOptionRequest request = new VoteOptionRequest(activity.activity,
 				option.id, vote,
-				new VoteSuccessCallback(activity, vote, option),
-				new VoteErrorCallback(activity, vote, option));
+				new PollVoteCallback(activity, vote, option),
+				new PollOptionConfirmCallback(activity, vote, option));
 
 		RequestManager.getInstance(activity.activity).addToRequestQueue(
 				request, "PollActivity");
@@ -235,10 +235,10 @@ public class PollActivity extends BaseActivity implements AddOptionListener {
 
 	/**
 	 * Rebuilds votedOptions on every call from the options whose attendees include the stored user
-	 * email.
+	 * id.
 	 */
 	private void refreshOptions() {
-		String userEmail = PreferenceStore.getEmail(context);
+		String userEmail = PreferenceStore.getUserId(context);
 		votedOptions = new ArrayList<String>();
 
 		if (poll != null && poll.slots != null) {

@@ -1185,7 +1185,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 				// The selected names are matched against all contacts to rebuild the guests,
 				// replacing the old list.
 				guests = RequestUtils
-						.buildGuests(selected, contactsProvider
+						.filterByNames(selected, contactsProvider
 								.getContactItems());
 				refreshGuestsLayout();
 			}

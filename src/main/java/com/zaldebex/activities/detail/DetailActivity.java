@@ -325,9 +325,9 @@ public class DetailActivity extends BaseActivity2 implements
             int headerCategoryIndex = CategoryResources.indexOfCategory(headerScrollView.getContext(), plan.category);
             headerScrollView.headerColor = headerScrollView.getContext().getResources()
                     .getIntArray(R.array.categories_colors)[headerCategoryIndex];
-            headerScrollView.planHeader.setup(plan);
-            headerScrollView.planActions.setup(plan, isNewPlan, this);
-            headerScrollView.headerBackground.setBackgroundColor(headerScrollView.headerColor);
+            headerScrollView.firstRow.setup(plan);
+            headerScrollView.secondRow.bind(plan, isNewPlan, this);
+            headerScrollView.firstRow.setBackgroundColor(headerScrollView.headerColor);
 
             PlanHeaderView headerView = headerScrollView.getFirstRow();
             CloseClickListener closeListener = new CloseClickListener(this);
@@ -411,7 +411,7 @@ public class DetailActivity extends BaseActivity2 implements
             if (!TextUtils.isEmpty(plan.location) && !TextUtils.isEmpty(plan.venue)) {
                 LatLng position = new LatLng(Double.parseDouble(plan.location), Double.parseDouble(plan.venue));
                 MapMarkers.showStaticMap((ImageView) locationView.findViewById(R.id.detail_action_picture),
-                        position, detailActions.mapSize, detailActions.mapSize);
+                        position, detailActions.itemSize, detailActions.itemSize);
             }
             locationView.setOnClickListener(this);
             detailActions.container.addView(locationView);
@@ -441,7 +441,7 @@ public class DetailActivity extends BaseActivity2 implements
             // Trailing spacer after the last action
             View spacer = new View(detailActions.getContext());
             // The spacer is endSpacing wide and fills the row's height.
-            spacer.setLayoutParams(new LinearLayout.LayoutParams(detailActions.endSpacing,
+            spacer.setLayoutParams(new LinearLayout.LayoutParams(detailActions.margin,
                     LinearLayout.LayoutParams.MATCH_PARENT));
             detailActions.container.addView(spacer);
 
@@ -458,39 +458,40 @@ public class DetailActivity extends BaseActivity2 implements
                 itemParams.topMargin = itemMargin;
                 itemParams.leftMargin = itemMargin;
                 itemParams.rightMargin = itemMargin;
-                headerScrollView.itemsLayout.addView(descriptionView, itemParams);
+                headerScrollView.container.addView(descriptionView, itemParams);
             }
 
             commentsRenderer = new CommentsManager(activity, plan, headerScrollView.getContainer());
-            commentsRenderer.loadTask = new GuestLoadTask(commentsRenderer, (byte) 0);
+            commentsRenderer.header = new GuestLoadTask(commentsRenderer, (byte) 0);
             // From API 11, plain execute() runs tasks one at a time on a shared serial executor,
             // so the thread pool is requested explicitly. Earlier versions ran execute() on a pool
             // already.
             if (Build.VERSION.SDK_INT >= 11) {
-                commentsRenderer.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                commentsRenderer.header.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
-                commentsRenderer.loadTask.execute(new Void[0]);
+                commentsRenderer.header.execute(new Void[0]);
             }
             headerScrollView.setScrollEndListener(new LoadMoreCallback(this));
 
             CommentFieldFragment field = commentFieldFragment;
-            field.plan = plan;
-            field.color = plan.getCategoryColor(field.context);
+            field.presenter = plan;
+            field.baseColor = plan.getCategoryColor(field.getActivity());
             // The send and attach buttons, the separator and the attach indicator all take the
             // plan's category color.
-            field.sendButton.setBackgroundDrawable(ColorStateFactory.createStateDrawable(field.color));
-            field.attachButton.setBackgroundDrawable(ColorStateFactory.createStateDrawable(field.color));
-            field.separator.setBackgroundColor(field.color);
-            field.attachIndicator.setTextColor(field.color);
+            field.sendButton.setBackgroundDrawable(ColorStateFactory.createStateDrawable(field.baseColor));
+            field.attachButton.setBackgroundDrawable(ColorStateFactory.createStateDrawable(field.baseColor));
+            field.divider.setBackgroundColor(field.baseColor);
+            field.attachCount.setTextColor(field.baseColor);
             GradientDrawable indicatorBackground = (GradientDrawable) field.getResources()
                     .getDrawable(R.drawable.bg_circle);
             indicatorBackground.setStroke(field.getResources()
-                    .getDimensionPixelSize(R.dimen.comment_attach_indicator_width), field.color);
-            field.attachIndicator.setBackgroundDrawable(indicatorBackground);
+                    .getDimensionPixelSize(R.dimen.comment_attach_indicator_width), field.baseColor);
+            field.attachCount.setBackgroundDrawable(indicatorBackground);
             // Links the field and the renderer in both directions.
-            field.commentsRenderer = commentsRenderer;
-            field.commentsRenderer.commentField = field;
-            commentFieldFragment.listener = this;
+            field.attachmentHandler = commentsRenderer;
+            field.attachmentHandler.fragment = field;
+            field.attachmentHandler.countListener = field;
+            commentFieldFragment.imageHandler = this;
         }
     }
 
@@ -501,9 +502,9 @@ public class DetailActivity extends BaseActivity2 implements
             // Registered in onStart and unregistered in onStop, so new-comment and new-picture
             // broadcasts are only received while the screen is started.
             IntentFilter commentFilter = new IntentFilter("com.zaldebex.NEW_COMMENT");
-            commentsRenderer.context.registerReceiver(commentsRenderer.commentReceiver, commentFilter);
+            commentsRenderer.activity.registerReceiver(commentsRenderer.attachHandler, commentFilter);
             IntentFilter pictureFilter = new IntentFilter("com.zaldebex.NEW_PICTURE");
-            commentsRenderer.context.registerReceiver(commentsRenderer.pictureReceiver, pictureFilter);
+            commentsRenderer.activity.registerReceiver(commentsRenderer.mediaHandler, pictureFilter);
         }
         // Opening a plan sets its status to "normal" unless plan.timezone is already "normal" or
         // "deleted". plan.timezone must not be null here.
@@ -519,8 +520,8 @@ public class DetailActivity extends BaseActivity2 implements
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered. The exception is logged here so onStop does not crash.
             try {
-                commentsRenderer.context.unregisterReceiver(commentsRenderer.commentReceiver);
-                commentsRenderer.context.unregisterReceiver(commentsRenderer.pictureReceiver);
+                commentsRenderer.activity.unregisterReceiver(commentsRenderer.attachHandler);
+                commentsRenderer.activity.unregisterReceiver(commentsRenderer.mediaHandler);
             } catch (Exception ex) {
                 AppLog.info("CommentsRenderer", ex.getMessage());
             }
@@ -659,20 +660,20 @@ public class DetailActivity extends BaseActivity2 implements
         if (commentsRenderer != null) {
             // Empties the renderer's lists, cancels its requests and any unfinished tasks.
             // cancel(true) may interrupt a task already running in the background.
-            if (commentsRenderer.items != null) {
-                commentsRenderer.items.clear();
+            if (commentsRenderer.views != null) {
+                commentsRenderer.views.clear();
             }
             if (commentsRenderer.comments != null) {
                 commentsRenderer.comments.clear();
             }
-            RequestManager.getInstance(commentsRenderer.context).cancelAll("CommentsRenderer");
-            if (commentsRenderer.pageTask != null
-                    && commentsRenderer.pageTask.getStatus() != AsyncTask.Status.FINISHED) {
-                commentsRenderer.pageTask.cancel(true);
+            RequestManager.getInstance(commentsRenderer.activity).cancelAll("CommentsRenderer");
+            if (commentsRenderer.loader != null
+                    && commentsRenderer.loader.getStatus() != AsyncTask.Status.FINISHED) {
+                commentsRenderer.loader.cancel(true);
             }
-            if (commentsRenderer.loadTask != null
-                    && commentsRenderer.loadTask.getStatus() != AsyncTask.Status.FINISHED) {
-                commentsRenderer.loadTask.cancel(true);
+            if (commentsRenderer.header != null
+                    && commentsRenderer.header.getStatus() != AsyncTask.Status.FINISHED) {
+                commentsRenderer.header.cancel(true);
             }
         }
     }
@@ -732,12 +733,12 @@ public class DetailActivity extends BaseActivity2 implements
     }
 
     @Override
-    public final void openPlanEdit() {
+    public final void onDescriptionClick() {
         GuestActions.openInformation(context, plan);
     }
 
     @Override
-    public final void scrollToComments() {
+    public final void notifyChanged() {
         // Comments start after the actions row and, if present, the description
         int itemCount;
         if (TextUtils.isEmpty(plan.description)) {
@@ -748,7 +749,7 @@ public class DetailActivity extends BaseActivity2 implements
         int offset = headerScrollView.getContext().getResources()
                 .getDimensionPixelSize(R.dimen.detail_item_margin) * itemCount;
         for (int index = 0; index < itemCount; index++) {
-            offset += headerScrollView.itemsLayout.getChildAt(index).getHeight();
+            offset += headerScrollView.container.getChildAt(index).getHeight();
         }
         headerScrollView.scrollView.smoothScrollTo(0, offset);
     }

@@ -137,14 +137,13 @@ public class InformationActivity extends BaseActivity {
                 ContactsManager contactsManager = ContactsManager.getInstance(context);
                 String creatorId = plan.creatorId;
                 // A cache miss falls through to the database. A found contact is stored in both
-                // maps so lookups by id and by key stay consistent.
-                Contact contact = (Contact) contactsManager.getContactsById().get(creatorId);
+                // lookup maps.
+                Contact contact = (Contact) contactsManager.getContactsByUserId().get(creatorId);
                 if (contact == null) {
                     // not cached yet, load from storage and cache it
-                    contact = contactsManager.database.getContactTable().findById(creatorId);
+                    contact = contactsManager.dbManager.getContacts().findByMeetsId(creatorId);
                     if (contact != null) {
-                        contactsManager.contactsById.put(contact.id, contact);
-                        contactsManager.contactsByKey.put(contact.key, contact);
+                        contactsManager.cacheContact(contact);
                     }
                 }
                 hostName = contact != null ? contact.getDisplayName() : null;

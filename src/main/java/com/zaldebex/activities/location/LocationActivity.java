@@ -84,7 +84,7 @@ import unnamed.RequestAllLocationsCallback;
 import unnamed.LocationErrorCallback;
 import unnamed.LocationRequestedCallback;
 import unnamed.ShareErrorCallback;
-import unnamed.CancelClickListener;
+import unnamed.CancelDialogListener;
 import unnamed.LocationSettingsClickListener;
 import unnamed.RequestLocationDialog;
 import unnamed.LocationsExpandableAdapter;
@@ -198,7 +198,7 @@ public class LocationActivity extends BaseActivity implements LocationListener
 	 * Seleccionar el tipo de vista de mapa
 	 */
 	
-	private void setMapType(int mapType)
+	public void setMapType(int mapType)
 	{
 		boolean normal = mapType == GoogleMap.MAP_TYPE_NORMAL;
 		
@@ -376,7 +376,7 @@ public class LocationActivity extends BaseActivity implements LocationListener
 					.setMessage(R.string.location_gps_dialog_content)
 					.setCancelable(false)
 					.setPositiveButton(R.string.location_gps_dialog_ok, new LocationSettingsClickListener(this))
-				    .setNegativeButton(android.R.string.cancel, new CancelClickListener());
+				    .setNegativeButton(android.R.string.cancel, new CancelDialogListener());
 						
 					builder.create().show();
 				}
@@ -479,14 +479,14 @@ public class LocationActivity extends BaseActivity implements LocationListener
 		
 		if(positions != null && positions.size() > 0)
 		{
-			Map<String, Contact> contacts = ContactsManager.getInstance(this).getContactsMap();
+			Map<String, Contact> contacts = ContactsManager.getInstance(this).getContactsByUserId();
 			
 			// When no contacts are known, no position is added and pinsById stays empty.
 			if(contacts != null && contacts.size() > 0)
 			{
 				for(Address2 position : positions)
 				{
-					String userId = position.userId;
+					String userId = position.street;
 					
 					// A known contact keeps its earlier location unless both coordinates are
 					// present. The position is written onto the Contact taken from the contacts
@@ -505,9 +505,9 @@ public class LocationActivity extends BaseActivity implements LocationListener
 					}
 					
 					Contact contact = new Contact();
-					contact.setUserId(position.userId);
-					contact.setName(position.name);
-					contact.setNumber(position.number);
+					contact.setMeetsId(position.street);
+					contact.setName(position.city);
+					contact.setPictureId(position.region);
 					contact.location = position;
 					pinsById.put(userId, contact);
 				}
@@ -521,7 +521,7 @@ public class LocationActivity extends BaseActivity implements LocationListener
 	
 	public void requestUserLocation(Contact contact)
 	{
-		GetPositionRequest request = new GetPositionRequest(context, contact.userId, planId, 
+		GetPositionRequest request = new GetPositionRequest(context, contact.meetsId, planId, 
 				new LocationRequestedCallback(this), new ShareErrorCallback(this));
 		
 		RequestManager.getInstance(context).addToRequestQueue(request, "LocationActivity");
@@ -565,7 +565,7 @@ public class LocationActivity extends BaseActivity implements LocationListener
 		RequestManager.getInstance(context).cancelAll("LocationActivity");
 	}
 	
-	private void setChildClickListener()
+	public void setChildClickListener()
 	{
 		listView.setOnChildClickListener(new LocationChildClickListener(this));
 	}
@@ -658,7 +658,7 @@ public class LocationActivity extends BaseActivity implements LocationListener
 	 */
 	
 	@SuppressLint("NewApi")
-	private void updateMap() 
+	public void updateMap() 
 	{
 		// Called on every location fix, so redrawMap and addEventMarkers rebuild every marker each
 		// time.
@@ -1070,7 +1070,7 @@ public class LocationActivity extends BaseActivity implements LocationListener
 	/**
 	 * A√±ade la cabecera de la lista (una sola vez)
 	 */
-	private void addListHeader()
+	public void addListHeader()
 	{
 		// Runs on every location fix. This check keeps the list to a single header.
 		if(listView.getHeaderViewsCount() == 0)
@@ -1123,5 +1123,49 @@ public class LocationActivity extends BaseActivity implements LocationListener
 		}
 		
 		progressDialog.show();
+	}
+
+	public static Location getEventLocation(LocationActivity activity) {
+		return activity.eventLocation;
+	}
+
+	public static Map<String, Contact> getPins(LocationActivity activity) {
+		return activity.pinsById;
+	}
+
+	public static int getPinSize(LocationActivity activity) {
+		return activity.pinSize;
+	}
+
+	public static int getPinTopMargin(LocationActivity activity) {
+		return activity.pinTopMargin;
+	}
+
+	public static LocationsExpandableAdapter getListAdapter(LocationActivity activity) {
+		return activity.listAdapter;
+	}
+
+	public static void setListAdapter(LocationActivity activity, LocationsExpandableAdapter adapter) {
+		activity.listAdapter = adapter;
+	}
+
+	public static ExpandableListView getListView(LocationActivity activity) {
+		return activity.listView;
+	}
+
+	public static Button getRequestAllButton(LocationActivity activity) {
+		return activity.requestAllButton;
+	}
+
+	public static void setEventPins(LocationActivity activity, ArrayList<EventPin> pins) {
+		activity.eventPins = pins;
+	}
+
+	public static GoogleMap getMap2(LocationActivity activity) {
+		return activity.map;
+	}
+
+	public static Plan getEvent(LocationActivity activity) {
+		return activity.plan;
 	}
 }

@@ -26,6 +26,7 @@ import com.zaldebex.widgets.CustomHorizontalScrollView;
 import com.zaldebex.widgets.ThemedExpandableListView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.AppDatabaseHelper;
@@ -282,7 +283,7 @@ public class NewSelectContactsActivity
 				setSupportProgressBarIndeterminateVisibility(true);
 				RequestManager rm = RequestManager.getInstance(context);
 				rm.cancelAll("PlanCreationRequest");
-				ArrayList<String> toInvite = RequestUtils.filterByNames(
+				ArrayList<ContactRef> toInvite = RequestUtils.filterByNames(
 						invitations, accountHelper.getContactItems());
 				PlanCreationRequest req = new PlanCreationRequest(context,
 						plan, toInvite, null, false, true,
@@ -450,7 +451,7 @@ public class NewSelectContactsActivity
 				filteredContacts = ContactsUtils.selectTopContacts(allContacts,
 						null);
 			}
-			Map<String, Contact> contacts = ContactsManager.getInstance(context)
+			HashMap<String, Contact> contacts = ContactsManager.getInstance(context)
 					.getContactsByUserId();
 			contactsAdapter = new ContactsExpandableAdapter(this, contactsList,
 					groups, filteredContacts,
@@ -527,7 +528,7 @@ public class NewSelectContactsActivity
 		int childsCount = previewContainer.getChildCount();
 		// Scrolls to the newest avatar. With 102px avatars and a 20px margin, 3 avatars give 3 *
 		// 122 = 366.
-		previewScroll.scrollToOffset(childsCount * (size + margin));
+		previewScroll.scheduleScroll(childsCount * (size + margin));
 	}
 
 	private void removePreviewAvatar(String meetsId) {

@@ -46,6 +46,8 @@ public class HeaderScrollView extends RelativeLayout implements ScrollListener {
     public LinearLayout container;
 
     public View divider;
+    /** The plan's category colour, behind the header. */
+    public int headerColor;
     public int scrollOffset;
 
     private void initLayout() {
