@@ -212,7 +212,7 @@ public class PollActivity extends BaseActivity implements AddOptionListener {
 				null);
 
 		TextView text = (TextView) view.findViewById(R.id.text);
-		text.setText(poll.title);
+		text.setText(poll.notes);
 
 		return view;
 	}
@@ -290,7 +290,7 @@ public class PollActivity extends BaseActivity implements AddOptionListener {
 				addOption.setOnClickListener(new AddOptionButtonListener(this));
 
 				TextView question = (TextView) normal.findViewById(R.id.text);
-				question.setText(poll.title);
+				question.setText(poll.notes);
 			}
 
 			findViewById(R.id.empty).setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class PollActivity extends BaseActivity implements AddOptionListener {
 				for (Slot option : poll.slots) {
 					// The duplicate check compares the untrimmed text exactly and
 					// case-sensitively. The request sends the trimmed text.
-					if (option.title.equals(text)) {
+					if (option.description.equals(text)) {
 						exists = true;
 						break;
 					}
