@@ -17,4 +17,12 @@ public final class Singletons {
             }
         }
     }
+
+    /** Every app-wide singleton of the app. */
+    public static void resetAll() throws Exception {
+        reset(AppDatabaseHelper.class, PlanManager.class, ContactsManager.class, RequestManager.class, PrefixesManager.class,
+                CountdownServiceManager.class, UpdateServiceManager.class, MixpanelManager.class, Analytics.class,
+                PollCache.class, UserEventCounter.class, AppContextHolder.class, ProfileImageBinder.class, PlanRenderer.class,
+                ContactItemsProvider.class, ApiClient.class);
+    }
 }

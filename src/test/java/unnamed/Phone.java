@@ -1,0 +1,30 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.zaldebex.R;
+import com.zaldebex.activities.RegisterActivity;
+
+/** A phone that registers through the app's own register screen, against the stand-in server. */
+public final class Phone {
+
+    /** Registers the number (a US one, the default region) and returns what the register screen started next. */
+    public static Intent register(String number) throws Exception {
+        Wait.server();
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(4, false);
+        Wait.settle(100);
+        ((EditText) activity.findViewById(R.id.register_telephone_input)).setText(number);
+        activity.findViewById(R.id.register_register_button).performClick();
+        Wait.until(() -> PreferenceStore.getToken(RuntimeEnvironment.getApplication()) != null);
+        Wait.until(() -> activity.isFinishing());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
