@@ -23,6 +23,13 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 		return slidingMenu;
 	}
 
+	/** Views of the menu are found as well as the content's. */
+	@Override
+	public View findViewById(int id) {
+		View view = super.findViewById(id);
+		return view != null || slidingMenu == null ? view : slidingMenu.findViewById(id);
+	}
+
 	public void setBehindContentView(int layoutResId) {
 		setBehindContentView(getLayoutInflater().inflate(layoutResId, null));
 	}
