@@ -94,13 +94,19 @@ public final class StandInServer {
 	private final Random random = new Random();
 	private int nextId = 1;
 
-	/** Starts the server once for this JVM; later calls give the same one. */
-	public static synchronized StandInServer start() throws Exception {
+	/**
+	 * Starts the server once for this JVM. Each Robolectric sandbox loads its own copy of this
+	 * class: the first one to start listens, and the others find the ports taken and use it.
+	 */
+	public static synchronized void start() throws Exception {
 		if (instance == null) {
 			instance = new StandInServer();
-			instance.listen();
+			try {
+				instance.listen();
+			} catch (java.net.BindException taken) {
+				return;
+			}
 		}
-		return instance;
 	}
 
 	private void listen() throws Exception {
@@ -895,11 +901,5 @@ public final class StandInServer {
 			height = Math.min(640, Integer.parseInt(size.split("x")[1]));
 		}
 		return Png.solid(width, height, Math.abs(call.path.hashCode()) % 0xFFFFFF);
-	}
-
-	/** The ids the server knows, for tests that act as another phone. */
-	public synchronized String userIdOf(String phone) {
-		User user = userByPhone(phone);
-		return user == null ? null : user.id;
 	}
 }

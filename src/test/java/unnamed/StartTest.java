@@ -20,7 +20,6 @@ import com.zaldebex.activities.HomeTabsActivity;
 import com.zaldebex.activities.RegisterActivity;
 import com.zaldebex.activities.WelcomeActivity;
 
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -54,7 +53,7 @@ public class StartTest {
 
         assertEquals(FirstRunProfileActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("fast_activation", true));
-        assertEquals(StandInServer.start().userIdOf("12015550111"), PreferenceStore.getUserId(context));
+        assertFalse(PreferenceStore.getUserId(context).isEmpty());
         assertEquals(16, PreferenceStore.getEncryptionKey(context).length());
         assertTrue(((com.zaldebex.application.MeetsApplication) context).loggedIn);
     }
