@@ -1,0 +1,31 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zaldebex.R;
+import com.zaldebex.activities.create.CreateActivity;
+
+/** Makes plans through the app's own editor, against the stand-in server. */
+public final class Plans {
+
+    /** Creates a plan with no guests and returns the detail screen's intent the editor opens. */
+    public static Intent create(String title) throws Exception {
+        CreateActivity editor = Robolectric.buildActivity(CreateActivity.class).setup().get();
+        ((EditText) editor.findViewById(R.id.planTitle)).setText(title);
+        editor.findViewById(R.id.createButton).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> editor.isFinishing());
+        Intent next;
+        do {
+            next = shadowOf(editor).getNextStartedActivity();
+        } while (next != null && !next.getComponent().getClassName().endsWith("DetailActivity"));
+        return next;
+    }
+}
