@@ -31,7 +31,7 @@ public final class CommentSendClickListener implements View.OnClickListener
 			String text = CommentFieldFragment.commentInputOf(fragment).getText().toString();
 			BaseActivity2 context = CommentFieldFragment.hostActivityOf(fragment);
 	
-			String token = PreferenceStore.getToken(context);
+			String userId = PreferenceStore.getUserId(context);
 			
 			int categoryId = CommentFieldFragment.presenterOf(fragment).id;
 			
@@ -53,7 +53,7 @@ public final class CommentSendClickListener implements View.OnClickListener
 			comment.title = text;
 			comment.date = Calendar.getInstance();
 			comment.visits = categoryId;
-			comment.token = token;
+			comment.owner = userId;
 			
 			// A photo is sent even when the text is empty, and the text travels with it.
 			if (CommentFieldFragment.hasPhoto(fragment))

@@ -11,7 +11,6 @@ public final class PlanSummary {
     public int visits;
     public String owner;
     public String location;
-    public String token;
 
     /**
      * A null or empty value is ignored and the previous location kept.
