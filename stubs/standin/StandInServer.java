@@ -426,7 +426,7 @@ public final class StandInServer {
 		case "comments/get":
 			return commentsOf(call);
 		case "gallery/openSession": {
-			String session = "s" + newId();
+			String session = newId();
 			sessions.put(session, new JSONObject().put("wid", call.fields.get("wid")).put("user", me.id));
 			return ok(session);
 		}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+
+import com.zaldebex.R;
+import com.zaldebex.activities.GalleryActivity;
+import com.zaldebex.activities.GuestsActivity;
+import com.zaldebex.activities.PollActivity;
+import com.zaldebex.activities.PollsActivity;
+import com.zaldebex.fragments.PollsFragment;
+
+/** A plan's pictures, polls and guests, each through its own screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanSectionsTest {
+
+    private Context context;
+    private int planId;
+
+    @Before
+    public void setUp() throws Exception {
+        Singletons.resetAll();
+        context = RuntimeEnvironment.getApplication();
+        Phone.register("2015550166");
+        planId = Plans.create("Trip to the lake").getIntExtra("id", -1);
+    }
+
+    @Test
+    public void aPictureFromTheCameraIsUploadedThroughASessionAndShowsInTheGrid() throws Exception {
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                new Intent().putExtra("planId", planId)).setup().get();
+        File picture = new File(Environment.getExternalStorageDirectory() + "/Zaldebex/tmp.jpg");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        gallery.onActivityResult(1, Activity.RESULT_OK, null);
+        Wait.until(() -> AppDatabaseHelper.getInstance(context).getPictures().getPicturesByPlan(planId).size() == 1);
+        Wait.until(() -> ((GridView) gallery.findViewById(R.id.gallery_grid)).getAdapter() != null
+                && ((GridView) gallery.findViewById(R.id.gallery_grid)).getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aPollIsAddedToThePlanThenGetsAnOptionAndAVote() throws Exception {
+        PollsActivity polls = Robolectric.buildActivity(PollsActivity.class,
+                new Intent().putExtra("id", planId).putExtra("color", 0xFF2980B9)).setup().get();
+        PollsFragment fragment = (PollsFragment) polls.getSupportFragmentManager().findFragmentById(R.id.polls_fragment);
+        fragment.addOption("Where do we eat?");
+        Wait.until(() -> PollsFragment.getAdapter(fragment) != null && PollsFragment.getAdapter(fragment).getCount() == 1);
+        String pollId = PollsFragment.getAdapter(fragment).getPoll(0).id;
+
+        PollActivity poll = Robolectric.buildActivity(PollActivity.class,
+                new Intent().putExtra("poll_id", pollId).putExtra("color", 0xFF2980B9)).setup().get();
+        poll.addOption("At the pier");
+        Wait.until(() -> PollActivity.getPoll(poll).slots.size() == 1);
+        Slot option = PollActivity.getPoll(poll).slots.get(0);
+        PollActivity.sendVote(poll, option, true);
+        Wait.until(() -> option.attendees != null && option.attendees.size() == 1);
+        assertEquals("At the pier", option.description);
+        assertEquals(PreferenceStore.getUserId(context), option.attendees.get(0).email);
+    }
+
+    @Test
+    public void theGuestsOfAPlanComeFromTheServerOnThreeTabs() throws Exception {
+        GuestsActivity guests = Robolectric.buildActivity(GuestsActivity.class,
+                new Intent().putExtra("plan_id", planId)).setup().get();
+        ViewPager pager = (ViewPager) guests.findViewById(R.id.pager);
+        Wait.until(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("the owner goes", 1, PlanManager.getInstance(context).getActivePlan(planId).yesCount);
+    }
+}
