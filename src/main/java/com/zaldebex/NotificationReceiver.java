@@ -128,6 +128,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 						userPhoneNumber,
 						userEmail);
 				if (contact != null) {
+					boolean wasMeetsUser = contact.hasMeetsId();
 					contact.setFacebookId(userFacebookId);
 					contact.setMeetsId(userId);
 					contact.setUsername(userName);
@@ -137,7 +138,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 					database.getContacts().insert(contact, true);
 
-					if (!contact.hasMeetsId() && !TextUtils.isEmpty(contact.getDisplayName())) {
+					if (!wasMeetsUser && !TextUtils.isEmpty(contact.getDisplayName())) {
 						String text;
 						if (contactCount < 3) {
 							text = MessageFormat.format(
@@ -285,6 +286,10 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 				Map<String, Contact> meetsContacts = ContactsManager.getInstance(context).getContactsByUserId();
 				Contact contact = meetsContacts.get(userId);
+				// The sender's pin on the plan's map moves to the position sent.
+				if (contact != null) {
+					contact.location = address;
+				}
 
 				Plan summary = PlanManager.getInstance(context).getActivePlan(planId);
 				boolean show = contact != null && isPlanValid(summary);
@@ -292,7 +297,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 					Intent openIntent = new Intent(context, LocationActivity.class);
 					openIntent.putExtra("plan_id", planId);					
 					if (rid != null) {										
-						openIntent.putExtra("request_id", rid); 
+						openIntent.putExtra("request_id", Integer.parseInt(rid)); 
 					}
 					openIntent.putExtra("way_type", "com.zaldebex.WAY_SEND"); 
 					openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -340,7 +345,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 						openIntent.putExtra("plan_id", planId);
 					}
 					if (bundle.containsKey("rid")) {						
-						openIntent.putExtra("request_id", rid); 
+						openIntent.putExtra("request_id", Integer.parseInt(rid)); 
 
 					}									
 					openIntent.putExtra("way_type", "com.zaldebex.WAY_REQUEST"); 
