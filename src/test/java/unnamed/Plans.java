@@ -8,6 +8,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.zaldebex.R;
 import com.zaldebex.activities.create.CreateActivity;
@@ -17,8 +18,14 @@ public final class Plans {
 
     /** Creates a plan with no guests and returns the detail screen's intent the editor opens. */
     public static Intent create(String title) throws Exception {
+        return create(title, 1);
+    }
+
+    /** As create, with the visibility spinner at a position: 0 private, 1 open, 2 public. */
+    public static Intent create(String title, int visibility) throws Exception {
         CreateActivity editor = Robolectric.buildActivity(CreateActivity.class).setup().get();
         ((EditText) editor.findViewById(R.id.planTitle)).setText(title);
+        ((Spinner) editor.findViewById(R.id.planType)).setSelection(visibility);
         editor.findViewById(R.id.createButton).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Wait.until(() -> editor.isFinishing());

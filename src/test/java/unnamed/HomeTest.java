@@ -1,0 +1,81 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.zaldebex.R;
+import com.zaldebex.activities.HomeTabsActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Singletons.resetAll();
+        app = RuntimeEnvironment.getApplication();
+        Phone.register("2015550231");
+    }
+
+    private static String titles(ExpandableListAdapter adapter) {
+        StringBuilder titles = new StringBuilder();
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                Object item = adapter.getChild(group, child);
+                titles.append(item instanceof Plan ? ((Plan) item).title + ";" : "");
+            }
+        }
+        return titles.toString();
+    }
+
+    @Test
+    public void theDiscoverTabSearchesPublicPlansByTitleWhenItsMenuCloses() throws Exception {
+        Plans.create("Chess night", 2);
+        Plans.create("Jazz evening", 2);
+        Plans.create("Family dinner", 0);
+        HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class).setup().get();
+        home.tabHost.setCurrentTabByTag("history");
+        Wait.until(() -> home.findViewById(R.id.public_plans_list) != null);
+        ExpandableListView list = (ExpandableListView) home.findViewById(R.id.public_plans_list);
+        Wait.until(() -> list.getExpandableListAdapter() != null && titles(list.getExpandableListAdapter()).contains("Jazz"));
+        assertTrue(!titles(list.getExpandableListAdapter()).contains("Family"));
+
+        SlidingMenu menu = (SlidingMenu) home.findViewById(R.id.slidingmenulayout);
+        menu.showMenu();
+        ((EditText) home.findViewById(R.id.menu_filter_title)).setText("chess");
+        menu.showContent();
+        Wait.until(() -> titles(list.getExpandableListAdapter()).equals("Chess night;"));
+    }
+
+    @Test
+    public void aPlanLinkOpensTheStoredPlanOrDownloadsItFirst() throws Exception {
+        int planId = Plans.create("Picnic").getIntExtra("id", -1);
+        String hash = AppDatabaseHelper.getInstance(app).getPlans().getPlan(planId).shareCode;
+        AppDatabaseHelper.getInstance(app).getPlans().deletePlan(planId);
+
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.meets.example/p/" + hash + "/"));
+        HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class, link).setup().get();
+        Wait.until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.zaldebex.activities.detail.DetailActivity", detail.getComponent().getClassName());
+        assertEquals(planId, detail.getIntExtra("id", -1));
+        assertEquals("Picnic", AppDatabaseHelper.getInstance(app).getPlans().getPlan(planId).title);
+    }
+}
