@@ -65,6 +65,28 @@ public class HomeTest {
     }
 
     @Test
+    public void upcomingPlansComeFromTheServerWhenNoneAreStoredAndAgainWhenAPlanPushArrives() throws Exception {
+        int picnic = Plans.create("Picnic").getIntExtra("id", -1);
+        AppDatabaseHelper.getInstance(app).getPlans().deletePlan(picnic);
+        HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class).setup().get();
+        home.tabHost.setCurrentTabByTag("plans");
+        Wait.until(() -> home.findViewById(R.id.my_plans_list) != null);
+        ExpandableListView list = (ExpandableListView) home.findViewById(R.id.my_plans_list);
+        Wait.until(() -> list.getExpandableListAdapter() != null && titles(list.getExpandableListAdapter()).equals("Picnic;"));
+
+        int concert = Plans.create("Concert").getIntExtra("id", -1);
+        AppDatabaseHelper.getInstance(app).getPlans().deletePlan(concert);
+        // A device runs the screen's receiver before the manifest's notifier at equal priority; Robolectric the other way.
+        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.broadcastReceiver instanceof com.zaldebex.NotificationReceiver) {
+                app.unregisterReceiver(receiver.broadcastReceiver);
+            }
+        }
+        home.sendOrderedBroadcast(new Intent("com.zaldebex.NEW_PLAN").setPackage(app.getPackageName()).putExtra("pid", String.valueOf(concert)).putExtra("collapse_key", "p" + concert), null);
+        Wait.until(() -> titles(list.getExpandableListAdapter()).contains("Concert;"));
+    }
+
+    @Test
     public void aPlanLinkOpensTheStoredPlanOrDownloadsItFirst() throws Exception {
         int planId = Plans.create("Picnic").getIntExtra("id", -1);
         String hash = AppDatabaseHelper.getInstance(app).getPlans().getPlan(planId).shareCode;
