@@ -14,6 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
+
+import com.zaldebex.R;
 
 import com.zaldebex.activities.FirstRunProfileActivity;
 import com.zaldebex.activities.HomeTabsActivity;
@@ -48,7 +51,7 @@ public class StartTest {
     }
 
     @Test
-    public void registeringByPhoneActivatesWithTheSmsCodeAndGoesOnToTheFirstRunProfile() throws Exception {
+    public void registeringByPhoneActivatesWithTheSmsCodeAndTheFirstRunProfileSavesTheNameAndGoesHome() throws Exception {
         Intent next = Phone.register("2015550111");
 
         assertEquals(FirstRunProfileActivity.class.getName(), next.getComponent().getClassName());
@@ -56,5 +59,12 @@ public class StartTest {
         assertFalse(PreferenceStore.getUserId(context).isEmpty());
         assertEquals(16, PreferenceStore.getEncryptionKey(context).length());
         assertTrue(((com.zaldebex.application.MeetsApplication) context).loggedIn);
+
+        FirstRunProfileActivity profile = Robolectric.buildActivity(FirstRunProfileActivity.class, next).setup().get();
+        ((EditText) profile.findViewById(R.id.edit_profile_name)).setText("Ana");
+        shadowOf(profile).clickMenuItem(R.id.menu_action_continue);
+        Wait.until(() -> profile.isFinishing());
+        assertEquals(HomeTabsActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Ana", PreferenceStore.getName(context));
     }
 }

@@ -88,7 +88,7 @@ public class PreferenceConfigActivity extends SherlockPreferenceActivity {
 
 		case 4:
 			instance.wayPref.setChecked(!instance.wayPref.isChecked());
-			PreferenceStore.setWayPreference(instance, !instance.wayPref.isChecked());
+			PreferenceStore.setWayPreference(instance, instance.wayPref.isChecked());
 			break;
 
 		case 5:
