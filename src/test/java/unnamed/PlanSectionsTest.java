@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +27,7 @@ import com.zaldebex.activities.GalleryActivity;
 import com.zaldebex.activities.GuestsActivity;
 import com.zaldebex.activities.PollActivity;
 import com.zaldebex.activities.PollsActivity;
+import com.zaldebex.activities.SlideShowActivity;
 import com.zaldebex.fragments.PollsFragment;
 
 /** A plan's pictures, polls and guests, each through its own screen. */
@@ -55,6 +58,20 @@ public class PlanSectionsTest {
         Wait.until(() -> AppDatabaseHelper.getInstance(context).getPictures().getPicturesByPlan(planId).size() == 1);
         Wait.until(() -> ((GridView) gallery.findViewById(R.id.gallery_grid)).getAdapter() != null
                 && ((GridView) gallery.findViewById(R.id.gallery_grid)).getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void onesOwnPictureIsDeletedFromTheSlideshow() throws Exception {
+        aPictureFromTheCameraIsUploadedThroughASessionAndShowsInTheGrid();
+        GridView grid = (GridView) Robolectric.buildActivity(GalleryActivity.class,
+                new Intent().putExtra("planId", planId)).setup().get().findViewById(R.id.gallery_grid);
+        Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        grid.performItemClick(null, 0, 0);
+        SlideShowActivity slideshow = Robolectric.buildActivity(SlideShowActivity.class,
+                shadowOf((Activity) grid.getContext()).getNextStartedActivity()).setup().get();
+        shadowOf(slideshow).clickMenuItem(R.id.menu_action_delete);
+        Wait.until(() -> slideshow.isFinishing());
+        assertTrue(AppDatabaseHelper.getInstance(context).getPictures().getPicturesByPlan(planId).isEmpty());
     }
 
     @Test
