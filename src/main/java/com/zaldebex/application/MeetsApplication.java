@@ -47,6 +47,9 @@ public class MeetsApplication extends Application {
 	public ArrayList<Group> getLoadedItems() {
 		if (items == null) {
 			items = AppDatabaseHelper.getInstance(this).getPolls().loadGroups();
+			for (Group group : items) {
+				group.contacts = AppDatabaseHelper.getInstance(this).getInvitations().getContactIdsInGroup(group.groupId);
+			}
 		}
 		return items;
 	}
