@@ -10,7 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -99,5 +101,16 @@ public class HomeTest {
         assertEquals("com.zaldebex.activities.detail.DetailActivity", detail.getComponent().getClassName());
         assertEquals(planId, detail.getIntExtra("id", -1));
         assertEquals("Picnic", AppDatabaseHelper.getInstance(app).getPlans().getPlan(planId).title);
+    }
+
+    @Test
+    public void anEngagementPushShowsItsMessageAndOkOpensTheTabItNames() throws Exception {
+        Intent push = new Intent().putExtra("engagement", "1").putExtra("ntoken", "n1").putExtra("title", "New near you")
+                .putExtra("body", "Public plans are here").putExtra("action", "history");
+        HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class, push).setup().get();
+        AlertDialog message = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Public plans are here", shadowOf(message).getMessage().toString());
+        message.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> "history".equals(home.tabHost.getCurrentTabTag()));
     }
 }
