@@ -12,8 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.location.Location;
 
 import com.zaldebex.R;
@@ -48,5 +50,30 @@ public class LocationTest {
         Address2 mine = (Address2) positions.get(0);
         assertEquals(PreferenceStore.getUserId(context), mine.street);
         assertEquals(40.4168, Double.parseDouble(mine.postalCode), 1e-6);
+    }
+
+    @Test
+    public void aPositionRequestFromAPushIsAnsweredWithTheCurrentPosition() throws Exception {
+        Singletons.resetAll();
+        Context context = RuntimeEnvironment.getApplication();
+        String friend = Phone.other("12015550213");
+        Phone.register("2015550214");
+        int planId = Plans.create("Bike ride").getIntExtra("id", -1);
+        Contact asker = new Contact();
+        asker.setName("Marta");
+        asker.setMeetsId(friend);
+        asker.setPhone(new PhoneNumber("12015550213"));
+        AppDatabaseHelper.getInstance(context).getContacts().insert(asker, true);
+        LocationActivity map = Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("plan_id", planId)
+                .putExtra("way_type", "com.zaldebex.WAY_REQUEST").putExtra("user_id", friend).putExtra("request_id", 77))
+                .setup().get();
+        Location fix = new Location("gps");
+        fix.setLatitude(41.3874);
+        fix.setLongitude(2.1686);
+        map.currentLocation = fix;
+        Wait.until(() -> map.getSupportFragmentManager().findFragmentByTag("dialog") != null);
+        AlertDialog ask = (AlertDialog) ((DialogFragment) map.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> context.getString(R.string.location_shared).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
