@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import com.zaldebex.R;
 import com.zaldebex.activities.PreferenceActivity;
 import com.zaldebex.activities.PreferenceConfigActivity;
 import com.zaldebex.activities.PreferenceEditProfileActivity;
+import com.zaldebex.activities.PreferenceMoreAboutActivity;
 import com.zaldebex.application.MeetsApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +86,17 @@ public class SettingsTest {
         assertNull(PreferenceStore.getToken(app));
         assertFalse(java.util.Arrays.asList(app.databaseList()).contains(AppDatabaseHelper.DATABASE_NAME));
         assertFalse(((MeetsApplication) app).loggedIn);
+    }
+
+    @Test
+    public void theFifthTapOnTheVersionTurnsDebugLoggingOn() throws Exception {
+        AppLog.debugEnabled = false;
+        PreferenceMoreAboutActivity about = open("moreabout", PreferenceMoreAboutActivity.class);
+        Preference version = about.findPreference("version");
+        for (int tap = 1; tap <= 5; tap++) {
+            assertFalse(AppLog.debugEnabled);
+            version.getOnPreferenceClickListener().onPreferenceClick(version);
+        }
+        assertTrue(AppLog.debugEnabled);
     }
 }
