@@ -27,6 +27,7 @@ import com.zaldebex.activities.PreferenceActivity;
 import com.zaldebex.activities.PreferenceConfigActivity;
 import com.zaldebex.activities.PreferenceEditProfileActivity;
 import com.zaldebex.activities.PreferenceMoreAboutActivity;
+import com.zaldebex.activities.PreferenceSocialNetworksActivity;
 import com.zaldebex.application.MeetsApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +99,21 @@ public class SettingsTest {
             version.getOnPreferenceClickListener().onPreferenceClick(version);
         }
         assertTrue(AppLog.debugEnabled);
+    }
+
+    @Test
+    public void facebookFriendsAreDeclinedUntilAUserSignsInThenTheirProfileIsStored() throws Exception {
+        PreferenceSocialNetworksActivity social = open("edit_friends", PreferenceSocialNetworksActivity.class);
+        CheckBoxPreference friends = (CheckBoxPreference) social.findPreference("friends_facebook");
+        com.facebook.Session.signIn(null, null);
+        friends.getOnPreferenceChangeListener().onPreferenceChange(friends, true);
+        Wait.settle(200);
+        assertFalse(app.getSharedPreferences("settings", 0).getBoolean("facebook_logged_in", false));
+
+        com.facebook.Session.signIn(new org.json.JSONObject().put("id", "100200").put("name", "Ana Facebook"), null);
+        friends.getOnPreferenceChangeListener().onPreferenceChange(friends, true);
+        Wait.until(() -> "100200".equals(PreferenceStore.getFacebookId(app)));
+        assertTrue(app.getSharedPreferences("settings", 0).getBoolean("facebook_logged_in", false));
+        com.facebook.Session.signIn(null, null);
     }
 }
