@@ -14,19 +14,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.view.Window;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.zaldebex.R;
 import com.zaldebex.activities.CreateGroupActivity;
 import com.zaldebex.activities.GroupActivity;
 import com.zaldebex.activities.HomeTabsActivity;
+import com.zaldebex.activities.InviteActivity;
 import com.zaldebex.application.MeetsApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +87,25 @@ public class ContactsTest {
         Wait.until(() -> screen.isFinishing());
         app.items = null;
         assertTrue(app.getLoadedItems().isEmpty());
+    }
+
+    @Test
+    public void aPhonebookContactWithoutTheAppIsInvitedFromTheContactsTab() throws Exception {
+        shadowOf(home).clickMenuItem(R.id.menu_action_invite);
+        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class, shadowOf(home).getNextStartedActivity())
+                .setup().visible().get();
+        ExpandableListView list = (ExpandableListView) invite.findViewById(R.id.invite_list);
+        ContactsExpandableAdapter2 adapter = InviteActivity.getAdapter(invite);
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                if (adapter.getChildContact(group, child).getDisplayName().equals("Nobody")) {
+                    invite.onChildClick(list, adapter.getChildView(group, child, false, null, list), group, child, 0);
+                }
+            }
+        }
+        RoboMenu menu = new RoboMenu(invite);
+        invite.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        invite.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findMenuItem(invite.getString(R.string.action_send)));
+        Wait.until(() -> invite.getString(R.string.invite_invitation_sent).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
