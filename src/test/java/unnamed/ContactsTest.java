@@ -32,6 +32,8 @@ import com.zaldebex.activities.CreateGroupActivity;
 import com.zaldebex.activities.GroupActivity;
 import com.zaldebex.activities.HomeTabsActivity;
 import com.zaldebex.activities.InviteActivity;
+import com.zaldebex.activities.detail.DetailActivity;
+import com.zaldebex.activities.selection.NewSelectContactsActivity;
 import com.zaldebex.application.MeetsApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,5 +109,31 @@ public class ContactsTest {
         invite.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         invite.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findMenuItem(invite.getString(R.string.action_send)));
         Wait.until(() -> invite.getString(R.string.invite_invitation_sent).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void guestsPickedFromAPlanAreSavedWithItAndThePlanOpens() throws Exception {
+        int planId = Plans.create("Game night").getIntExtra("id", -1);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("id", planId)).setup().get();
+        Wait.until(() -> detail.findViewById(R.id.detail_action_invite) != null);
+        detail.findViewById(R.id.detail_action_invite).performClick();
+        NewSelectContactsActivity picker = Robolectric.buildActivity(NewSelectContactsActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().visible().get();
+        Wait.until(() -> NewSelectContactsActivity.getContactsAdapter(picker) != null);
+        ContactsExpandableAdapter adapter = NewSelectContactsActivity.getContactsAdapter(picker);
+        ExpandableListView list = NewSelectContactsActivity.getContactsList(picker);
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                Object item = adapter.getChild(group, child);
+                if (item instanceof Contact && friend.equals(((Contact) item).meetsId)) {
+                    picker.onChildClick(list, adapter.getChildView(group, child, false, null, list), group, child, 0);
+                }
+            }
+        }
+        RoboMenu menu = new RoboMenu(picker);
+        picker.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        picker.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(menu.size() - 1));
+        Wait.until(() -> picker.isFinishing());
+        assertTrue(AppDatabaseHelper.getInstance(context).getGroups().getPlansByContact(friend).containsKey(planId));
     }
 }

@@ -508,7 +508,7 @@ public class NewSelectContactsActivity
 		RoundedImageView imgContact = new RoundedImageView(context);
 		imgContact.setId(R.id.comment_avatar);
 		imgContact.setScaleType(ImageView.ScaleType.FIT_XY);
-		imgContact.setCornerRadius(100);
+		imgContact.setCornerRadius(100f);
 		imgContact.setBorderWidth(0f);
 		imgContact.mutateBackground(true);
 		// Seven avatars span the screen width, e.g. 720px / 7 = 102px.
