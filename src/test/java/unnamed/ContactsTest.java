@@ -32,6 +32,7 @@ import com.zaldebex.activities.CreateGroupActivity;
 import com.zaldebex.activities.GroupActivity;
 import com.zaldebex.activities.HomeTabsActivity;
 import com.zaldebex.activities.InviteActivity;
+import com.zaldebex.activities.ProfileRegisteredActivity;
 import com.zaldebex.activities.detail.DetailActivity;
 import com.zaldebex.activities.selection.NewSelectContactsActivity;
 import com.zaldebex.application.MeetsApplication;
@@ -135,5 +136,17 @@ public class ContactsTest {
         picker.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(menu.size() - 1));
         Wait.until(() -> picker.isFinishing());
         assertTrue(AppDatabaseHelper.getInstance(context).getGroups().getPlansByContact(friend).containsKey(planId));
+    }
+
+    @Test
+    public void aFriendIsBlockedFromTheirProfile() throws Exception {
+        ProfileRegisteredActivity profile = Robolectric.buildActivity(ProfileRegisteredActivity.class,
+                new Intent().putExtra("meets_id", friend)).setup().get();
+        RoboMenu menu = new RoboMenu(profile);
+        profile.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        profile.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.menu_profile_registered_block));
+        Wait.until(() -> profile.getString(R.string.profile_contact_blocked).equals(ShadowToast.getTextOfLatestToast()));
+        ContactsManager.getInstance(context).clearCache();
+        assertTrue(ContactsManager.getInstance(context).getContactsByUserId().get(friend).blocked);
     }
 }
