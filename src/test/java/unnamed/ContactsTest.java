@@ -33,6 +33,7 @@ import com.zaldebex.activities.GroupActivity;
 import com.zaldebex.activities.HomeTabsActivity;
 import com.zaldebex.activities.InviteActivity;
 import com.zaldebex.activities.ProfileRegisteredActivity;
+import com.zaldebex.activities.ProfileUnregisteredActivity;
 import com.zaldebex.activities.detail.DetailActivity;
 import com.zaldebex.activities.selection.NewSelectContactsActivity;
 import com.zaldebex.application.MeetsApplication;
@@ -148,5 +149,20 @@ public class ContactsTest {
         Wait.until(() -> profile.getString(R.string.profile_contact_blocked).equals(ShadowToast.getTextOfLatestToast()));
         ContactsManager.getInstance(context).clearCache();
         assertTrue(ContactsManager.getInstance(context).getContactsByUserId().get(friend).blocked);
+    }
+
+    @Test
+    public void aContactWithoutTheAppIsInvitedBySmsFromTheirProfile() throws Exception {
+        String nobody = null;
+        for (Contact contact : ContactsManager.getInstance(context).getContactsById().values()) {
+            nobody = "Nobody".equals(contact.getDisplayName()) ? contact.username : nobody;
+        }
+        ProfileUnregisteredActivity profile = Robolectric.buildActivity(ProfileUnregisteredActivity.class,
+                new Intent().putExtra("id", nobody)).setup().get();
+        profile.findViewById(R.id.profileInviteSMS).performClick();
+        Intent sms = shadowOf(profile).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:+12015550100", sms.getDataString());
+        assertEquals(profile.getString(R.string.profile_invite_sms_content), sms.getStringExtra("sms_body"));
     }
 }
