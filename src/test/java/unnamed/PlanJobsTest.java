@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import android.app.AlertDialog;
 
@@ -63,5 +64,28 @@ public class PlanJobsTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Wait.until(() -> editor.isFinishing());
         assertEquals("Dinner at nine", AppDatabaseHelper.getInstance(context).getPlans().getPlan(id).title);
+    }
+
+    @Test
+    public void duplicatingAPlanFromItsMenuSavesANewPlanMadeFromIt() throws Exception {
+        Intent detailIntent = Plans.create("Dinner at eight");
+        int id = detailIntent.getIntExtra("id", -1);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, detailIntent).setup().get();
+        Wait.until(() -> detail.findViewById(R.id.header_right_btn) != null);
+        detail.findViewById(R.id.header_right_btn).performClick();
+        android.widget.PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_action_duplicate_plan));
+
+        CreateActivity editor = Robolectric.buildActivity(CreateActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("Dinner at eight", ((EditText) editor.findViewById(R.id.planTitle)).getText().toString());
+        editor.findViewById(R.id.createButton).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.until(() -> editor.isFinishing());
+        Intent copy = shadowOf(editor).getNextStartedActivity();
+        while (!copy.getComponent().getClassName().equals(DetailActivity.class.getName())) {
+            copy = shadowOf(editor).getNextStartedActivity();
+        }
+        assertTrue(copy.getIntExtra("id", id) != id);
+        assertEquals("Dinner at eight", AppDatabaseHelper.getInstance(context).getPlans().getPlan(copy.getIntExtra("id", id)).title);
     }
 }
