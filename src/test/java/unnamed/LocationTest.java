@@ -76,4 +76,20 @@ public class LocationTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Wait.until(() -> context.getString(R.string.location_shared).equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void thePlansOwnerAsksEveryGuestForTheirPosition() throws Exception {
+        Singletons.resetAll();
+        Context context = RuntimeEnvironment.getApplication();
+        Phone.register("2015550215");
+        int planId = Plans.create("Beach day").getIntExtra("id", -1);
+        LocationActivity map = Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("plan_id", planId))
+                .setup().get();
+        Location fix = new Location("gps");
+        fix.setLatitude(36.7213);
+        fix.setLongitude(-4.4214);
+        map.currentLocation = fix;
+        map.findViewById(R.id.location_request_all_btn).performClick();
+        Wait.until(() -> context.getString(R.string.location_requested_all_locations).equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
