@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.location.Location;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import com.zaldebex.R;
 import com.zaldebex.activities.location.LocationActivity;
@@ -91,5 +96,35 @@ public class LocationTest {
         map.currentLocation = fix;
         map.findViewById(R.id.location_request_all_btn).performClick();
         Wait.until(() -> context.getString(R.string.location_requested_all_locations).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static String pinTitles(GoogleMap map) {
+        StringBuilder titles = new StringBuilder();
+        for (MarkerOptions marker : map.markers) {
+            titles.append(marker.title).append(';');
+        }
+        return titles.toString();
+    }
+
+    @Test
+    public void venuesNearThePlacePinTheMapOnlyWhileFoursquareIsOn() throws Exception {
+        Singletons.resetAll();
+        Context context = RuntimeEnvironment.getApplication();
+        Phone.register("2015550216");
+        int planId = Plans.create("Film club").getIntExtra("id", -1);
+        Plan plan = AppDatabaseHelper.getInstance(context).getPlans().getPlan(planId);
+        plan.location = "40.4168";
+        plan.venue = "-3.7038";
+        AppDatabaseHelper.getInstance(context).getPlans().updatePlan(plan);
+        PlanManager.getInstance(context).clearCaches();
+        LocationActivity screen = Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("plan_id", planId))
+                .setup().get();
+        GoogleMap map = ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        Wait.until(() -> pinTitles(map).contains("Cine Ideal;"));
+        assertFalse(pinTitles(map).contains("Sala Apolo;"));
+
+        context.getSharedPreferences("settings", 0).edit().putBoolean("foursquare_venues", false).commit();
+        screen.updateMap();
+        assertFalse(pinTitles(map).contains("Cine Ideal;"));
     }
 }
