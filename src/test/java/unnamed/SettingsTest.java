@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -28,6 +29,7 @@ import com.zaldebex.activities.PreferenceConfigActivity;
 import com.zaldebex.activities.PreferenceEditProfileActivity;
 import com.zaldebex.activities.PreferenceMoreAboutActivity;
 import com.zaldebex.activities.PreferenceSocialNetworksActivity;
+import com.zaldebex.activities.PreferenceWearablesActivity;
 import com.zaldebex.application.MeetsApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +117,25 @@ public class SettingsTest {
         Wait.until(() -> "100200".equals(PreferenceStore.getFacebookId(app)));
         assertTrue(app.getSharedPreferences("settings", 0).getBoolean("facebook_logged_in", false));
         com.facebook.Session.signIn(null, null);
+    }
+
+    @Test
+    public void theProfileIsImportedFromAPairedWearableAndSavedOnTheServer() throws Exception {
+        PreferenceWearablesActivity wearables = Robolectric.buildActivity(PreferenceWearablesActivity.class).setup().get();
+        CheckBoxPreference profile = (CheckBoxPreference) wearables.findPreference("nabu_profile");
+        ApiClient.pair(null);
+        profile.setChecked(true);
+        profile.getOnPreferenceChangeListener().onPreferenceChange(profile, true);
+        Wait.settle(200);
+        assertFalse(profile.isChecked());
+
+        ProfileResponse owner = new ProfileResponse();
+        owner.name = "Ana Nabu";
+        owner.gender = "F";
+        ApiClient.pair(owner);
+        profile.getOnPreferenceChangeListener().onPreferenceChange(profile, true);
+        Wait.until(() -> "Ana Nabu".equals(PreferenceStore.getName(app)));
+        Wait.until(() -> wearables.getString(R.string.edit_profile_saved).equals(ShadowToast.getTextOfLatestToast()));
+        ApiClient.pair(null);
     }
 }
