@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Method;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -20,18 +22,20 @@ import com.zaldebex.GcmIntentService;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    @Test
-    public void aCommentPushIsStoredWithItsPlanAndNotified() throws Exception {
-        Singletons.resetAll();
-        Application app = RuntimeEnvironment.getApplication();
-        Phone.register("2015550211");
-        int planId = Plans.create("Board games").getIntExtra("id", -1);
-        String friend = Phone.other("12015550212");
+    private Application app;
+    private NotificationManager notifications;
 
-        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
-                .putExtra("type", "comments").putExtra("pid", String.valueOf(planId)).putExtra("cid", "901")
-                .putExtra("uid", friend).putExtra("ctext", "I bring the dice").putExtra("upic", "")
-                .putExtra("cdate", "2026-12-15 10:00:00").putExtra("uname", "Ana").putExtra("collapse_key", "c901"));
+    @Before
+    public void setUp() throws Exception {
+        Singletons.resetAll();
+        app = RuntimeEnvironment.getApplication();
+        notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Phone.register("2015550211");
+    }
+
+    /** Delivers a push as GCM does, and lets the intent service that the receiver starts handle it. */
+    private void push(Intent message) throws Exception {
+        app.sendBroadcast(message.setAction("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()));
         Wait.settle(100);
         Intent delivered = shadowOf(app).getNextStartedService();
         while (!delivered.getComponent().getClassName().equals(GcmIntentService.class.getName())) {
@@ -42,10 +46,45 @@ public class PushTest {
         handle.invoke(new GcmIntentService() {
             { attachBaseContext(app); }
         }, delivered);
+    }
+
+    @Test
+    public void aCommentPushIsStoredWithItsPlanAndNotified() throws Exception {
+        int planId = Plans.create("Board games").getIntExtra("id", -1);
+        String friend = Phone.other("12015550212");
+        push(new Intent().putExtra("type", "comments").putExtra("pid", String.valueOf(planId)).putExtra("cid", "901")
+                .putExtra("uid", friend).putExtra("ctext", "I bring the dice").putExtra("upic", "")
+                .putExtra("cdate", "2026-12-15 10:00:00").putExtra("uname", "Ana").putExtra("collapse_key", "c901"));
         Wait.until(() -> !AppDatabaseHelper.getInstance(app).getComments().listByPlan(planId).isEmpty());
 
         assertEquals("I bring the dice", AppDatabaseHelper.getInstance(app).getComments().listByPlan(planId).get(0).title);
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Wait.until(() -> shadowOf(notifications).size() > 0);
+    }
+
+    @Test
+    public void aPlanPushFetchesThePlanAndItsNotificationOpensIt() throws Exception {
+        int planId = Plans.create("Karaoke").getIntExtra("id", -1);
+        AppDatabaseHelper.getInstance(app).getPlans().deletePlan(planId);
+        push(new Intent().putExtra("type", "plans").putExtra("pid", String.valueOf(planId)).putExtra("collapse_key", "p" + planId));
+        Wait.until(() -> shadowOf(notifications).size() > 0);
+
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Karaoke", shadowOf(shown).getContentTitle().toString());
+        Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(planId, opens.getIntExtra("plan_id", opens.getIntExtra("id", -1)));
+        assertEquals("Karaoke", AppDatabaseHelper.getInstance(app).getPlans().getPlan(planId).title);
+    }
+
+    @Test
+    public void aContactWhoJoinsBecomesAUserAndIsNotified() throws Exception {
+        Contact contact = new Contact();
+        contact.setName("Pablo");
+        contact.setPhone(new PhoneNumber("12015550220"));
+        AppDatabaseHelper.getInstance(app).getContacts().insert(contact, true);
+        push(new Intent().putExtra("type", "contacts").putExtra("uid", "77").putExtra("unum", "12015550220")
+                .putExtra("uname", "pablo").putExtra("num_contacts", "1").putExtra("collapse_key", "n77"));
+        Wait.until(() -> shadowOf(notifications).size() > 0);
+        ContactsManager.getInstance(app).clearCache();
+        assertEquals("Pablo", ContactsManager.getInstance(app).getContactsByUserId().get("77").getDisplayName());
     }
 }
