@@ -87,4 +87,23 @@ public class PushTest {
         ContactsManager.getInstance(app).clearCache();
         assertEquals("Pablo", ContactsManager.getInstance(app).getContactsByUserId().get("77").getDisplayName());
     }
+
+    @Test
+    public void aSentPositionMovesTheSendersPinAndItsNotificationOpensTheMap() throws Exception {
+        int planId = Plans.create("Hike").getIntExtra("id", -1);
+        Contact contact = new Contact();
+        contact.setName("Marta");
+        contact.setMeetsId("78");
+        contact.setPhone(new PhoneNumber("12015550221"));
+        AppDatabaseHelper.getInstance(app).getContacts().insert(contact, true);
+        push(new Intent().putExtra("type", "way-send").putExtra("pid", String.valueOf(planId)).putExtra("uid", "78")
+                .putExtra("lat", "40.4168").putExtra("lon", "-3.7038").putExtra("rid", "5").putExtra("collapse_key", "w5"));
+        Wait.until(() -> shadowOf(notifications).size() > 0);
+
+        Address2 pin = ContactsManager.getInstance(app).getContactsByUserId().get("78").location;
+        assertEquals("40.4168", pin.postalCode);
+        Intent opens = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals("com.zaldebex.activities.location.LocationActivity", opens.getComponent().getClassName());
+        assertEquals(5, opens.getIntExtra("request_id", -1));
+    }
 }
