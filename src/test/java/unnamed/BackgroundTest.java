@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 
+import com.zaldebex.activities.HomeTabsActivity;
+import com.zaldebex.application.MeetsApplication;
 import com.zaldebex.services.UpdateService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +49,38 @@ public class BackgroundTest {
 
         alarm.operation.send();
         Wait.until(() -> AppDatabaseHelper.getInstance(app).getPlans().getPlan(planId) != null);
+    }
+
+    @Test
+    public void aPlanInTheInstallReferrerOpensOnTheFirstStart() throws Exception {
+        Singletons.resetAll();
+        Application app = RuntimeEnvironment.getApplication();
+        Phone.register("2015550252");
+        int planId = Plans.create("Quiz night").getIntExtra("id", -1);
+        String hash = AppDatabaseHelper.getInstance(app).getPlans().getPlan(planId).shareCode;
+        AppDatabaseHelper.getInstance(app).getPlans().deletePlan(planId);
+
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                .putExtra("referrer", "planHash%3D" + hash + "%26invitationHash%3D"));
+        Wait.settle(100);
+        HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class).setup().get();
+        Wait.until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(planId, shadowOf(home).getNextStartedActivity().getIntExtra("id", -1));
+    }
+
+    @Test
+    public void connectivityChangesSetTheAppsNetworkFlag() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));
+        Wait.settle(100);
+        assertFalse(((MeetsApplication) app).networkAvailable);
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));
+        Wait.settle(100);
+        assertTrue(((MeetsApplication) app).networkAvailable);
     }
 }
