@@ -21,6 +21,7 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 
 import com.zaldebex.activities.HomeTabsActivity;
+import com.zaldebex.activities.WelcomeActivity;
 import com.zaldebex.application.MeetsApplication;
 import com.zaldebex.services.UpdateService;
 
@@ -82,5 +83,23 @@ public class BackgroundTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));
         Wait.settle(100);
         assertTrue(((MeetsApplication) app).networkAvailable);
+    }
+
+    @Test
+    public void anUpgradeFromAnOlderVersionResyncsTheContactsAndRecordsTheVersion() throws Exception {
+        Singletons.resetAll();
+        Application app = RuntimeEnvironment.getApplication();
+        Phone.register("2015550253");
+        Contact stale = new Contact();
+        stale.setName("Old entry");
+        stale.setMeetsId("999");
+        stale.setPhone(new PhoneNumber("12015550999"));
+        AppDatabaseHelper.getInstance(app).getContacts().insert(stale, true);
+        app.getSharedPreferences("settings", 0).edit().putInt("app_version", 30).commit();
+
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Wait.until(() -> app.getSharedPreferences("settings", 0).getInt("app_version", 0) == 38);
+        ContactsManager.getInstance(app).clearCache();
+        assertFalse(ContactsManager.getInstance(app).getContactsByUserId().containsKey("999"));
     }
 }
