@@ -65,8 +65,11 @@ public class BackgroundTest {
                 .putExtra("referrer", "planHash%3D" + hash + "%26invitationHash%3D"));
         Wait.settle(100);
         HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class).setup().get();
-        Wait.until(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(planId, shadowOf(home).getNextStartedActivity().getIntExtra("id", -1));
+        Wait.until(() -> {
+            Intent next = shadowOf(home).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().endsWith(".detail.DetailActivity")
+                    && next.getIntExtra("id", -1) == planId;
+        });
     }
 
     @Test

@@ -96,10 +96,11 @@ public class HomeTest {
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.meets.example/p/" + hash + "/"));
         HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class, link).setup().get();
-        Wait.until(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent detail = shadowOf(home).getNextStartedActivity();
-        assertEquals("com.zaldebex.activities.detail.DetailActivity", detail.getComponent().getClassName());
-        assertEquals(planId, detail.getIntExtra("id", -1));
+        Wait.until(() -> {
+            Intent next = shadowOf(home).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().endsWith(".detail.DetailActivity")
+                    && next.getIntExtra("id", -1) == planId;
+        });
         assertEquals("Picnic", AppDatabaseHelper.getInstance(app).getPlans().getPlan(planId).title);
     }
 

@@ -20,9 +20,27 @@ public final class Singletons {
 
     /** Every app-wide singleton of the app. */
     public static void resetAll() throws Exception {
+        cancelPendingRequests();
         reset(AppDatabaseHelper.class, PlanManager.class, ContactsManager.class, RequestManager.class, PrefixesManager.class,
                 CountdownServiceManager.class, UpdateServiceManager.class, MixpanelManager.class, Analytics.class,
                 PollCache.class, UserEventCounter.class, AppContextHolder.class, ProfileImageBinder.class, PlanRenderer.class,
                 ContactItemsProvider.class, ApiClient.class);
+    }
+
+    /** The last test's answers still on their way are dropped, so none reaches this test's screens. */
+    private static void cancelPendingRequests() throws Exception {
+        Field instance = RequestManager.class.getDeclaredField("instance");
+        Field queue = RequestManager.class.getDeclaredField("queue");
+        instance.setAccessible(true);
+        queue.setAccessible(true);
+        Object manager = instance.get(null);
+        RequestQueue requests = manager == null ? null : (RequestQueue) queue.get(manager);
+        if (requests != null) {
+            synchronized (requests.currentRequests) {
+                for (Request2<?> request : requests.currentRequests) {
+                    request.canceled = true;
+                }
+            }
+        }
     }
 }
