@@ -573,8 +573,8 @@ public final class StandInServer {
 				.put("category", Integer.parseInt(f.get("category"))).put("date_type", Integer.parseInt(f.get("date_type")))
 				.put("street", f.get("street")).put("latitude", orEmpty(f.get("latitude")))
 				.put("longitude", orEmpty(f.get("longitude"))).put("visibility", f.get("visibility"))
-				.put("date_start", orDefault(f.get("date_start"), gmt(System.currentTimeMillis())).replace('+', ' '))
-				.put("date_end", orDefault(f.get("date_end"), gmt(System.currentTimeMillis() + 7200000L)).replace('+', ' '));
+				.put("date_start", orDefault(f.get("date_start"), gmt(System.currentTimeMillis())))
+				.put("date_end", orDefault(f.get("date_end"), gmt(System.currentTimeMillis() + 7200000L)));
 		if (call.files.containsKey("picture")) {
 			json.put("picture", "plan" + plan.id + newKey(6));
 			images.put(json.getString("picture"), call.files.get("picture"));

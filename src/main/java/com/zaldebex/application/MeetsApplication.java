@@ -46,9 +46,10 @@ public class MeetsApplication extends Application {
 
 	public ArrayList<Group> getLoadedItems() {
 		if (items == null) {
-			items = AppDatabaseHelper.getInstance(this).getPolls().loadGroups();
+			AppDatabaseHelper database = AppDatabaseHelper.getInstance(this);
+			items = database.getPolls().loadGroups();
 			for (Group group : items) {
-				group.contacts = AppDatabaseHelper.getInstance(this).getInvitations().getContactIdsInGroup(group.groupId);
+				group.contacts = database.getInvitations().getContactIdsInGroup(group.groupId);
 			}
 		}
 		return items;
