@@ -38,11 +38,7 @@ public class BackgroundTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
         Wait.settle(100);
-        Intent started = shadowOf(app).getNextStartedService();
-        while (!started.getComponent().getClassName().equals(UpdateService.class.getName())) {
-            started = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(UpdateService.class, started).create();
+        Robolectric.buildService(UpdateService.class, Wait.startedService(app, UpdateService.class)).create();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(android.content.Context.ALARM_SERVICE))
                 .getNextScheduledAlarm();
         assertEquals(AlarmManager.ELAPSED_REALTIME_WAKEUP, alarm.getType());
@@ -65,11 +61,7 @@ public class BackgroundTest {
                 .putExtra("referrer", "planHash%3D" + hash + "%26invitationHash%3D"));
         Wait.settle(100);
         HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class).setup().get();
-        Wait.until(() -> {
-            Intent next = shadowOf(home).getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().endsWith(".detail.DetailActivity")
-                    && next.getIntExtra("id", -1) == planId;
-        });
+        Plans.awaitDetail(home, planId);
     }
 
     @Test
@@ -93,11 +85,7 @@ public class BackgroundTest {
         Singletons.resetAll();
         Application app = RuntimeEnvironment.getApplication();
         Phone.register("2015550253");
-        Contact stale = new Contact();
-        stale.setName("Old entry");
-        stale.setMeetsId("999");
-        stale.setPhone(new PhoneNumber("12015550999"));
-        AppDatabaseHelper.getInstance(app).getContacts().insert(stale, true);
+        Phonebook.store(app, "Old entry", "999", "12015550999");
         app.getSharedPreferences("settings", 0).edit().putInt("app_version", 30).commit();
 
         Robolectric.buildActivity(WelcomeActivity.class).setup();

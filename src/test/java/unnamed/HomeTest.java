@@ -96,11 +96,7 @@ public class HomeTest {
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.meets.example/p/" + hash + "/"));
         HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class, link).setup().get();
-        Wait.until(() -> {
-            Intent next = shadowOf(home).getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().endsWith(".detail.DetailActivity")
-                    && next.getIntExtra("id", -1) == planId;
-        });
+        Plans.awaitDetail(home, planId);
         assertEquals("Picnic", AppDatabaseHelper.getInstance(app).getPlans().getPlan(planId).title);
     }
 

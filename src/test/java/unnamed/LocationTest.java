@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,20 +30,35 @@ import com.zaldebex.activities.location.LocationActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 
+    private Context context;
+    private int planId;
+
+    @Before
+    public void setUp() throws Exception {
+        Singletons.resetAll();
+        context = RuntimeEnvironment.getApplication();
+        Phone.register("2015550177");
+        planId = Plans.create("Concert in the park").getIntExtra("id", -1);
+    }
+
+    /** Opens the plan's map, with the extras a notification adds. */
+    private LocationActivity open(Intent extras) {
+        return Robolectric.buildActivity(LocationActivity.class, extras.putExtra("plan_id", planId)).setup().get();
+    }
+
+    private static Location fix(double latitude, double longitude) {
+        Location fix = new Location("gps");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        return fix;
+    }
+
     @Test
     public void aPositionSharedWithoutAFixGoesOutWithTheFirstFixAndTheGuestsSeeIt() throws Exception {
-        Singletons.resetAll();
-        Context context = RuntimeEnvironment.getApplication();
-        Phone.register("2015550177");
-        int planId = Plans.create("Concert in the park").getIntExtra("id", -1);
-        LocationActivity map = Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("plan_id", planId))
-                .setup().get();
+        LocationActivity map = open(new Intent());
         map.currentLocation = null;
         map.shareLocation();
-        Location fix = new Location("gps");
-        fix.setLatitude(40.4168);
-        fix.setLongitude(-3.7038);
-        map.onLocationChanged(fix);
+        map.onLocationChanged(fix(40.4168, -3.7038));
         Wait.until(() -> context.getString(R.string.location_shared).equals(ShadowToast.getTextOfLatestToast()));
 
         final List<Object> positions = new ArrayList<Object>();
@@ -59,23 +75,11 @@ public class LocationTest {
 
     @Test
     public void aPositionRequestFromAPushIsAnsweredWithTheCurrentPosition() throws Exception {
-        Singletons.resetAll();
-        Context context = RuntimeEnvironment.getApplication();
         String friend = Phone.other("12015550213");
-        Phone.register("2015550214");
-        int planId = Plans.create("Bike ride").getIntExtra("id", -1);
-        Contact asker = new Contact();
-        asker.setName("Marta");
-        asker.setMeetsId(friend);
-        asker.setPhone(new PhoneNumber("12015550213"));
-        AppDatabaseHelper.getInstance(context).getContacts().insert(asker, true);
-        LocationActivity map = Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("plan_id", planId)
-                .putExtra("way_type", "com.zaldebex.WAY_REQUEST").putExtra("user_id", friend).putExtra("request_id", 77))
-                .setup().get();
-        Location fix = new Location("gps");
-        fix.setLatitude(41.3874);
-        fix.setLongitude(2.1686);
-        map.currentLocation = fix;
+        Phonebook.store(context, "Marta", friend, "12015550213");
+        LocationActivity map = open(new Intent().putExtra("way_type", "com.zaldebex.WAY_REQUEST")
+                .putExtra("user_id", friend).putExtra("request_id", 77));
+        map.currentLocation = fix(41.3874, 2.1686);
         Wait.until(() -> map.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         AlertDialog ask = (AlertDialog) ((DialogFragment) map.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -84,16 +88,8 @@ public class LocationTest {
 
     @Test
     public void thePlansOwnerAsksEveryGuestForTheirPosition() throws Exception {
-        Singletons.resetAll();
-        Context context = RuntimeEnvironment.getApplication();
-        Phone.register("2015550215");
-        int planId = Plans.create("Beach day").getIntExtra("id", -1);
-        LocationActivity map = Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("plan_id", planId))
-                .setup().get();
-        Location fix = new Location("gps");
-        fix.setLatitude(36.7213);
-        fix.setLongitude(-4.4214);
-        map.currentLocation = fix;
+        LocationActivity map = open(new Intent());
+        map.currentLocation = fix(36.7213, -4.4214);
         map.findViewById(R.id.location_request_all_btn).performClick();
         Wait.until(() -> context.getString(R.string.location_requested_all_locations).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -108,17 +104,12 @@ public class LocationTest {
 
     @Test
     public void venuesNearThePlacePinTheMapOnlyWhileFoursquareIsOn() throws Exception {
-        Singletons.resetAll();
-        Context context = RuntimeEnvironment.getApplication();
-        Phone.register("2015550216");
-        int planId = Plans.create("Film club").getIntExtra("id", -1);
         Plan plan = AppDatabaseHelper.getInstance(context).getPlans().getPlan(planId);
         plan.location = "40.4168";
         plan.venue = "-3.7038";
         AppDatabaseHelper.getInstance(context).getPlans().updatePlan(plan);
         PlanManager.getInstance(context).clearCaches();
-        LocationActivity screen = Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("plan_id", planId))
-                .setup().get();
+        LocationActivity screen = open(new Intent());
         GoogleMap map = ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         Wait.until(() -> pinTitles(map).contains("Cine Ideal;"));
         assertFalse(pinTitles(map).contains("Sala Apolo;"));

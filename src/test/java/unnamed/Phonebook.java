@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -11,6 +12,15 @@ import android.provider.ContactsContract;
 public final class Phonebook extends ContentProvider {
 
     static String[][] entries = new String[0][];
+
+    /** A contact that the app already holds, as a sync stores it; a null user id for one without the app. */
+    static void store(Context context, String name, String userId, String number) {
+        Contact contact = new Contact();
+        contact.setName(name);
+        contact.setMeetsId(userId);
+        contact.setPhone(new PhoneNumber(number));
+        AppDatabaseHelper.getInstance(context).getContacts().insert(contact, true);
+    }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {

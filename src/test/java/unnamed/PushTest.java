@@ -37,10 +37,7 @@ public class PushTest {
     private void push(Intent message) throws Exception {
         app.sendBroadcast(message.setAction("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()));
         Wait.settle(100);
-        Intent delivered = shadowOf(app).getNextStartedService();
-        while (!delivered.getComponent().getClassName().equals(GcmIntentService.class.getName())) {
-            delivered = shadowOf(app).getNextStartedService();
-        }
+        Intent delivered = Wait.startedService(app, GcmIntentService.class);
         Method handle = GcmIntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
         handle.setAccessible(true);
         handle.invoke(new GcmIntentService() {
@@ -77,10 +74,7 @@ public class PushTest {
 
     @Test
     public void aContactWhoJoinsBecomesAUserAndIsNotified() throws Exception {
-        Contact contact = new Contact();
-        contact.setName("Pablo");
-        contact.setPhone(new PhoneNumber("12015550220"));
-        AppDatabaseHelper.getInstance(app).getContacts().insert(contact, true);
+        Phonebook.store(app, "Pablo", null, "12015550220");
         push(new Intent().putExtra("type", "contacts").putExtra("uid", "77").putExtra("unum", "12015550220")
                 .putExtra("uname", "pablo").putExtra("num_contacts", "1").putExtra("collapse_key", "n77"));
         Wait.until(() -> shadowOf(notifications).size() > 0);
@@ -91,11 +85,7 @@ public class PushTest {
     @Test
     public void aSentPositionMovesTheSendersPinAndItsNotificationOpensTheMap() throws Exception {
         int planId = Plans.create("Hike").getIntExtra("id", -1);
-        Contact contact = new Contact();
-        contact.setName("Marta");
-        contact.setMeetsId("78");
-        contact.setPhone(new PhoneNumber("12015550221"));
-        AppDatabaseHelper.getInstance(app).getContacts().insert(contact, true);
+        Phonebook.store(app, "Marta", "78", "12015550221");
         push(new Intent().putExtra("type", "way-send").putExtra("pid", String.valueOf(planId)).putExtra("uid", "78")
                 .putExtra("lat", "40.4168").putExtra("lon", "-3.7038").putExtra("rid", "5").putExtra("collapse_key", "w5"));
         Wait.until(() -> shadowOf(notifications).size() > 0);

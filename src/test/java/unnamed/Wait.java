@@ -1,8 +1,13 @@
 package unnamed;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Application;
+import android.content.Intent;
 
 import standin.StandInServer;
 
@@ -23,6 +28,15 @@ public final class Wait {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The next service of this class that the app started, skipping the others it started. */
+    public static Intent startedService(Application app, Class<?> service) {
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!started.getComponent().getClassName().equals(service.getName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        return started;
     }
 
     /** Lets the app's pending work run for a while. */
