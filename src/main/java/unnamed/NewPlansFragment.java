@@ -71,6 +71,9 @@ public final class NewPlansFragment extends BaseFragment implements
         // Registered here and removed in onStop, so the receiver only runs while the view exists.
         IntentFilter filter = new IntentFilter("com.zaldebex.NEW_PLAN");
         IntentFilter deletionFilter = new IntentFilter("com.zaldebex.PLAN_DELETION");
+        // Above the manifest's NotificationReceiver, so this screen sees a plan push first.
+        filter.setPriority(1);
+        deletionFilter.setPriority(1);
         activity.registerReceiver(receiver, filter);
         activity.registerReceiver(receiver, deletionFilter);
         if (listView != null) {

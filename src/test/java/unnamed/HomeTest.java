@@ -11,9 +11,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -78,14 +81,10 @@ public class HomeTest {
 
         int concert = Plans.create("Concert").getIntExtra("id", -1);
         AppDatabaseHelper.getInstance(app).getPlans().deletePlan(concert);
-        // A device runs the screen's receiver before the manifest's notifier at equal priority; Robolectric the other way.
-        for (org.robolectric.shadows.ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
-            if (receiver.broadcastReceiver instanceof com.zaldebex.NotificationReceiver) {
-                app.unregisterReceiver(receiver.broadcastReceiver);
-            }
-        }
         home.sendOrderedBroadcast(new Intent("com.zaldebex.NEW_PLAN").setPackage(app.getPackageName()).putExtra("pid", String.valueOf(concert)).putExtra("collapse_key", "p" + concert), null);
         Wait.until(() -> titles(list.getExpandableListAdapter()).contains("Concert;"));
+        assertEquals(app.getString(R.string.plan_list_changes), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     @Test

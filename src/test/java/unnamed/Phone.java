@@ -23,7 +23,7 @@ public final class Phone {
                 .getJSONObject("response").getString("id");
     }
 
-    private static String post(String action, String form) throws Exception {
+    static String post(String action, String form) throws Exception {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
                 "https://api.app.example/api/" + action).openConnection();
         connection.setDoOutput(true);

@@ -8,6 +8,7 @@ import java.lang.reflect.Method;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.zaldebex.GcmIntentService;
+import com.zaldebex.activities.detail.DetailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -56,6 +58,22 @@ public class PushTest {
 
         assertEquals("I bring the dice", AppDatabaseHelper.getInstance(app).getComments().listByPlan(planId).get(0).title);
         Wait.until(() -> shadowOf(notifications).size() > 0);
+    }
+
+    @Test
+    public void aCommentPushForTheOpenPlanAppearsOnItsScreenWithNoNotification() throws Exception {
+        Intent detail = Plans.create("Bowling");
+        int planId = detail.getIntExtra("id", -1);
+        DetailActivity screen = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        Wait.settle(500);
+        push(new Intent().putExtra("type", "comments").putExtra("pid", String.valueOf(planId)).putExtra("cid", "902")
+                .putExtra("uid", Phone.other("12015550213")).putExtra("ctext", "Lane 4").putExtra("upic", "")
+                .putExtra("cdate", "2026-12-15 10:00:00").putExtra("uname", "Ana").putExtra("collapse_key", "c902"));
+        Wait.until(() -> !DetailActivity.getCommentsRenderer(screen).comments.isEmpty());
+
+        assertEquals("Lane 4", DetailActivity.getCommentsRenderer(screen).comments.get(0).title);
+        assertEquals(1, DetailActivity.getCommentsRenderer(screen).views.size());
+        assertEquals(0, shadowOf(notifications).size());
     }
 
     @Test

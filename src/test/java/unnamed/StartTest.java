@@ -11,8 +11,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -66,5 +80,38 @@ public class StartTest {
         Wait.until(() -> profile.isFinishing());
         assertEquals(HomeTabsActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Ana", PreferenceStore.getName(context));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoPickedAndCroppedOnTheFirstRunProfileShowsAndIsUploaded() throws Exception {
+        FirstRunProfileActivity profile = Robolectric.buildActivity(FirstRunProfileActivity.class, Phone.register("2015550112")).setup().get();
+        profile.findViewById(R.id.edit_profile_picture).performClick();
+        File picked = new File(context.getCacheDir(), "picked.png");
+        writePng(picked, 800, Color.BLUE);
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        Wait.until(() -> shadowOf(profile).peekNextStartedActivity() != null);
+        Intent crop = shadowOf(profile).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        writePng(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 400, Color.RED);
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertEquals(400, ((ImageView) profile.findViewById(R.id.edit_profile_picture)).getDrawable().getIntrinsicWidth());
+
+        shadowOf(profile).clickMenuItem(R.id.menu_action_continue);
+        Wait.until(() -> profile.isFinishing());
+        String picture = new JSONObject(Phone.post("account/setProfile", "user=" + PreferenceStore.getUserId(context)
+                + "&token=" + PreferenceStore.getToken(context))).getString("response");
+        byte[] uploaded = HurlStack.readAll(new URL("http://api.app.example/img/" + picture + ".jpg").openStream());
+        assertEquals(Color.RED, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getPixel(200, 200));
+    }
+
+    private static void writePng(File file, int size, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }

@@ -502,8 +502,10 @@ public class DetailActivity extends BaseActivity2 implements
             // Registered in onStart and unregistered in onStop, so new-comment and new-picture
             // broadcasts are only received while the screen is started.
             IntentFilter commentFilter = new IntentFilter("com.zaldebex.NEW_COMMENT");
+            commentFilter.setPriority(1);
             commentsRenderer.activity.registerReceiver(commentsRenderer.attachHandler, commentFilter);
             IntentFilter pictureFilter = new IntentFilter("com.zaldebex.NEW_PICTURE");
+            pictureFilter.setPriority(1);
             commentsRenderer.activity.registerReceiver(commentsRenderer.mediaHandler, pictureFilter);
         }
         // Opening a plan sets its status to "normal" unless plan.timezone is already "normal" or
