@@ -503,14 +503,14 @@ public final class StandInServer {
 			surveys.put(id, new JSONObject().put("id", id).put("plan_id", call.fields.get("plan_id")).put("text", secret(call, "text"))
 					.put("date_start", gmt(System.currentTimeMillis())).put("date_end", gmt(System.currentTimeMillis() + 86400000L))
 					.put("mobile_user_id", me.id).put("options", new JSONArray()));
-			return ok(new JSONObject().put("id", id));
+			return ok(surveys.get(id));
 		}
 		case "surveys/addOptionToSurvey": {
 			String id = newId();
-			surveys.get(call.fields.get("survey_id")).getJSONArray("options").put(new JSONObject().put("id", id)
-					.put("text", secret(call, "text")).put("mobile_user_id", me.id)
-					.put("date_created", gmt(System.currentTimeMillis())).put("votes", new JSONArray()));
-			return ok(new JSONObject().put("id", id));
+			JSONObject option = new JSONObject().put("id", id).put("text", secret(call, "text")).put("mobile_user_id", me.id)
+					.put("date_created", gmt(System.currentTimeMillis())).put("votes", new JSONArray());
+			surveys.get(call.fields.get("survey_id")).getJSONArray("options").put(option);
+			return ok(option);
 		}
 		case "surveys/voteOption":
 			return vote(call);

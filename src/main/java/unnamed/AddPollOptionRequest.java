@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import java.text.SimpleDateFormat;
+import java.util.GregorianCalendar;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -67,11 +69,14 @@ public final class AddPollOptionRequest extends BaseRequest<Slot> {
       status = json.getString("status");
 
       if (!status.equalsIgnoreCase("Error")) {
-        // Only the new option id comes from the server.
-        String id = json.getJSONObject("response").getString("id");
+        // The server answers with the new option's id, author and creation time.
+        JSONObject created = json.getJSONObject("response");
 
         Slot option = new Slot();
-        option.id = id;
+        option.id = created.getString("id");
+        option.location = created.getString("mobile_user_id");
+        option.time = new GregorianCalendar();
+        option.time.setTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(created.getString("date_created")));
         // The slot is built locally: title holds surveyId and description holds the unencrypted
         // text.
         option.title = surveyId;

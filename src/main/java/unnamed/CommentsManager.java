@@ -88,7 +88,8 @@ public final class CommentsManager implements CommentListener
 		dataStore = AppDatabaseHelper.getInstance(activity);
 		app = (MeetsApplication)activity.getApplicationContext();
 		
-		userToken = PreferenceStore.getToken(activity);
+		// Comments carry their author's user id, which CommentView compares with this.
+		userToken = PreferenceStore.getUserId(activity);
 	}
 
 	final void displayComments(List<PlanSummary> allComments)
@@ -202,11 +203,11 @@ public final class CommentsManager implements CommentListener
     	// other tasks.
     	if (Build.VERSION.SDK_INT >= 11)
     	{
-    		loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, content);
+    		loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new List[] { content });
     	}
     	else
     	{
-    		loader.execute(content);
+    		loader.execute(new List[] { content });
     	}
     }
 

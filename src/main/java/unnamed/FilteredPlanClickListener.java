@@ -44,8 +44,8 @@ final class FilteredPlanClickListener implements ExpandableListView.OnChildClick
 				Plan plan = pub.plansAdapter.getPlan(groupPosition, childPosition);
 				
 				if (plan != null) {
-					// application.categories is cleared before the detail screen opens.
-					pub.application.categories = null;
+					// The cached comments are cleared before the detail screen opens.
+					pub.application.intent = null;
 
 					Intent intent = new Intent(pub.activity, DetailActivity.class);
 					intent.putExtra("id", plan.id);

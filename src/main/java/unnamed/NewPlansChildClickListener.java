@@ -22,7 +22,7 @@ final class NewPlansChildClickListener implements ExpandableListView.OnChildClic
             // Plans whose timezone holds "deleted" stay in the list but never open the detail
             // screen.
             if (plan != null && !plan.timezone.equals("deleted")) {
-                owner.application.categories = null;
+                owner.application.intent = null;
                 Intent intent = new Intent(owner.activity, DetailActivity.class);
                 intent.putExtra("id", plan.id);
                 intent.putExtra("type", "new");

@@ -143,7 +143,7 @@ public final class OldPlansFragment extends BaseFragment
     public final boolean onChildClick(final ExpandableListView parent, final View clickedView,
                                       final int groupPosition,
                                       final int childPosition, final long id) {
-        application.categories = null;
+        application.intent = null;
         Intent intent = new Intent(activity, DetailActivity.class);
         // The row id the adapter reports for the child is sent as the plan id, narrowed to int.
         intent.putExtra("id", (int) id);

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import java.text.SimpleDateFormat;
+import java.util.GregorianCalendar;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -73,11 +75,18 @@ public final class SurveyAddRequest extends BaseRequest<Day>
 			status = json.getString("status");
 			if (!status.equalsIgnoreCase("Error"))
 			{
-				final String pollId = json.getJSONObject("response").getString("id");
+				final JSONObject created = json.getJSONObject("response");
 				Day poll = new Day();
-				poll.id = pollId;
+				poll.id = created.getString("id");
 				poll.title = planId;
 				poll.notes = text;
+				// The answer carries the survey's author and dates, as the polls of the list do.
+				final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				poll.color = created.getString("mobile_user_id");
+				poll.start = new GregorianCalendar();
+				poll.start.setTime(dateFormat.parse(created.getString("date_start")));
+				poll.end = new GregorianCalendar();
+				poll.end.setTime(dateFormat.parse(created.getString("date_end")));
 				rv = Response2.success(poll, cacheEntry);
 			}
 			else

@@ -137,6 +137,7 @@ public class ContactsTest {
         picker.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(menu.size() - 1));
         Wait.until(() -> picker.isFinishing());
         assertTrue(AppDatabaseHelper.getInstance(context).getGroups().getPlansByContact(friend).containsKey(planId));
+        assertEquals("the stored plan counts the new guest", 1, AppDatabaseHelper.getInstance(context).getPlans().getPlan(planId).unknownCount);
     }
 
     @Test

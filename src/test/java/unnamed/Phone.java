@@ -6,10 +6,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.zaldebex.R;
+import com.zaldebex.activities.HomeTabsActivity;
 import com.zaldebex.activities.RegisterActivity;
 
 /** A phone that registers through the app's own register screen, against the stand-in server. */
@@ -17,10 +19,26 @@ public final class Phone {
 
     /** Another phone: registers and activates the number straight through the server's API. */
     public static String other(String number) throws Exception {
+        return activated(number).getString("id");
+    }
+
+    private static org.json.JSONObject activated(String number) throws Exception {
         Wait.server();
         String code = new org.json.JSONObject(post("account/registerBySms", "uid=" + number)).getString("response");
-        return new org.json.JSONObject(post("account/activateBySms", "uid=" + number + "&token=" + code))
-                .getJSONObject("response").getString("id");
+        return new org.json.JSONObject(post("account/activateBySms", "uid=" + number + "&token=" + code)).getJSONObject("response");
+    }
+
+    /** A public plan that another phone makes and this one opens from its link, as a guest: the detail's intent. */
+    public static Intent guestOfPlan(String number, String title) throws Exception {
+        org.json.JSONObject other = activated(number);
+        String hash = new org.json.JSONObject(post("plans/add", "user=" + other.getString("id") + "&token=" + other.getString("tok")
+                + "&title=" + title + "&category=1&date_type=1&street=Here&visibility=public")).getJSONObject("response").getString("hash");
+        HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.meets.example/p/" + hash + "/"))).setup().get();
+        Intent[] detail = new Intent[1];
+        Wait.until(() -> (detail[0] = shadowOf(home).getNextStartedActivity()) != null
+                && detail[0].getComponent().getClassName().endsWith(".detail.DetailActivity"));
+        return detail[0];
     }
 
     static String post(String action, String form) throws Exception {

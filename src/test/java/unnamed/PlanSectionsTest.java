@@ -82,12 +82,14 @@ public class PlanSectionsTest {
         fragment.addOption("Where do we eat?");
         Wait.until(() -> PollsFragment.getAdapter(fragment) != null && PollsFragment.getAdapter(fragment).getCount() == 1);
         String pollId = PollsFragment.getAdapter(fragment).getPoll(0).id;
+        assertEquals("Where do we eat?", AppDatabaseHelper.getInstance(context).getPollVotes().getPoll(pollId).notes);
 
         PollActivity poll = Robolectric.buildActivity(PollActivity.class,
                 new Intent().putExtra("poll_id", pollId).putExtra("color", 0xFF2980B9)).setup().get();
         poll.addOption("At the pier");
         Wait.until(() -> PollActivity.getPoll(poll).slots.size() == 1);
         Slot option = PollActivity.getPoll(poll).slots.get(0);
+        assertEquals("At the pier", AppDatabaseHelper.getInstance(context).getPollVotes().getPollOptions(pollId).get(0).description);
         PollActivity.sendVote(poll, option, true);
         Wait.until(() -> option.attendees != null && option.attendees.size() == 1);
         assertEquals("At the pier", option.description);

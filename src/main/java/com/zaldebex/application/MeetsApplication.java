@@ -27,7 +27,6 @@ public class MeetsApplication extends Application {
 	public ArrayList<Reminder> places;
 	public Object pendingPhoto;
 	public Contact selectedContact;
-	public Object categories;
 	/** The comments of the plan on screen. */
 	public List<PlanSummary> intent;
 	/** Follows the stored token. */

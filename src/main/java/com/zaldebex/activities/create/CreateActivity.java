@@ -1169,7 +1169,7 @@ public class CreateActivity extends BaseFragmentActivity implements PlanListener
 				if (result != null) {
 					pictureLoadTask = new PlanPictureLoadTask(
 							this);
-					pictureLoadTask.execute(result);
+					pictureLoadTask.execute(new Uri[] { result });
 				} else {
 					try {
 						loadPictureFromFile();

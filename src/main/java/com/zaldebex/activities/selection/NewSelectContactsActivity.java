@@ -644,7 +644,7 @@ public class NewSelectContactsActivity
 		selectContacts.plan = plan;
 		// The plan's guest rows are replaced: all rows for the plan are deleted, then one is
 		// inserted per selected contact that has a meetsId.
-		selectContacts.planManager.getPlans().addPlan(selectContacts.plan);
+		selectContacts.planManager.getPlans().updatePlan(selectContacts.plan);
 		selectContacts.trackEvent(R.string.ga_event_plan_edition);
 		if (selectContacts.plan != null && selectContacts.planManager != null) {
 			selectContacts.planManager.getGroups().deleteInvitations(
@@ -680,7 +680,7 @@ public class NewSelectContactsActivity
 				selectContacts.getString(R.string.invite_dialog_title_ok),
 				Toast.LENGTH_LONG).show();
 
-		selectContacts.application.categories = null;
+		selectContacts.application.intent = null;
 		// Home is started first with CLEAR_TOP and the detail screen on top of it, so going back
 		// from the detail lands on the home tabs.
 		Intent homeTabs = new Intent(selectContacts, HomeTabsActivity.class);
