@@ -32,7 +32,7 @@ final class LocationFilterCallback implements GeocodeCallback {
 
 				pub.userLocation = location;
 				pub.cityName = venue.address;
-				pub.countryName = venue.phone;
+				pub.countryName = venue.country;
 			} catch (IndexOutOfBoundsException e) {
 				AppLog.info(PublicPlansSlidingFragment.class.getSimpleName(), e.getMessage());
 			}

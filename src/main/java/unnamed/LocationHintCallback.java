@@ -19,7 +19,7 @@ final class LocationHintCallback implements GeocodeCallback {
 			Venue venue = venues.getFirstVenue();
 
 			pub.cityName = venue.address;
-			pub.countryName = venue.phone;
+			pub.countryName = venue.country;
 
 			// add city, country to the location TextView in the sliding menu
 			TextView locationView = (TextView) pub.view.findViewById(R.id.menu_filter_location);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.mixpanel.android.mpmetrics.MixpanelAPI;
+import com.zaldebex.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -31,6 +32,7 @@ public final class MixpanelManager {
 
     private MixpanelManager(Context context) {
         this.context = context;
+        this.mixpanel = MixpanelAPI.getInstance(context, context.getString(R.string.mixpanel_token));
     }
 
     public static MixpanelManager getInstance(Context context) {

@@ -18,6 +18,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -26,6 +27,7 @@ import android.widget.ExpandableListView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.zaldebex.R;
 import com.zaldebex.activities.HomeTabsActivity;
+import com.zaldebex.activities.ShowMorePlansActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -63,10 +65,26 @@ public class HomeTest {
         assertTrue(!titles(list.getExpandableListAdapter()).contains("Family"));
 
         SlidingMenu menu = (SlidingMenu) home.findViewById(R.id.slidingmenulayout);
-        menu.showMenu();
+        shadowOf(home).clickMenuItem(R.id.menu_action_filter);
+        assertTrue(menu.isMenuShowing());
         ((EditText) home.findViewById(R.id.menu_filter_title)).setText("chess");
-        menu.showContent();
+        shadowOf(home).clickMenuItem(R.id.menu_action_filter);
         Wait.until(() -> titles(list.getExpandableListAdapter()).equals("Chess night;"));
+
+        Location madrid = new Location("gps");
+        madrid.setLatitude(40.4137);
+        madrid.setLongitude(-3.7038);
+        ((PublicPlansSlidingFragment) home.getSupportFragmentManager().findFragmentByTag("history")).onLocationChanged(madrid);
+        EditText place = (EditText) home.findViewById(R.id.menu_filter_location);
+        Wait.until(() -> place.getHint().toString().contains(","));
+        assertEquals("Calle del Doctor Cortezo 6, Madrid, Spain", place.getHint().toString());
+    }
+
+    @Test
+    public void showMoreListsTheSectionsPublicPlansOnItsOwnScreen() throws Exception {
+        ShowMorePlansActivity more = Robolectric.buildActivity(ShowMorePlansActivity.class,
+                new Intent().putExtra("section_id", "5")).setup().get();
+        assertTrue(more.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PublicPlansFragment);
     }
 
     @Test

@@ -55,6 +55,7 @@ public class PlanDetailTest {
         Wait.settle(500);
         DetailActivity.sendRsvpRequest(screen, 3);
         Wait.until(() -> PlanManager.getInstance(context).getActivePlan(planId).capacity == 3);
+        assertTrue(MixpanelManager.getInstance(context).mixpanel.events.contains("Set RSVP"));
     }
 
     @Test
@@ -69,10 +70,10 @@ public class PlanDetailTest {
         home.tabHost.setCurrentTabByTag("plans");
         Wait.until(() -> home.findViewById(R.id.my_plans_list) != null);
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.my_plans_list);
-        Wait.until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0);
-        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
-        Plan first = (Plan) list.getExpandableListAdapter().getChild(0, 0);
-        list.performItemClick(null, first.id == other ? flat : flat + 1, 0);
+        Wait.until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
+                && list.getExpandableListAdapter().getChildrenCount(0) == 2);
+        int child = ((Plan) list.getExpandableListAdapter().getChild(0, 0)).id == other ? 0 : 1;
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)), 0);
         Plans.awaitDetail(home, other);
         DetailActivity barbecue = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("id", other).putExtra("type", "new")).setup().get();
         Wait.settle(500);

@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +29,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.zaldebex.R;
@@ -75,11 +77,22 @@ public class StartTest {
         assertTrue(((com.zaldebex.application.MeetsApplication) context).loggedIn);
 
         FirstRunProfileActivity profile = Robolectric.buildActivity(FirstRunProfileActivity.class, next).setup().get();
+        assertEquals(View.GONE, profile.findViewById(R.id.edit_profile_progress).getVisibility());
         ((EditText) profile.findViewById(R.id.edit_profile_name)).setText("Ana");
         shadowOf(profile).clickMenuItem(R.id.menu_action_continue);
         Wait.until(() -> profile.isFinishing());
         assertEquals(HomeTabsActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Ana", PreferenceStore.getName(context));
+    }
+
+    @Test
+    public void theFourthOpeningOfTheAppAsksForAProfilePictureAtHome() throws Exception {
+        PreferenceStore.setToken(context, "t0k");
+        for (int opening = 1; opening <= 4; opening++) {
+            assertEquals(HomeTabsActivity.class.getName(), launch().getComponent().getClassName());
+            Robolectric.buildActivity(HomeTabsActivity.class).setup();
+            assertEquals(opening == 4, ShadowAlertDialog.getLatestAlertDialog() != null);
+        }
     }
 
     @Test

@@ -11,6 +11,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import android.content.Context;
+
 public class MixpanelAPI {
 
 	/** A person's profile, as the analytics service keeps it. */
@@ -20,6 +22,16 @@ public class MixpanelAPI {
 		void set(String property, Object value);
 
 		void increment(String property, double value);
+	}
+
+	private static final Map<String, MixpanelAPI> instances = new HashMap<String, MixpanelAPI>();
+
+	/** One client for each project token. */
+	public static synchronized MixpanelAPI getInstance(Context context, String token) {
+		if (!instances.containsKey(token)) {
+			instances.put(token, new MixpanelAPI());
+		}
+		return instances.get(token);
 	}
 
 	public String distinctId;

@@ -21,6 +21,7 @@ import unnamed.RequestError;
 import unnamed.RequestManager;
 import unnamed.SuccessCallback;
 import unnamed.UpdateTask;
+import unnamed.UserEventCounter;
 import unnamed.VersionCheckRequest;
 import unnamed.VersionListener;
 
@@ -35,6 +36,7 @@ public class WelcomeActivity extends BaseActivity2 implements VersionListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(new ProgressBar(this));
+		UserEventCounter.getInstance(context).increment("open_app");
 
 		String ntoken = getIntent().getStringExtra("ntoken");
 		if (ntoken != null) {
