@@ -110,7 +110,7 @@ public final class ContactsExpandableAdapter3 extends BaseExpandableListAdapter 
             meetsUsers = new ArrayList<Contact>();
         } else {
             // Sorts the caller's list in place, so the unfiltered list and every filtered copy
-            // keep points order.
+            // keep name order.
             ContactsUtils.sortByPoints(allMeetsUsers);
             meetsUsers = AppUtils.copyList(allMeetsUsers);
         }
@@ -279,8 +279,7 @@ public final class ContactsExpandableAdapter3 extends BaseExpandableListAdapter 
             sectionMap.put(thirdSection, meetsUsers);
             sectionKeys.add(thirdSection);
         }
-        // Letter sections appear in the order their first contact appears, which is points order,
-        // not alphabetical.
+        // Letter sections appear in the order their first contact appears, which is name order.
         for (int i = 0; i < matchingContacts.size(); i++) {
             Contact contact = matchingContacts.get(i);
             String name = contact.getDisplayName();

@@ -282,13 +282,13 @@ public class ContactsFragment extends BaseFragment
         Object child = adapter.getChild(groupPosition, childPosition);
         if (child instanceof Group) {
             // A group entry with groupId -666 opens group creation; other groups open their page
-            // by position.
-            if (this.groups.get(childPosition).groupId == -666) {
+            // by their position in the full list, which a search filters.
+            if (((Group) child).groupId == -666) {
                 startActivityForResult(
                         new Intent(activity, CreateGroupActivity.class), 1);
             } else {
                 Intent intent = new Intent(activity, GroupActivity.class);
-                intent.putExtra("posGroup", childPosition);
+                intent.putExtra("posGroup", this.groups.indexOf(child));
                 startActivityForResult(intent, 2);
             }
         } else {

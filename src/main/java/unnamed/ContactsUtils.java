@@ -209,7 +209,7 @@ final public class ContactsUtils {
     }
 
     public static void sortByPoints(final ArrayList<Contact> contactList) {
-        Collections.sort(contactList, new PointsComparator());
+        Collections.sort(contactList, new ContactNameComparator());
     }
 
     /**

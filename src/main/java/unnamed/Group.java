@@ -27,7 +27,7 @@ public final class Group {
 	 * Path on external storage built from groupId. Groups with the same id share one image file.
 	 */
 	public String getImagePath() {
-		return Environment.getExternalStorageDirectory() + "/PlansApp/g" + groupId + ".jpg";
+		return Environment.getExternalStorageDirectory() + "/Zaldebex/g" + groupId + ".jpg";
 	}
 
 	@Override

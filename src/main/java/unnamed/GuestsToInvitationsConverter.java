@@ -68,8 +68,8 @@ public final class GuestsToInvitationsConverter {
 				addInvitation(results, contact, "meets", null, !isMine);
 			} else {
 				if (addPhone) {
-					// A plus is prefixed to the stored number, so 15551234 becomes +15551234.
-					addInvitation(results, contact, "phone", "+" + meetsPhone, !isMine);
+					// The stored number without a plus, as the contact lists name a phone.
+					addInvitation(results, contact, "phone", meetsPhone, !isMine);
 				}
 				if (addEmails) {
 					for (String email : emailsA) {

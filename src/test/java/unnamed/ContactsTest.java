@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -23,9 +25,13 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 
 import com.zaldebex.R;
 import com.zaldebex.activities.CreateGroupActivity;
@@ -51,7 +57,8 @@ public class ContactsTest {
         context = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Phonebook.class, ContactsContract.AUTHORITY);
         friend = Phone.other("12015550199");
-        Phonebook.entries = new String[][] { { "Lucía", "+1 201-555-0199" }, { "Nobody", "+1 201-555-0100" } };
+        Phonebook.entries = new String[][] { { "Zoe", "+1 201-555-0101" }, { "Lucía", "+1 201-555-0199" },
+                { "Nobody", "+1 201-555-0100" }, { "Marta", "+1 201-555-0102" } };
         Phone.register("2015550188");
 
         home = Robolectric.buildActivity(HomeTabsActivity.class).setup().get();
@@ -75,6 +82,12 @@ public class ContactsTest {
         String member = ContactsManager.getInstance(context).getContactsByUserId().get(friend).username;
         create.onActivityResult(3, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("selected_ids", new ArrayList<String>(Arrays.asList(member))));
+        File cropped = new File(Environment.getExternalStorageDirectory() + "/Zaldebex/group_cropped.jpg");
+        cropped.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        create.onActivityResult(2, Activity.RESULT_OK, null);
         shadowOf(create).clickMenuItem(R.id.menu_action_save);
         assertTrue(create.isFinishing());
 
@@ -83,6 +96,7 @@ public class ContactsTest {
         Group group = app.getLoadedItems().get(0);
         assertEquals("Climbing", group.name);
         assertEquals(Arrays.asList(member), new ArrayList<String>(group.contacts));
+        assertTrue("the group's picture is where the group reads it", new File(group.getImagePath()).exists());
 
         GroupActivity screen = Robolectric.buildActivity(GroupActivity.class, new Intent().putExtra("posGroup", 0)).setup().get();
         Wait.settle(300);
@@ -91,6 +105,30 @@ public class ContactsTest {
         Wait.until(() -> screen.isFinishing());
         app.items = null;
         assertTrue(app.getLoadedItems().isEmpty());
+    }
+
+    @Test
+    public void lettersComeInNameOrderAndAGroupFoundBySearchOpensItself() throws Exception {
+        for (String name : new String[] { "Climbing", "Running" }) {
+            Group group = new Group();
+            group.setName(name);
+            AppDatabaseHelper.getInstance(context).getPolls().insertGroup(group);
+        }
+        ((MeetsApplication) context).items = null;
+        HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class).setup().get();
+        home.tabHost.setCurrentTabByTag("contacts");
+        Wait.until(() -> home.getSupportFragmentManager().findFragmentByTag("contacts") != null);
+        ContactsFragment tab = (ContactsFragment) home.getSupportFragmentManager().findFragmentByTag("contacts");
+        Wait.until(() -> tab.adapter != null && Arrays.asList(tab.adapter.getSections()).contains("Z"));
+        String letters = Arrays.toString(tab.adapter.getSections()).replaceAll("[^A-Z]", "");
+        assertEquals("LMNZ", letters.substring(letters.length() - 4));
+
+        tab.adapter.applyFilter("run");
+        tab.onChildClick(null, null, 0, 0, 0);
+        GroupActivity screen = Robolectric.buildActivity(GroupActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Wait.until(() -> GroupActivity.getGroup(screen) != null);
+        assertEquals("Running", GroupActivity.getGroup(screen).name);
+        assertEquals(View.GONE, screen.findViewById(R.id.group_name_edit).getVisibility());
     }
 
     @Test
@@ -122,22 +160,42 @@ public class ContactsTest {
         NewSelectContactsActivity picker = Robolectric.buildActivity(NewSelectContactsActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().visible().get();
         Wait.until(() -> NewSelectContactsActivity.getContactsAdapter(picker) != null);
-        ContactsExpandableAdapter adapter = NewSelectContactsActivity.getContactsAdapter(picker);
-        ExpandableListView list = NewSelectContactsActivity.getContactsList(picker);
-        for (int group = 0; group < adapter.getGroupCount(); group++) {
-            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
-                Object item = adapter.getChild(group, child);
-                if (item instanceof Contact && friend.equals(((Contact) item).meetsId)) {
-                    picker.onChildClick(list, adapter.getChildView(group, child, false, null, list), group, child, 0);
-                }
-            }
-        }
+        guestRow(picker, true);
         RoboMenu menu = new RoboMenu(picker);
         picker.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         picker.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(menu.size() - 1));
         Wait.until(() -> picker.isFinishing());
         assertTrue(AppDatabaseHelper.getInstance(context).getGroups().getPlansByContact(friend).containsKey(planId));
-        assertEquals("the stored plan counts the new guest", 1, AppDatabaseHelper.getInstance(context).getPlans().getPlan(planId).unknownCount);
+        assertEquals("the stored plan counts the new guests", 2, AppDatabaseHelper.getInstance(context).getPlans().getPlan(planId).unknownCount);
+
+        detail.findViewById(R.id.detail_action_invite).performClick();
+        NewSelectContactsActivity again = Robolectric.buildActivity(NewSelectContactsActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().visible().get();
+        Wait.until(() -> NewSelectContactsActivity.getInvitationAdapter(again) != null
+                && NewSelectContactsActivity.getInvitationAdapter(again).getStatus() == android.os.AsyncTask.Status.FINISHED);
+        Wait.settle(200);
+        ImageView status = (ImageView) guestRow(again, false).findViewById(R.id.contact_status);
+        assertEquals("the phone guest shows as invited", R.drawable.icon_invited, shadowOf(status.getDrawable()).getCreatedFromResId());
+    }
+
+    /** Taps the friend and the phone of the contact without the app in the guest picker, or returns that phone's row. */
+    private View guestRow(NewSelectContactsActivity picker, boolean tap) {
+        ContactsExpandableAdapter adapter = NewSelectContactsActivity.getContactsAdapter(picker);
+        ExpandableListView list = NewSelectContactsActivity.getContactsList(picker);
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                Object item = adapter.getChild(group, child);
+                boolean phone = item instanceof ContactRef && "phone".equals(((ContactRef) item).prefix)
+                        && "Nobody".equals(((ContactRef) item).contact.getDisplayName());
+                View row = adapter.getChildView(group, child, false, null, list);
+                if (tap && (phone || item instanceof Contact && friend.equals(((Contact) item).meetsId))) {
+                    picker.onChildClick(list, row, group, child, 0);
+                } else if (phone) {
+                    return row;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
