@@ -77,6 +77,17 @@ public class PushTest {
     }
 
     @Test
+    public void aPollPushNamesWhoAskedWhatInWhichPlan() throws Exception {
+        int planId = Plans.create("Hike").getIntExtra("id", -1);
+        Phonebook.store(app, "Marta", "79", "12015550222");
+        push(new Intent().putExtra("type", "survey").putExtra("pid", String.valueOf(planId)).putExtra("uid", "79")
+                .putExtra("ptitle", "Where do we eat?").putExtra("stext", "Hike").putExtra("collapse_key", "s9"));
+        Wait.until(() -> shadowOf(notifications).size() > 0);
+        assertEquals("Marta asks in Hike: Where do we eat?",
+                shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
+    }
+
+    @Test
     public void aPlanPushFetchesThePlanAndItsNotificationOpensIt() throws Exception {
         int planId = Plans.create("Karaoke").getIntExtra("id", -1);
         AppDatabaseHelper.getInstance(app).getPlans().deletePlan(planId);

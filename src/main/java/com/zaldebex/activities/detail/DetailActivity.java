@@ -440,7 +440,7 @@ public class DetailActivity extends BaseActivity2 implements
 
             // Trailing spacer after the last action
             View spacer = new View(detailActions.getContext());
-            // The spacer is endSpacing wide and fills the row's height.
+            // The spacer is margin wide and fills the row's height.
             spacer.setLayoutParams(new LinearLayout.LayoutParams(detailActions.margin,
                     LinearLayout.LayoutParams.MATCH_PARENT));
             detailActions.container.addView(spacer);
@@ -601,7 +601,7 @@ public class DetailActivity extends BaseActivity2 implements
                     int categoryIndex = CategoryResources.indexOfCategory(context, plan.category);
                     color = context.getResources().getIntArray(R.array.categories_colors)[categoryIndex];
                 }
-                // Passes plan.copy() to the next screen through the application's draftPlan.
+                // Passes plan.copy() to the next screen through the application's settings.
                 meetsApplication.settings = plan.copy();
                 Intent intent = new Intent(activity, NewSelectContactsActivity.class);
                 intent.putExtra("from_guests", true);

@@ -620,7 +620,7 @@ public class LocationActivity extends BaseActivity implements LocationListener
 						
 			if(gotDistance)
 			{
-				// distanceInMeters takes longitude before latitude, for the event point and for
+				// distanceMeters takes longitude before latitude, for the event point and for
 				// the current one.
 				double distance = MapMarkers.distanceMeters(Double
 						.parseDouble(plan.venue), Double
