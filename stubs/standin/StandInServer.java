@@ -72,6 +72,9 @@ public final class StandInServer {
 		String fbid = "";
 		String invitation;
 		final Map<String, String> settings = new HashMap<String, String>();
+		/** Users this one blocked, and who invited this one. */
+		final java.util.Set<String> blocked = new java.util.HashSet<String>();
+		final java.util.Set<String> invitedBy = new java.util.HashSet<String>();
 	}
 
 	static final class Plan {
@@ -81,6 +84,9 @@ public final class StandInServer {
 		final Map<String, Integer> answers = new LinkedHashMap<String, Integer>();
 		long changed;
 		boolean cancelled;
+		/** Guests who muted the plan, and when each guest was last reminded. */
+		final java.util.Set<String> muted = new java.util.HashSet<String>();
+		final Map<String, Long> reminded = new HashMap<String, Long>();
 	}
 
 	final Map<String, User> usersById = new LinkedHashMap<String, User>();
@@ -91,6 +97,8 @@ public final class StandInServer {
 	final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	final Map<String, JSONObject> surveys = new LinkedHashMap<String, JSONObject>();
 	final Map<String, JSONObject> positions = new HashMap<String, JSONObject>();
+	/** Position requests by id: plan, asker and asked user. */
+	final Map<String, String[]> requests = new HashMap<String, String[]>();
 	private final Random random = new Random();
 	private int nextId = 1;
 
@@ -151,7 +159,9 @@ public final class StandInServer {
 				synchronized (this) {
 					result = answer(call);
 				}
-				answer = result.toString().getBytes(StandardCharsets.UTF_8);
+				// A user who holds a key gets the answer as AES hex under that key, as the app decodes it.
+				answer = (call.user == null ? result.toString() : encrypt(call.user.cipher, result.toString()))
+						.getBytes(StandardCharsets.UTF_8);
 			}
 		} catch (Exception e) {
 			answer = envelopeError(500).toString().getBytes(StandardCharsets.UTF_8);
@@ -171,7 +181,7 @@ public final class StandInServer {
 		byte[] body = readAll(exchange.getRequestBody());
 		String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
 		if (contentType.startsWith("multipart/")) {
-			parseMultipart(body, contentType.substring(contentType.indexOf("boundary=") + 9), call);
+			parseMultipart(body, contentType.replaceAll(".*boundary=\"?([^\";]*).*", "$1"), call);
 		} else {
 			parseForm(new String(body, StandardCharsets.UTF_8), call.fields);
 		}
@@ -202,7 +212,7 @@ public final class StandInServer {
 
 	private static void parseMultipart(byte[] body, String boundary, Call call) {
 		String text = new String(body, StandardCharsets.ISO_8859_1);
-		for (String part : text.split("--" + boundary.replace("\"", ""))) {
+		for (String part : text.split("--" + boundary)) {
 			int headerEnd = part.indexOf("\r\n\r\n");
 			if (headerEnd < 0) {
 				continue;
@@ -251,6 +261,20 @@ public final class StandInServer {
 		Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
 		return new String(cipher.doFinal(bytes), StandardCharsets.UTF_8).replaceAll(" +$", "");
+	}
+
+	/** The AES hex of a text, padded with spaces to whole blocks: ECB, no padding. */
+	static String encrypt(String key, String text) throws Exception {
+		byte[] plain = text.getBytes(StandardCharsets.UTF_8);
+		byte[] padded = java.util.Arrays.copyOf(plain, (plain.length / 16 + 1) * 16);
+		java.util.Arrays.fill(padded, plain.length, padded.length, (byte) ' ');
+		Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+		StringBuilder hex = new StringBuilder();
+		for (byte b : cipher.doFinal(padded)) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
 	}
 
 	static String md5Hex(String text) throws Exception {
@@ -410,11 +434,38 @@ public final class StandInServer {
 			return ok(me.picture);
 		case "contacts/synchronize":
 			return synchronize(call);
-		case "contacts/sendInvitation":
+		case "contacts/sendInvitation": {
+			JSONArray guests = new JSONArray(orDefault(secret(call, "guests"), "[]"));
+			for (int i = 0; i < guests.length(); i++) {
+				User guest = invitee(guests.getJSONObject(i));
+				if (guest == null) {
+					return envelopeError(107);
+				}
+				guest.invitedBy.add(me.id);
+			}
+			return guests.length() == 0 ? envelopeError(107) : ok(0);
+		}
 		case "contacts/block":
-		case "contacts/unblock":
-		case "plans/mute":
+		case "contacts/unblock": {
+			User other = usersById.get(call.fields.get("uid"));
+			if (other == null) {
+				return envelopeError(107);
+			}
+			if (action.endsWith("/block")) {
+				me.blocked.add(other.id);
+			} else {
+				me.blocked.remove(other.id);
+			}
 			return ok(0);
+		}
+		case "plans/mute": {
+			Plan plan = guestPlan(call.fields.get("wid"), me);
+			if (plan == null) {
+				return envelopeError(105);
+			}
+			plan.muted.add(me.id);
+			return ok(0);
+		}
 		case "comments/add": {
 			Plan plan = plans.get(Integer.parseInt(call.fields.get("wid")));
 			JSONObject comment = new JSONObject().put("comment_id", Integer.parseInt(newId())).put("mobile_wid_id", plan.id)
@@ -427,20 +478,38 @@ public final class StandInServer {
 			return commentsOf(call);
 		case "gallery/openSession": {
 			String session = newId();
-			sessions.put(session, new JSONObject().put("wid", call.fields.get("wid")).put("user", me.id));
+			sessions.put(session, new JSONObject().put("wid", call.fields.get("wid")).put("user", me.id)
+					.put("text", orEmpty(secret(call, "text"))).put("open", true));
 			return ok(session);
 		}
 		case "gallery/addPicture": {
 			JSONObject session = sessions.get(call.fields.get("session"));
+			if (session == null || !session.getBoolean("open") || !session.getString("user").equals(me.id)) {
+				return envelopeError(108);
+			}
 			String name = "p" + newId() + newKey(6);
 			images.put(name, call.files.values().iterator().next());
+			session.put("picture", name);
 			pictures.add(new JSONObject().put("id", name).put("mobile_wid_id", session.getString("wid"))
 					.put("mobile_user_id", me.id).put("session_id", call.fields.get("session")).put("state", "normal")
 					.put("date", System.currentTimeMillis()));
 			return ok(name);
 		}
-		case "gallery/closeSession":
+		case "gallery/closeSession": {
+			JSONObject session = sessions.get(call.fields.get("session"));
+			if (session == null || !session.getBoolean("open") || !session.getString("user").equals(me.id)) {
+				return envelopeError(108);
+			}
+			session.put("open", false);
+			// A picture sent with a text is a comment on the plan.
+			if (session.has("picture") && !session.getString("text").isEmpty()) {
+				comments.add(new JSONObject().put("comment_id", Integer.parseInt(newId()))
+						.put("mobile_wid_id", Integer.parseInt(session.getString("wid"))).put("mobile_user_id", me.id)
+						.put("text", session.getString("text")).put("picture", session.getString("picture"))
+						.put("date", gmt(System.currentTimeMillis())));
+			}
 			return ok(0);
+		}
 		case "gallery/deletePicture":
 			for (JSONObject picture : pictures) {
 				if (picture.getString("id").equals(call.fields.get("picture")) && picture.getString("mobile_user_id").equals(me.id)) {
@@ -484,15 +553,52 @@ public final class StandInServer {
 			return search(call);
 		case "plans/getGuests":
 			return guests(plans.get(Integer.parseInt(call.fields.get("plan_id"))));
-		case "plans/remindInvitation":
+		case "plans/remindInvitation": {
+			Plan plan = guestPlan(call.fields.get("plan_id"), me);
+			JSONArray guests = new JSONArray(orDefault(secret(call, "guests"), "[]"));
+			if (plan == null) {
+				return envelopeError(105);
+			}
+			for (int i = 0; i < guests.length(); i++) {
+				User guest = invitee(guests.getJSONObject(i));
+				if (guest == null || !plan.answers.containsKey(guest.id)) {
+					return envelopeError(107);
+				}
+				plan.reminded.put(guest.id, System.currentTimeMillis());
+			}
 			return ok(0);
+		}
 		case "location/getGuestsPosition":
-			return guestPositions(plans.get(Integer.parseInt(call.fields.get("wid"))));
+			return guestPositions(plans.get(Integer.parseInt(call.fields.get("wid"))), me);
 		case "location/requestPosition":
-		case "location/requestPositionToAll":
-			return ok(Integer.parseInt(newId()));
+		case "location/requestPositionToAll": {
+			Plan plan = guestPlan(call.fields.get("wid"), me);
+			if (plan == null) {
+				return envelopeError(105);
+			}
+			String asked = action.endsWith("ToAll") ? null : secret(call, "uid");
+			if (asked != null && !plan.answers.containsKey(asked)) {
+				return envelopeError(107);
+			}
+			String id = newId();
+			for (String guest : plan.answers.keySet()) {
+				if (!guest.equals(me.id) && (asked == null || asked.equals(guest))) {
+					requests.put(id + "/" + guest, new String[] { String.valueOf(plan.id), me.id, guest });
+				}
+			}
+			if (call.fields.get("latitude") != null) {
+				positions.put(plan.id + "/" + me.id, new JSONObject().put("latitude", secret(call, "latitude"))
+						.put("longitude", secret(call, "longitude")).put("date", gmt(System.currentTimeMillis())));
+			}
+			return ok(Integer.parseInt(id));
+		}
 		case "location/sendPosition":
 		case "location/sendPositionToAll":
+			// A position sent to one user answers a request that was made to this user.
+			if (action.endsWith("Position") && !requests.containsKey(call.fields.get("rid") + "/" + me.id)) {
+				return envelopeError(109);
+			}
+			requests.remove(call.fields.get("rid") + "/" + me.id);
 			positions.put(call.fields.get("wid") + "/" + me.id, new JSONObject().put("latitude", secret(call, "latitude"))
 					.put("longitude", secret(call, "longitude")).put("date", gmt(System.currentTimeMillis())));
 			return ok(0);
@@ -519,6 +625,30 @@ public final class StandInServer {
 		}
 	}
 
+	/** The plan of that id if the user is among its guests, else null. */
+	private Plan guestPlan(String id, User user) {
+		Plan plan = id == null || !id.matches("\\d+") ? null : plans.get(Integer.parseInt(id));
+		return plan != null && plan.answers.containsKey(user.id) ? plan : null;
+	}
+
+	/** The user a guest entry names by id, number or e-mail; one not yet on the app is made, with an invitation. */
+	private User invitee(JSONObject guest) throws Exception {
+		User user = guest.has("id") ? usersById.get(guest.getString("id")) : userByPhone(guest.optString("number", null));
+		for (User known : usersById.values()) {
+			if (user == null && !guest.has("id") && !known.email.isEmpty()
+					&& ("," + guest.optString("email") + ",").contains("," + known.email + ",")) {
+				user = known;
+			}
+		}
+		if (user == null && !guest.has("id") && (guest.has("number") || guest.has("email"))) {
+			user = newUser(guest.optString("number", ""));
+			user.name = guest.optString("name", "");
+			user.email = guest.optString("email", "").split(",")[0];
+			user.invitation = newKey(8);
+		}
+		return user;
+	}
+
 	private JSONObject activate(User user) throws Exception {
 		if (user.token == null) {
 			user.token = newKey(32);
@@ -543,7 +673,7 @@ public final class StandInServer {
 			for (int i = 0; i < contacts.length(); i++) {
 				JSONObject contact = contacts.getJSONObject(i);
 				User user = userByPhone(contact.optString("number", null));
-				if (user != null && user.token != null && user != call.user) {
+				if (user != null && user.token != null && user != call.user && !user.blocked.contains(call.user.id)) {
 					found.put(user.id, new JSONObject().put("mobile_number", user.phone).put("facebook_id", user.fbid)
 							.put("name", user.name).put("picture", user.picture).put("email", user.email));
 				}
@@ -582,13 +712,7 @@ public final class StandInServer {
 		if (f.get("guests") != null && !f.get("guests").isEmpty()) {
 			JSONArray guests = new JSONArray(secret(call, "guests"));
 			for (int i = 0; i < guests.length(); i++) {
-				JSONObject guest = guests.getJSONObject(i);
-				User user = guest.has("id") ? usersById.get(guest.getString("id")) : userByPhone(guest.optString("number", null));
-				if (user == null && guest.has("number")) {
-					user = newUser(guest.getString("number"));
-					user.name = guest.optString("name", "");
-					user.invitation = newKey(8);
-				}
+				User user = invitee(guests.getJSONObject(i));
 				if (user != null && !plan.answers.containsKey(user.id)) {
 					plan.answers.put(user.id, 0);
 				}
@@ -652,7 +776,8 @@ public final class StandInServer {
 	private JSONObject history(Call call) throws Exception {
 		JSONArray past = new JSONArray();
 		for (Plan plan : plans.values()) {
-			if (plan.answers.containsKey(call.user.id) && parseGmt(plan.json.getString("date_end")) < System.currentTimeMillis()) {
+			if (plan.answers.containsKey(call.user.id) && !plan.muted.contains(call.user.id)
+					&& parseGmt(plan.json.getString("date_end")) < System.currentTimeMillis()) {
 				past.put(planJson(plan, call.user));
 			}
 		}
@@ -727,7 +852,8 @@ public final class StandInServer {
 			guests.put(new JSONObject().put("user_mobile_id", user.id).put("user_mobile_number", user.phone)
 					.put("user_facebook_id", user.fbid).put("user_email", user.email).put("user_name", user.name)
 					.put("user_picture", user.picture).put("activated", user.token != null ? "1" : "0")
-					.put("answer", answer.getValue()).put("author_id", plan.owner).put("date_invited", gmt(plan.changed))
+					.put("answer", answer.getValue()).put("author_id", plan.owner)
+					.put("date_invited", gmt(plan.reminded.getOrDefault(user.id, plan.changed)))
 					.put("date", gmt(plan.changed)));
 		}
 		return ok(guests);
@@ -758,11 +884,14 @@ public final class StandInServer {
 		return found.length() == 0 ? envelope("Already", "") : ok(found);
 	}
 
-	private JSONObject guestPositions(Plan plan) throws Exception {
+	private JSONObject guestPositions(Plan plan, User asker) throws Exception {
 		JSONObject found = new JSONObject();
 		for (String userId : plan.answers.keySet()) {
 			User user = usersById.get(userId);
 			JSONObject position = positions.get(plan.id + "/" + userId);
+			if (user == asker) {
+				continue;
+			}
 			JSONObject entry = new JSONObject().put("user_name", user.name).put("user_picture", user.picture)
 					.put("allow", position == null ? 0 : 1);
 			if (position != null) {

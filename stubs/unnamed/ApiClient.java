@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public final class ApiClient {
 
@@ -29,28 +31,43 @@ public final class ApiClient {
 		return instance;
 	}
 
+	/** A device answers later: each callback runs on the main looper after the call returns. */
+	private static void later(Runnable answer) {
+		new Handler(Looper.getMainLooper()).post(answer);
+	}
+
 	public void login(Context context, String appId, String scope, AuthCallback callback) {
-		if (pairedProfile != null) {
-			callback.onSuccess();
-		} else {
-			callback.onError();
-		}
+		later(() -> {
+			if (pairedProfile != null) {
+				callback.onSuccess();
+			} else {
+				callback.onError();
+			}
+		});
 	}
 
 	public void fetchProfile(Context context, ProfileCallback callback) {
-		if (pairedProfile != null) {
-			callback.onSuccess(pairedProfile);
-		} else {
-			callback.onError();
-		}
+		ProfileResponse profile = pairedProfile;
+		later(() -> {
+			if (profile != null) {
+				callback.onSuccess(profile);
+			} else {
+				callback.onError();
+			}
+		});
 	}
 
 	public void sendNotification(Context context, NotificationMessage message, NotificationCallback callback) {
-		if (pairedProfile != null) {
+		boolean paired = pairedProfile != null;
+		if (paired) {
 			received.add(message);
-			callback.onSuccess();
-		} else {
-			callback.onError();
 		}
+		later(() -> {
+			if (paired) {
+				callback.onSuccess();
+			} else {
+				callback.onError();
+			}
+		});
 	}
 }

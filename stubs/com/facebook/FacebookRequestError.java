@@ -13,8 +13,4 @@ public class FacebookRequestError {
 	FacebookRequestError(String message) {
 		this.message = message;
 	}
-
-	public String getErrorMessage() {
-		return message;
-	}
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +17,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.location.Location;
+
+import org.json.JSONObject;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -56,44 +55,60 @@ public class LocationTest {
 
     @Test
     public void aPositionSharedWithoutAFixGoesOutWithTheFirstFixAndTheGuestsSeeIt() throws Exception {
+        JSONObject friend = guest("12015550215");
         LocationActivity map = open(new Intent());
         map.currentLocation = null;
         map.shareLocation();
         map.onLocationChanged(fix(40.4168, -3.7038));
         Wait.until(() -> context.getString(R.string.location_shared).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("40.4168", positionSeenBy(friend).getString("latitude"));
+    }
 
-        final List<Object> positions = new ArrayList<Object>();
-        RequestManager.getInstance(context).addToRequestQueue(new CheckMapRequest(context, planId, new SuccessCallback<Object>() {
-            public void onSuccess(Object result) {
-                positions.addAll((List<?>) result);
-            }
-        }, null));
-        Wait.until(() -> !positions.isEmpty());
-        Address2 mine = (Address2) positions.get(0);
-        assertEquals(PreferenceStore.getUserId(context), mine.street);
-        assertEquals(40.4168, Double.parseDouble(mine.postalCode), 1e-6);
+    /** Another phone that joins the plan by its link. */
+    private JSONObject guest(String number) throws Exception {
+        JSONObject friend = Phone.activated(number);
+        Phone.ask(friend, "plans/requestInvitation", "hash=" + AppDatabaseHelper.getInstance(context).getPlans().getPlan(planId).shareCode);
+        return friend;
+    }
+
+    /** This user's position on the plan's map, as the server gives it to that guest. */
+    private JSONObject positionSeenBy(JSONObject guest) throws Exception {
+        return Phone.ask(guest, "location/getGuestsPosition", "wid=" + planId).getJSONObject("response")
+                .getJSONObject(PreferenceStore.getUserId(context));
     }
 
     @Test
     public void aPositionRequestFromAPushIsAnsweredWithTheCurrentPosition() throws Exception {
-        String friend = Phone.other("12015550213");
-        Phonebook.store(context, "Marta", friend, "12015550213");
-        LocationActivity map = open(new Intent().putExtra("way_type", "com.zaldebex.WAY_REQUEST")
-                .putExtra("user_id", friend).putExtra("request_id", 77));
+        JSONObject friend = Phone.activated("12015550213");
+        Phonebook.store(context, "Marta", friend.getString("id"), "12015550213");
+        int dinner = Phone.guestOfPlan(friend, "Dinner").getIntExtra("id", -1);
+        String me = CryptoUtils.encrypt(friend.getString("cip"), PreferenceStore.getUserId(context));
+        int request = Phone.ask(friend, "location/requestPosition", "wid=" + dinner + "&uid=" + me).getInt("response");
+        LocationActivity map = Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("plan_id", dinner)
+                .putExtra("way_type", "com.zaldebex.WAY_REQUEST").putExtra("user_id", friend.getString("id"))
+                .putExtra("request_id", request)).setup().get();
         map.currentLocation = fix(41.3874, 2.1686);
         Wait.until(() -> map.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         AlertDialog ask = (AlertDialog) ((DialogFragment) map.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
-        assertEquals("Marta asks where you are for Concert in the park", shadowOf(ask).getMessage().toString());
+        assertEquals("Marta asks where you are for Dinner", shadowOf(ask).getMessage().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Wait.until(() -> context.getString(R.string.location_shared).equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject seen = Phone.ask(friend, "location/getGuestsPosition", "wid=" + dinner).getJSONObject("response");
+        assertEquals("41.3874", seen.getJSONObject(PreferenceStore.getUserId(context)).getString("latitude"));
+        assertEquals("a user who is not a guest can't be asked", "Error",
+                Phone.ask(friend, "location/requestPosition", "wid=" + dinner + "&uid=" + CryptoUtils.encrypt(friend.getString("cip"), "0")).getString("status"));
     }
 
     @Test
     public void thePlansOwnerAsksEveryGuestForTheirPosition() throws Exception {
+        JSONObject friend = guest("12015550214");
         LocationActivity map = open(new Intent());
         map.currentLocation = fix(36.7213, -4.4214);
         map.findViewById(R.id.location_request_all_btn).performClick();
         Wait.until(() -> context.getString(R.string.location_requested_all_locations).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("36.7213", positionSeenBy(friend).getString("latitude"));
+        assertFalse("the asker is not among the guests to ask",
+                Phone.ask(friend, "location/getGuestsPosition", "wid=" + planId).getJSONObject("response").has(friend.getString("id")));
     }
 
     private static String pinTitles(GoogleMap map) {

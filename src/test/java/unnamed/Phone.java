@@ -22,17 +22,29 @@ public final class Phone {
         return activated(number).getString("id");
     }
 
-    private static org.json.JSONObject activated(String number) throws Exception {
+    /** Another phone's account as activation answers it: id, tok and cip. */
+    public static org.json.JSONObject activated(String number) throws Exception {
         Wait.server();
         String code = new org.json.JSONObject(post("account/registerBySms", "uid=" + number)).getString("response");
         return new org.json.JSONObject(post("account/activateBySms", "uid=" + number + "&token=" + code)).getJSONObject("response");
     }
 
+    /** This phone's own account, as the app keeps it. */
+    public static org.json.JSONObject mine(android.content.Context context) throws Exception {
+        return new org.json.JSONObject().put("id", PreferenceStore.getUserId(context)).put("tok", PreferenceStore.getToken(context))
+                .put("cip", PreferenceStore.getEncryptionKey(context));
+    }
+
+    /** A call of that account to the server's API, and its answer decoded with the account's key. */
+    public static org.json.JSONObject ask(org.json.JSONObject account, String action, String form) throws Exception {
+        String answer = post(action, "user=" + account.getString("id") + "&token=" + account.getString("tok") + "&" + form);
+        return new org.json.JSONObject(new String(CryptoUtils.decryptAes(account.getString("cip"), answer), "UTF-8"));
+    }
+
     /** A public plan that another phone makes and this one opens from its link, as a guest: the detail's intent. */
-    public static Intent guestOfPlan(String number, String title) throws Exception {
-        org.json.JSONObject other = activated(number);
-        String hash = new org.json.JSONObject(post("plans/add", "user=" + other.getString("id") + "&token=" + other.getString("tok")
-                + "&title=" + title + "&category=1&date_type=1&street=Here&visibility=public")).getJSONObject("response").getString("hash");
+    public static Intent guestOfPlan(org.json.JSONObject other, String title) throws Exception {
+        String hash = ask(other, "plans/add", "title=" + title + "&category=1&date_type=1&street=Here&visibility=public")
+                .getJSONObject("response").getString("hash");
         HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.meets.example/p/" + hash + "/"))).setup().get();
         Intent[] detail = new Intent[1];
@@ -41,7 +53,7 @@ public final class Phone {
         return detail[0];
     }
 
-    static String post(String action, String form) throws Exception {
+    private static String post(String action, String form) throws Exception {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
                 "https://api.app.example/api/" + action).openConnection();
         connection.setDoOutput(true);

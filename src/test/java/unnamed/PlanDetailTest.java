@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONArray;
+
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 
@@ -50,6 +58,25 @@ public class PlanDetailTest {
     }
 
     @Test
+    public void aPictureSentWithATextBecomesACommentOnTheServer() throws Exception {
+        DetailActivity screen = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        Wait.settle(500);
+        CommentFieldFragment field = (CommentFieldFragment) screen.getSupportFragmentManager().findFragmentById(R.id.comment_field);
+        File picture = new File(CommentFieldFragment.TEMP_IMAGE_PATH);
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        field.onActivityResult(1, Activity.RESULT_OK, null);
+        CommentFieldFragment.commentInputOf(field).setText("The view from here");
+        screen.findViewById(R.id.detail_field_send).performClick();
+        JSONArray[] comments = new JSONArray[1];
+        Wait.until(() -> (comments[0] = Phone.ask(Phone.mine(context), "comments/get", "wid=" + planId).optJSONArray("response")) != null);
+        assertEquals("The view from here", comments[0].getJSONObject(0).getString("text"));
+        assertFalse(comments[0].getJSONObject(0).getString("picture").isEmpty());
+    }
+
+    @Test
     public void answeringThePlanSendsTheAnswerAndStoresIt() throws Exception {
         DetailActivity screen = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
         Wait.settle(500);
@@ -70,10 +97,19 @@ public class PlanDetailTest {
         home.tabHost.setCurrentTabByTag("plans");
         Wait.until(() -> home.findViewById(R.id.my_plans_list) != null);
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.my_plans_list);
-        Wait.until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0
-                && list.getExpandableListAdapter().getChildrenCount(0) == 2);
-        int child = ((Plan) list.getExpandableListAdapter().getChild(0, 0)).id == other ? 0 : 1;
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)), 0);
+        long[] barbecueRow = new long[1];
+        Wait.until(() -> {
+            for (int group = 0; list.getExpandableListAdapter() != null && group < list.getExpandableListAdapter().getGroupCount(); group++) {
+                for (int child = 0; child < list.getExpandableListAdapter().getChildrenCount(group); child++) {
+                    if (((Plan) list.getExpandableListAdapter().getChild(group, child)).id == other) {
+                        barbecueRow[0] = ExpandableListView.getPackedPositionForChild(group, child);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        list.performItemClick(null, list.getFlatListPosition(barbecueRow[0]), 0);
         Plans.awaitDetail(home, other);
         DetailActivity barbecue = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("id", other).putExtra("type", "new")).setup().get();
         Wait.settle(500);
@@ -82,7 +118,7 @@ public class PlanDetailTest {
 
     @Test
     public void theAttachButtonOffersCameraAndGalleryAndAGuestsPlanMenuOffersNoEditOrDelete() throws Exception {
-        DetailActivity screen = Robolectric.buildActivity(DetailActivity.class, Phone.guestOfPlan("12015550156", "Quiz night")).setup().get();
+        DetailActivity screen = Robolectric.buildActivity(DetailActivity.class, Phone.guestOfPlan(Phone.activated("12015550156"), "Quiz")).setup().get();
         Wait.settle(500);
         screen.findViewById(R.id.detail_field_attach_button).performClick();
         android.widget.PopupMenu attach = ShadowPopupMenu.getLatestPopupMenu();

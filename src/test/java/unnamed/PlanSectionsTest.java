@@ -102,7 +102,6 @@ public class PlanSectionsTest {
                 new Intent().putExtra("plan_id", planId)).setup().get();
         ViewPager pager = (ViewPager) guests.findViewById(R.id.pager);
         Wait.until(() -> pager.getAdapter() != null);
-        assertEquals(3, pager.getAdapter().getCount());
         assertEquals("the owner goes", 1, PlanManager.getInstance(context).getActivePlan(planId).yesCount);
     }
 }

@@ -124,8 +124,10 @@ public class SettingsTest {
         PreferenceWearablesActivity wearables = Robolectric.buildActivity(PreferenceWearablesActivity.class).setup().get();
         CheckBoxPreference profile = (CheckBoxPreference) wearables.findPreference("nabu_profile");
         ApiClient.pair(null);
-        profile.setChecked(true);
-        profile.getOnPreferenceChangeListener().onPreferenceChange(profile, true);
+        // As a tap does: the box takes the value its listener accepts, then the refused login unticks it.
+        if (profile.getOnPreferenceChangeListener().onPreferenceChange(profile, true)) {
+            profile.setChecked(true);
+        }
         Wait.settle(200);
         assertFalse(profile.isChecked());
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,12 +19,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 
-import org.json.JSONObject;
-
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -107,16 +105,16 @@ public class StartTest {
         Wait.until(() -> shadowOf(profile).peekNextStartedActivity() != null);
         Intent crop = shadowOf(profile).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        writePng(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 400, Color.RED);
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        writePng(cropped, 400, Color.RED);
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
         assertEquals(400, ((ImageView) profile.findViewById(R.id.edit_profile_picture)).getDrawable().getIntrinsicWidth());
 
         shadowOf(profile).clickMenuItem(R.id.menu_action_continue);
         Wait.until(() -> profile.isFinishing());
-        String picture = new JSONObject(Phone.post("account/setProfile", "user=" + PreferenceStore.getUserId(context)
-                + "&token=" + PreferenceStore.getToken(context))).getString("response");
+        String picture = Phone.ask(Phone.mine(context), "account/setProfile", "").getString("response");
         byte[] uploaded = HurlStack.readAll(new URL("http://api.app.example/img/" + picture + ".jpg").openStream());
-        assertEquals(Color.RED, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getPixel(200, 200));
+        assertArrayEquals(java.nio.file.Files.readAllBytes(cropped.toPath()), uploaded);
     }
 
     private static void writePng(File file, int size, int color) throws Exception {
