@@ -360,6 +360,7 @@ public final class StandInServer {
 			return imageSearch(call);
 		}
 		String action = path.replaceFirst("^/api/", "");
+		call.user = authenticate(call);
 		switch (action) {
 		case "account/registerBySms":
 		case "account/registerByCall": {
@@ -397,7 +398,6 @@ public final class StandInServer {
 		default:
 			break;
 		}
-		call.user = authenticate(call);
 		if (call.user == null) {
 			return envelopeError(101);
 		}
