@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,20 +98,19 @@ public class PlanDetailTest {
         home.tabHost.setCurrentTabByTag("plans");
         Wait.until(() -> home.findViewById(R.id.my_plans_list) != null);
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.my_plans_list);
-        long[] barbecueRow = new long[1];
+        // Taps the plan's row until its detail opens: the list may be refilled from the server meanwhile.
         Wait.until(() -> {
             for (int group = 0; list.getExpandableListAdapter() != null && group < list.getExpandableListAdapter().getGroupCount(); group++) {
                 for (int child = 0; child < list.getExpandableListAdapter().getChildrenCount(group); child++) {
                     if (((Plan) list.getExpandableListAdapter().getChild(group, child)).id == other) {
-                        barbecueRow[0] = ExpandableListView.getPackedPositionForChild(group, child);
-                        return true;
+                        list.expandGroup(group);
+                        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
                     }
                 }
             }
-            return false;
+            Intent next = shadowOf(home).getNextStartedActivity();
+            return next != null && next.getIntExtra("id", -1) == other;
         });
-        list.performItemClick(null, list.getFlatListPosition(barbecueRow[0]), 0);
-        Plans.awaitDetail(home, other);
         DetailActivity barbecue = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("id", other).putExtra("type", "new")).setup().get();
         Wait.settle(500);
         assertTrue(DetailActivity.getCommentsRenderer(barbecue).comments.isEmpty());
