@@ -97,8 +97,8 @@ public final class StandInServer {
 	final Map<String, byte[]> images = new HashMap<String, byte[]>();
 	final Map<String, JSONObject> surveys = new LinkedHashMap<String, JSONObject>();
 	final Map<String, JSONObject> positions = new HashMap<String, JSONObject>();
-	/** Position requests by id: plan, asker and asked user. */
-	final Map<String, String[]> requests = new HashMap<String, String[]>();
+	/** Position requests not yet answered, as "request id/asked user". */
+	final java.util.Set<String> requests = new java.util.HashSet<String>();
 	private final Random random = new Random();
 	private int nextId = 1;
 
@@ -483,8 +483,8 @@ public final class StandInServer {
 			return ok(session);
 		}
 		case "gallery/addPicture": {
-			JSONObject session = sessions.get(call.fields.get("session"));
-			if (session == null || !session.getBoolean("open") || !session.getString("user").equals(me.id)) {
+			JSONObject session = openSession(call.fields.get("session"), me);
+			if (session == null) {
 				return envelopeError(108);
 			}
 			String name = "p" + newId() + newKey(6);
@@ -496,8 +496,8 @@ public final class StandInServer {
 			return ok(name);
 		}
 		case "gallery/closeSession": {
-			JSONObject session = sessions.get(call.fields.get("session"));
-			if (session == null || !session.getBoolean("open") || !session.getString("user").equals(me.id)) {
+			JSONObject session = openSession(call.fields.get("session"), me);
+			if (session == null) {
 				return envelopeError(108);
 			}
 			session.put("open", false);
@@ -583,7 +583,7 @@ public final class StandInServer {
 			String id = newId();
 			for (String guest : plan.answers.keySet()) {
 				if (!guest.equals(me.id) && (asked == null || asked.equals(guest))) {
-					requests.put(id + "/" + guest, new String[] { String.valueOf(plan.id), me.id, guest });
+					requests.add(id + "/" + guest);
 				}
 			}
 			if (call.fields.get("latitude") != null) {
@@ -595,10 +595,9 @@ public final class StandInServer {
 		case "location/sendPosition":
 		case "location/sendPositionToAll":
 			// A position sent to one user answers a request that was made to this user.
-			if (action.endsWith("Position") && !requests.containsKey(call.fields.get("rid") + "/" + me.id)) {
+			if (action.endsWith("Position") && !requests.remove(call.fields.get("rid") + "/" + me.id)) {
 				return envelopeError(109);
 			}
-			requests.remove(call.fields.get("rid") + "/" + me.id);
 			positions.put(call.fields.get("wid") + "/" + me.id, new JSONObject().put("latitude", secret(call, "latitude"))
 					.put("longitude", secret(call, "longitude")).put("date", gmt(System.currentTimeMillis())));
 			return ok(0);
@@ -623,6 +622,12 @@ public final class StandInServer {
 		default:
 			return envelopeError(404);
 		}
+	}
+
+	/** The session of that id if this user opened it and it is still open, else null. */
+	private JSONObject openSession(String id, User user) throws Exception {
+		JSONObject session = sessions.get(id);
+		return session != null && session.getBoolean("open") && session.getString("user").equals(user.id) ? session : null;
 	}
 
 	/** The plan of that id if the user is among its guests, else null. */
@@ -888,10 +893,10 @@ public final class StandInServer {
 		JSONObject found = new JSONObject();
 		for (String userId : plan.answers.keySet()) {
 			User user = usersById.get(userId);
-			JSONObject position = positions.get(plan.id + "/" + userId);
 			if (user == asker) {
 				continue;
 			}
+			JSONObject position = positions.get(plan.id + "/" + userId);
 			JSONObject entry = new JSONObject().put("user_name", user.name).put("user_picture", user.picture)
 					.put("allow", position == null ? 0 : 1);
 			if (position != null) {

@@ -288,7 +288,7 @@ public class ContactsFragment extends BaseFragment
                         new Intent(activity, CreateGroupActivity.class), 1);
             } else {
                 Intent intent = new Intent(activity, GroupActivity.class);
-                intent.putExtra("posGroup", this.groups.indexOf(child));
+                intent.putExtra("posGroup", this.app.getLoadedItems().indexOf(child));
                 startActivityForResult(intent, 2);
             }
         } else {
