@@ -98,6 +98,7 @@ public class PushTest {
         assertEquals("Karaoke", shadowOf(shown).getContentTitle().toString());
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(planId, opens.getIntExtra("plan_id", opens.getIntExtra("id", -1)));
+        assertEquals("an upcoming plan opens as one", "new", opens.getStringExtra("type"));
         assertEquals("Karaoke", AppDatabaseHelper.getInstance(app).getPlans().getPlan(planId).title);
     }
 

@@ -392,7 +392,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 					Intent openIntent = new Intent(context, DetailActivity.class);
 					openIntent.putExtra("id", planId);
-					openIntent.putExtra("type", PlanManager.getInstance(context).getAllPlans().containsKey(planId) ? "new" : "old");
+					openIntent.putExtra("type", PlanManager.getInstance(context).getUpcomingPlans().containsKey(planId) ? "new" : "old");
 
 					openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 							| Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -620,7 +620,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 	private static Intent createDetailIntent(Context context, int planId) {
 		Intent openIntent = new Intent(context, DetailActivity.class);
 		openIntent.putExtra("id", planId);
-		openIntent.putExtra("type", PlanManager.getInstance(context).getAllPlans().containsKey(planId) ? "new" : "old");
+		openIntent.putExtra("type", PlanManager.getInstance(context).getUpcomingPlans().containsKey(planId) ? "new" : "old");
 
 		openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
