@@ -240,18 +240,6 @@ public final class PreferenceStore {
 		put(context, "invite_code", code);
 	}
 
-	public static void setLastSync(Context context, String date) {
-		put(context, "last_sync", date);
-	}
-
-	public static void setLastSyncDate(Context context, String date) {
-		put(context, "last_sync_date", date);
-	}
-
-	public static void setLastSyncTime(Context context, String time) {
-		put(context, "last_sync_time", time);
-	}
-
 	public static void setContactsSynced(Context context, boolean synced) {
 		put(context, "contacts_synced", synced);
 	}

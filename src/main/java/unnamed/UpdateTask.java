@@ -72,8 +72,7 @@ public final class UpdateTask extends AsyncTask<Object, Object, Object> {
 							"DELETE FROM plans");
 					// Sync markers go back to the epoch, so the next sync starts from the
 					// beginning.
-					PreferenceStore.setLastSyncDate(paramActivity, "1970-01-01 00:00:00");
-					PreferenceStore.setLastSyncTime(paramActivity, "1970-01-01 00:00:00");
+					PreferenceStore.setLastUpdate(paramActivity, "1970-01-01 00:00:00");
 					// falls through to the common update steps
 				case 24:
 				case 25:

@@ -93,4 +93,22 @@ public class BackgroundTest {
         ContactsManager.getInstance(app).clearCache();
         assertFalse(ContactsManager.getInstance(app).getContactsByUserId().containsKey("999"));
     }
+
+    @Test
+    public void anUpgradeFromVersion23WipesThePlansAndTheNextSyncBringsThemBack() throws Exception {
+        Singletons.resetAll();
+        Application app = RuntimeEnvironment.getApplication();
+        Phone.register("2015550254");
+        int planId = Plans.create("Choir").getIntExtra("id", -1);
+        HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class).setup().get();
+        home.tabHost.setCurrentTabByTag("plans");
+        Wait.until(() -> app.getSharedPreferences("settings", 0).contains("last_update"));
+        app.getSharedPreferences("settings", 0).edit().putInt("app_version", 23).commit();
+
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Wait.until(() -> app.getSharedPreferences("settings", 0).getInt("app_version", 0) == 38);
+        assertEquals(null, AppDatabaseHelper.getInstance(app).getPlans().getPlan(planId));
+        Robolectric.buildActivity(HomeTabsActivity.class).setup().get().tabHost.setCurrentTabByTag("plans");
+        Wait.until(() -> AppDatabaseHelper.getInstance(app).getPlans().getPlan(planId) != null);
+    }
 }

@@ -200,7 +200,7 @@ public class PreferenceConfigActivity extends SherlockPreferenceActivity {
 			PreferenceStore.setRegion(instance, null);
 			PreferenceStore.setLanguage(instance, null);
 			PreferenceStore.setEmail(instance, null);
-			PreferenceStore.setLastSync(instance, null);
+			PreferenceStore.setLastUpdate(instance, null);
 			PreferenceStore.setDeviceId(instance, null);
 			PreferenceStore.setPlansCount(instance, 0);
 			PreferenceStore.setSession(instance, null);
