@@ -15,7 +15,7 @@ final class LocationPlansCallback implements GeocodeCallback {
 		Venue venue = venues.getFirstVenue();
 
 		pub.cityName = venue.address;
-		pub.countryName = venue.phone;
+		pub.countryName = venue.country;
 
 		// setup a header with custom message in order to intercept empty plans
 		try {
