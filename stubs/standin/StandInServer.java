@@ -87,6 +87,8 @@ public final class StandInServer {
 		/** Guests who muted the plan, and when each guest was last reminded. */
 		final java.util.Set<String> muted = new java.util.HashSet<String>();
 		final Map<String, Long> reminded = new HashMap<String, Long>();
+		/** Who invited each guest. */
+		final Map<String, String> invitedBy = new HashMap<String, String>();
 	}
 
 	final Map<String, User> usersById = new LinkedHashMap<String, User>();
@@ -100,7 +102,8 @@ public final class StandInServer {
 	/** Position requests not yet answered, as "request id/asked user". */
 	final java.util.Set<String> requests = new java.util.HashSet<String>();
 	private final Random random = new Random();
-	private int nextId = 1;
+	/** Ids start above the app's own excluded analytics users (MixpanelManager.ignoredUserIds). */
+	private int nextId = 5000;
 
 	/**
 	 * Starts the server once for this JVM. Each Robolectric sandbox loads its own copy of this
@@ -435,15 +438,14 @@ public final class StandInServer {
 		case "contacts/synchronize":
 			return synchronize(call);
 		case "contacts/sendInvitation": {
-			JSONArray guests = new JSONArray(orDefault(secret(call, "guests"), "[]"));
-			for (int i = 0; i < guests.length(); i++) {
-				User guest = invitee(guests.getJSONObject(i));
-				if (guest == null) {
-					return envelopeError(107);
-				}
+			List<User> guests = invitees(new JSONArray(orDefault(secret(call, "guests"), "[]")), true);
+			if (guests == null || guests.isEmpty()) {
+				return envelopeError(107);
+			}
+			for (User guest : guests) {
 				guest.invitedBy.add(me.id);
 			}
-			return guests.length() == 0 ? envelopeError(107) : ok(0);
+			return ok(0);
 		}
 		case "contacts/block":
 		case "contacts/unblock": {
@@ -501,9 +503,9 @@ public final class StandInServer {
 				return envelopeError(108);
 			}
 			session.put("open", false);
-			// A picture sent with a text is a comment on the plan.
-			if (session.has("picture") && !session.getString("text").isEmpty()) {
-				comments.add(new JSONObject().put("comment_id", Integer.parseInt(newId()))
+			// A session that sent a picture is a comment on the plan under the session's id, with its text or none.
+			if (session.has("picture")) {
+				comments.add(new JSONObject().put("comment_id", Integer.parseInt(call.fields.get("session")))
 						.put("mobile_wid_id", Integer.parseInt(session.getString("wid"))).put("mobile_user_id", me.id)
 						.put("text", session.getString("text")).put("picture", session.getString("picture"))
 						.put("date", gmt(System.currentTimeMillis())));
@@ -555,15 +557,19 @@ public final class StandInServer {
 			return guests(plans.get(Integer.parseInt(call.fields.get("plan_id"))));
 		case "plans/remindInvitation": {
 			Plan plan = guestPlan(call.fields.get("plan_id"), me);
-			JSONArray guests = new JSONArray(orDefault(secret(call, "guests"), "[]"));
 			if (plan == null) {
 				return envelopeError(105);
 			}
-			for (int i = 0; i < guests.length(); i++) {
-				User guest = invitee(guests.getJSONObject(i));
-				if (guest == null || !plan.answers.containsKey(guest.id)) {
-					return envelopeError(107);
+			List<User> guests = invitees(new JSONArray(orDefault(secret(call, "guests"), "[]")), false);
+			for (int i = 0; guests != null && i < guests.size(); i++) {
+				if (!plan.answers.containsKey(guests.get(i).id)) {
+					guests = null;
 				}
+			}
+			if (guests == null) {
+				return envelopeError(107);
+			}
+			for (User guest : guests) {
 				plan.reminded.put(guest.id, System.currentTimeMillis());
 			}
 			return ok(0);
@@ -637,7 +643,22 @@ public final class StandInServer {
 	}
 
 	/** The user a guest entry names by id, number or e-mail; one not yet on the app is made, with an invitation. */
-	private User invitee(JSONObject guest) throws Exception {
+	/** The users that the entries name, or null when one names nobody; with create, new users are made once all pass. */
+	private List<User> invitees(JSONArray guests, boolean create) throws Exception {
+		for (int i = 0; i < guests.length(); i++) {
+			JSONObject guest = guests.getJSONObject(i);
+			if (invitee(guest, false) == null && !(create && !guest.has("id") && (guest.has("number") || guest.has("email")))) {
+				return null;
+			}
+		}
+		List<User> users = new ArrayList<User>();
+		for (int i = 0; i < guests.length(); i++) {
+			users.add(invitee(guests.getJSONObject(i), create));
+		}
+		return users;
+	}
+
+	private User invitee(JSONObject guest, boolean create) throws Exception {
 		User user = guest.has("id") ? usersById.get(guest.getString("id")) : userByPhone(guest.optString("number", null));
 		for (User known : usersById.values()) {
 			if (user == null && !guest.has("id") && !known.email.isEmpty()
@@ -645,7 +666,7 @@ public final class StandInServer {
 				user = known;
 			}
 		}
-		if (user == null && !guest.has("id") && (guest.has("number") || guest.has("email"))) {
+		if (user == null && create && !guest.has("id") && (guest.has("number") || guest.has("email"))) {
 			user = newUser(guest.optString("number", ""));
 			user.name = guest.optString("name", "");
 			user.email = guest.optString("email", "").split(",")[0];
@@ -716,10 +737,22 @@ public final class StandInServer {
 		}
 		if (f.get("guests") != null && !f.get("guests").isEmpty()) {
 			JSONArray guests = new JSONArray(secret(call, "guests"));
+			java.util.Set<String> sent = new java.util.HashSet<String>();
 			for (int i = 0; i < guests.length(); i++) {
-				User user = invitee(guests.getJSONObject(i));
+				User user = invitee(guests.getJSONObject(i), true);
 				if (user != null && !plan.answers.containsKey(user.id)) {
 					plan.answers.put(user.id, 0);
+					plan.invitedBy.put(user.id, call.user.id);
+				}
+				if (user != null) {
+					sent.add(user.id);
+				}
+			}
+			// The sender's own guests are the ones that the list names.
+			for (String id : new ArrayList<String>(plan.answers.keySet())) {
+				if (call.user.id.equals(plan.invitedBy.get(id)) && !sent.contains(id)) {
+					plan.answers.remove(id);
+					plan.invitedBy.remove(id);
 				}
 			}
 		}
@@ -857,7 +890,7 @@ public final class StandInServer {
 			guests.put(new JSONObject().put("user_mobile_id", user.id).put("user_mobile_number", user.phone)
 					.put("user_facebook_id", user.fbid).put("user_email", user.email).put("user_name", user.name)
 					.put("user_picture", user.picture).put("activated", user.token != null ? "1" : "0")
-					.put("answer", answer.getValue()).put("author_id", plan.owner)
+					.put("answer", answer.getValue()).put("author_id", plan.invitedBy.getOrDefault(user.id, plan.owner))
 					.put("date_invited", gmt(plan.reminded.getOrDefault(user.id, plan.changed)))
 					.put("date", gmt(plan.changed)));
 		}

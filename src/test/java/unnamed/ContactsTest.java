@@ -36,6 +36,7 @@ import android.widget.ImageView;
 import com.zaldebex.R;
 import com.zaldebex.activities.CreateGroupActivity;
 import com.zaldebex.activities.GroupActivity;
+import com.zaldebex.activities.GuestsActivity;
 import com.zaldebex.activities.HomeTabsActivity;
 import com.zaldebex.activities.InviteActivity;
 import com.zaldebex.activities.ProfileRegisteredActivity;
@@ -160,11 +161,8 @@ public class ContactsTest {
         NewSelectContactsActivity picker = Robolectric.buildActivity(NewSelectContactsActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().visible().get();
         Wait.until(() -> NewSelectContactsActivity.getContactsAdapter(picker) != null);
-        guestRow(picker, true);
-        RoboMenu menu = new RoboMenu(picker);
-        picker.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-        picker.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(menu.size() - 1));
-        Wait.until(() -> picker.isFinishing());
+        guestRow(picker, true, true);
+        save(picker);
         assertTrue(AppDatabaseHelper.getInstance(context).getGroups().getPlansByContact(friend).containsKey(planId));
         assertEquals("the stored plan counts the new guests", 2, AppDatabaseHelper.getInstance(context).getPlans().getPlan(planId).unknownCount);
 
@@ -174,12 +172,58 @@ public class ContactsTest {
         Wait.until(() -> NewSelectContactsActivity.getInvitationAdapter(again) != null
                 && NewSelectContactsActivity.getInvitationAdapter(again).getStatus() == android.os.AsyncTask.Status.FINISHED);
         Wait.settle(200);
-        ImageView status = (ImageView) guestRow(again, false).findViewById(R.id.contact_status);
+        ImageView status = (ImageView) guestRow(again, false, false).findViewById(R.id.contact_status);
         assertEquals("the phone guest shows as invited", R.drawable.icon_invited, shadowOf(status.getDrawable()).getCreatedFromResId());
+
+        guestRow(again, false, true);
+        save(again);
+        org.json.JSONArray guests = Phone.ask(Phone.mine(context), "plans/getGuests", "plan_id=" + planId).getJSONArray("response");
+        assertEquals("the owner and the friend stay, the unticked phone guest is off the plan", 2, guests.length());
     }
 
-    /** Taps the friend and the phone of the contact without the app in the guest picker, or returns that phone's row. */
-    private View guestRow(NewSelectContactsActivity picker, boolean tap) {
+    @Test
+    public void aGuestWhoHasNotAnsweredIsRemindedFromThePlansGuestList() throws Exception {
+        int planId = Plans.create("Quiz").getIntExtra("id", -1);
+        org.json.JSONObject account = Phone.activated("12015550199");
+        Phone.ask(account, "plans/requestInvitation", "hash=" + AppDatabaseHelper.getInstance(context).getPlans().getPlan(planId).shareCode);
+        GuestsActivity list = Robolectric.buildActivity(GuestsActivity.class, new Intent().putExtra("plan_id", planId).putExtra("owner", true))
+                .setup().visible().get();
+        View[] share = new View[1];
+        Wait.until(() -> (share[0] = shareIconOf(list.getWindow().getDecorView())) != null);
+        Thread.sleep(1100);
+        share[0].performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Wait.until(() -> list.getString(R.string.invite_invitation_sent).equals(ShadowToast.getTextOfLatestToast()));
+        org.json.JSONArray guests = Phone.ask(Phone.mine(context), "plans/getGuests", "plan_id=" + planId).getJSONArray("response");
+        org.json.JSONObject guest = guests.getJSONObject(friend.equals(guests.getJSONObject(0).getString("user_mobile_id")) ? 0 : 1);
+        assertTrue("reminded after being invited", guest.getString("date_invited").compareTo(guest.getString("date")) > 0);
+    }
+
+    /** The reminder button on the friend's row of a guest list. */
+    private View shareIconOf(View view) {
+        if (view.getId() == R.id.contact_status && view.getVisibility() == View.VISIBLE && view.getTag() instanceof Contact
+                && friend.equals(((Contact) view.getTag()).meetsId)) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = shareIconOf(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void save(NewSelectContactsActivity picker) throws Exception {
+        RoboMenu menu = new RoboMenu(picker);
+        picker.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        picker.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(menu.size() - 1));
+        Wait.until(() -> picker.isFinishing());
+    }
+
+    /** Taps the friend and/or the phone of the contact without the app in the guest picker; returns that phone's row. */
+    private View guestRow(NewSelectContactsActivity picker, boolean tapFriend, boolean tapPhone) {
+        View phoneRow = null;
         ContactsExpandableAdapter adapter = NewSelectContactsActivity.getContactsAdapter(picker);
         ExpandableListView list = NewSelectContactsActivity.getContactsList(picker);
         for (int group = 0; group < adapter.getGroupCount(); group++) {
@@ -188,14 +232,15 @@ public class ContactsTest {
                 boolean phone = item instanceof ContactRef && "phone".equals(((ContactRef) item).prefix)
                         && "Nobody".equals(((ContactRef) item).contact.getDisplayName());
                 View row = adapter.getChildView(group, child, false, null, list);
-                if (tap && (phone || item instanceof Contact && friend.equals(((Contact) item).meetsId))) {
+                if (tapPhone && phone || tapFriend && item instanceof Contact && friend.equals(((Contact) item).meetsId)) {
                     picker.onChildClick(list, row, group, child, 0);
-                } else if (phone) {
-                    return row;
+                }
+                if (phone) {
+                    phoneRow = row;
                 }
             }
         }
-        return null;
+        return phoneRow;
     }
 
     @Test

@@ -47,14 +47,19 @@ public class PlanDetailTest {
         planId = detail.getIntExtra("id", -1);
     }
 
-    @Test
-    public void aCommentTypedOnThePlanIsSentAndStoredWithItsServerId() throws Exception {
+    /** Types a comment on the plan's screen and sends it, until the app has stored it. */
+    private void comment(String text) throws Exception {
         DetailActivity screen = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
         Wait.settle(500);
         CommentFieldFragment field = (CommentFieldFragment) screen.getSupportFragmentManager().findFragmentById(R.id.comment_field);
-        CommentFieldFragment.commentInputOf(field).setText("Bring the blanket");
+        CommentFieldFragment.commentInputOf(field).setText(text);
         screen.findViewById(R.id.detail_field_send).performClick();
         Wait.until(() -> !AppDatabaseHelper.getInstance(context).getComments().listByPlan(planId).isEmpty());
+    }
+
+    @Test
+    public void aCommentTypedOnThePlanIsSentAndStoredWithItsServerId() throws Exception {
+        comment("Bring the blanket");
         assertEquals("Bring the blanket", AppDatabaseHelper.getInstance(context).getComments().listByPlan(planId).get(0).title);
     }
 
@@ -75,6 +80,12 @@ public class PlanDetailTest {
         Wait.until(() -> (comments[0] = Phone.ask(Phone.mine(context), "comments/get", "wid=" + planId).optJSONArray("response")) != null);
         assertEquals("The view from here", comments[0].getJSONObject(0).getString("text"));
         assertFalse(comments[0].getJSONObject(0).getString("picture").isEmpty());
+
+        Wait.until(() -> !AppDatabaseHelper.getInstance(context).getComments().listByPlan(planId).isEmpty());
+        DetailActivity again = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
+        Wait.until(() -> !DetailActivity.getCommentsRenderer(again).comments.isEmpty());
+        Wait.settle(1000);
+        assertEquals("the picture comment shows once on reopening", 1, DetailActivity.getCommentsRenderer(again).comments.size());
     }
 
     @Test
@@ -88,7 +99,7 @@ public class PlanDetailTest {
 
     @Test
     public void storedCommentsShowAsOnesOwnOnReopeningAndAnotherPlanOpenedFromTheListShowsNone() throws Exception {
-        aCommentTypedOnThePlanIsSentAndStoredWithItsServerId();
+        comment("Bring the blanket");
         DetailActivity again = Robolectric.buildActivity(DetailActivity.class, detail).setup().get();
         Wait.until(() -> DetailActivity.getCommentsRenderer(again).views.size() == 1);
         assertTrue("one's own comment", DetailActivity.getCommentsRenderer(again).views.get(0).isMe);
