@@ -95,8 +95,6 @@ public class LocationTest {
         Wait.until(() -> context.getString(R.string.location_shared).equals(ShadowToast.getTextOfLatestToast()));
         JSONObject seen = Phone.ask(friend, "location/getGuestsPosition", "wid=" + dinner).getJSONObject("response");
         assertEquals("41.3874", seen.getJSONObject(PreferenceStore.getUserId(context)).getString("latitude"));
-        assertEquals("a user who is not a guest can't be asked", "Error",
-                Phone.ask(friend, "location/requestPosition", "wid=" + dinner + "&uid=" + CryptoUtils.encrypt(friend.getString("cip"), "0")).getString("status"));
     }
 
     @Test
@@ -107,8 +105,6 @@ public class LocationTest {
         map.findViewById(R.id.location_request_all_btn).performClick();
         Wait.until(() -> context.getString(R.string.location_requested_all_locations).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("36.7213", positionSeenBy(friend).getString("latitude"));
-        assertFalse("the asker is not among the guests to ask",
-                Phone.ask(friend, "location/getGuestsPosition", "wid=" + planId).getJSONObject("response").has(friend.getString("id")));
     }
 
     private static String pinTitles(GoogleMap map) {

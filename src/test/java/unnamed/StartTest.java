@@ -91,6 +91,8 @@ public class StartTest {
             Robolectric.buildActivity(HomeTabsActivity.class).setup();
             assertEquals(opening == 4, ShadowAlertDialog.getLatestAlertDialog() != null);
         }
+        assertEquals(context.getString(R.string.event_dialog_profile_title),
+                ((android.widget.TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title)).getText().toString());
     }
 
     @Test
