@@ -561,12 +561,11 @@ public final class StandInServer {
 				return envelopeError(105);
 			}
 			List<User> guests = invitees(new JSONArray(orDefault(secret(call, "guests"), "[]")), false);
-			for (int i = 0; guests != null && i < guests.size(); i++) {
-				if (!plan.answers.containsKey(guests.get(i).id)) {
-					guests = null;
-				}
+			boolean onPlan = guests != null;
+			for (int i = 0; onPlan && i < guests.size(); i++) {
+				onPlan = plan.answers.containsKey(guests.get(i).id);
 			}
-			if (guests == null) {
+			if (!onPlan) {
 				return envelopeError(107);
 			}
 			for (User guest : guests) {
@@ -740,12 +739,12 @@ public final class StandInServer {
 			java.util.Set<String> sent = new java.util.HashSet<String>();
 			for (int i = 0; i < guests.length(); i++) {
 				User user = invitee(guests.getJSONObject(i), true);
-				if (user != null && !plan.answers.containsKey(user.id)) {
-					plan.answers.put(user.id, 0);
-					plan.invitedBy.put(user.id, call.user.id);
-				}
 				if (user != null) {
 					sent.add(user.id);
+					if (!plan.answers.containsKey(user.id)) {
+						plan.answers.put(user.id, 0);
+						plan.invitedBy.put(user.id, call.user.id);
+					}
 				}
 			}
 			// The sender's own guests are the ones that the list names.

@@ -70,7 +70,7 @@ public final class UpdateTask extends AsyncTask<Object, Object, Object> {
 					}
 					localDbHelper.getPlans().dbHelper.getWritableDatabase().execSQL(
 							"DELETE FROM plans");
-					// Sync markers go back to the epoch, so the next sync starts from the
+					// The plans' sync marker goes back to the epoch, so the next sync starts from the
 					// beginning.
 					PreferenceStore.setLastUpdate(paramActivity, "1970-01-01 00:00:00");
 					// falls through to the common update steps
