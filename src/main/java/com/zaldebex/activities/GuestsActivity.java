@@ -172,7 +172,11 @@ public class GuestsActivity extends BaseActivity implements OnPageChangeListener
 		case R.id.menu_action_add_people:
 			trackEvent(R.string.ga_event_guests_add);
 			
-			app.settings = findPlan().copy();
+			Plan source = findPlan() != null ? findPlan() : plan;
+			if (source == null) {
+				break;
+			}
+			app.settings = source.copy();
 			intent = new Intent(this, NewSelectContactsActivity.class);
 			intent.putExtra("from_guests", true);
 			startActivity(intent);
