@@ -10,7 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
@@ -121,10 +123,15 @@ public class HomeTest {
     public void anEngagementPushShowsItsMessageAndOkOpensTheTabItNames() throws Exception {
         Intent push = new Intent().putExtra("engagement", "1").putExtra("ntoken", "n1").putExtra("title", "New near you")
                 .putExtra("body", "Public plans are here").putExtra("action", "history");
-        HomeTabsActivity home = Robolectric.buildActivity(HomeTabsActivity.class, push).setup().get();
+        ActivityController<HomeTabsActivity> screen = Robolectric.buildActivity(HomeTabsActivity.class, push).setup();
+        HomeTabsActivity home = screen.get();
         AlertDialog message = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Public plans are here", shadowOf(message).getMessage().toString());
         message.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Wait.until(() -> "history".equals(home.tabHost.getCurrentTabTag()));
+
+        screen.pause().stop().restart().start().resume();
+        assertEquals("shown once, not again when the screen comes back", 1, ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog && "Public plans are here".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
     }
 }

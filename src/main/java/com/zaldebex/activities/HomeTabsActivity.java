@@ -267,7 +267,9 @@ public class HomeTabsActivity extends BaseActivity2 {
 		Intent intent = getIntent();
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
-			extras.clear();
+			for (String key : extras.keySet()) {
+				intent.removeExtra(key);
+			}
 		}
 	}
 
