@@ -108,8 +108,9 @@ public class SelectContactsActivity extends BaseActivity implements ExpandableLi
 		// Every branch below clears the spinner, except the one that queues a guests request.
 		setSupportProgressBarIndeterminateVisibility(true);
 		
-		// Re-read from the intent on every start. A missing extra gives an empty list, never null.
-		selectedIds = getIntent().hasExtra("selected_ids") ? getIntent().getStringArrayListExtra("selected_ids") : new ArrayList<String>();
+		// Read from the intent on the first start and kept afterwards. A missing extra gives an empty list, never null.
+		if(selectedIds == null)
+			selectedIds = getIntent().hasExtra("selected_ids") ? getIntent().getStringArrayListExtra("selected_ids") : new ArrayList<String>();
 		disabledIds = getIntent().hasExtra("disabled_ids") ? getIntent().getStringArrayListExtra("disabled_ids") : new ArrayList<String>();
 		if(getIntent().hasExtra("action_bar_color"))
 			actionBar.setBackgroundDrawable(new ColorDrawable(getIntent().getIntExtra("action_bar_color", getResources().getColor(R.color.sunset))));
@@ -353,8 +354,10 @@ public class SelectContactsActivity extends BaseActivity implements ExpandableLi
 			if(resultCode==RESULT_OK) {
 				groupsChanged = true;
 				groups = app.getLoadedItems();
-				expandableAdapter.setGroups(groups);
-				expandableAdapter.notifyDataSetChanged();
+				if(expandableAdapter != null) {
+					expandableAdapter.setGroups(groups);
+					expandableAdapter.notifyDataSetChanged();
+				}
 			} else
 				groupsChanged = false;
 			break;
