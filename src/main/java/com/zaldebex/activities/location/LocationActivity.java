@@ -481,8 +481,8 @@ public class LocationActivity extends BaseActivity implements LocationListener
 		{
 			Map<String, Contact> contacts = ContactsManager.getInstance(this).getContactsByUserId();
 			
-			// When no contacts are known, no position is added and pinsById stays empty.
-			if(contacts != null && contacts.size() > 0)
+			// When no contacts are known, every position is built as a new Contact.
+			if(contacts != null)
 			{
 				for(Address2 position : positions)
 				{
@@ -577,7 +577,8 @@ public class LocationActivity extends BaseActivity implements LocationListener
 	public boolean onPrepareOptionsMenu(Menu menu)
 	{
 		MenuInflater inflater = getSupportMenuInflater();
-		inflater.inflate(R.menu.menu_location, menu);		
+		if(menu.findItem(R.id.menu_action_locations) == null)
+			inflater.inflate(R.menu.menu_location, menu);		
 		
 		boolean hasUsers =	pinsById != null && !pinsById.isEmpty();
 		
