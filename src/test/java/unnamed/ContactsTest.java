@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ import com.zaldebex.activities.HomeTabsActivity;
 import com.zaldebex.activities.InviteActivity;
 import com.zaldebex.activities.ProfileRegisteredActivity;
 import com.zaldebex.activities.ProfileUnregisteredActivity;
+import com.zaldebex.activities.create.CreateActivity;
 import com.zaldebex.activities.detail.DetailActivity;
 import com.zaldebex.activities.selection.NewSelectContactsActivity;
 import com.zaldebex.application.MeetsApplication;
@@ -179,6 +181,27 @@ public class ContactsTest {
         save(again);
         org.json.JSONArray guests = Phone.ask(Phone.mine(context), "plans/getGuests", "plan_id=" + planId).getJSONArray("response");
         assertEquals("the owner and the friend stay, the unticked phone guest is off the plan", 2, guests.length());
+    }
+
+    @Test
+    public void aGuestUntickedInTheEditorsPickerStaysOffAfterThePickerIsLeftAndReturnedTo() throws Exception {
+        CreateActivity editor = Robolectric.buildActivity(CreateActivity.class).setup().get();
+        editor.findViewById(R.id.addContacts).performClick();
+        NewSelectContactsActivity picker = Robolectric.buildActivity(NewSelectContactsActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().visible().get();
+        Wait.until(() -> NewSelectContactsActivity.getContactsAdapter(picker) != null);
+        guestRow(picker, false, true);
+        save(picker);
+        shadowOf(editor).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        editor.findViewById(R.id.addContacts).performClick();
+        ActivityController<NewSelectContactsActivity> again = Robolectric.buildActivity(NewSelectContactsActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().visible();
+        Wait.until(() -> NewSelectContactsActivity.getContactsAdapter(again.get()) != null);
+        guestRow(again.get(), false, true);
+        again.pause().stop().restart().start().resume();
+        save(again.get());
+        assertEquals(new ArrayList<String>(), shadowOf(again.get()).getResultIntent().getStringArrayListExtra("invitations"));
     }
 
     @Test

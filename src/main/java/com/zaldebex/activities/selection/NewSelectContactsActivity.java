@@ -141,6 +141,7 @@ public class NewSelectContactsActivity
 		// them.
 		selectedIds = selectedIds == null ? new ArrayList<String>()
 				: selectedIds;
+		boolean firstStart = invitations == null;
 		invitations = invitations == null ? new ArrayList<String>()
 				: invitations;
 
@@ -148,9 +149,11 @@ public class NewSelectContactsActivity
 				.hasExtra("invitations")) ? getIntent()
 				.getStringArrayListExtra("invitations")
 				: new ArrayList<String>();
-		// Merged, not replaced, so extras passed on every start don't erase picks made since and
-		// don't add duplicates.
-		appendMissingStrings(invitations, parameterInvitations);
+		// Merged only on the first start, so a restart doesn't bring back entries the user has
+		// deselected since, and no duplicates are added.
+		if (firstStart) {
+			appendMissingStrings(invitations, parameterInvitations);
+		}
 
 		disabledIds = (getIntent().hasExtra("disabled")) ? getIntent()
 				.getStringArrayListExtra("disabled")
