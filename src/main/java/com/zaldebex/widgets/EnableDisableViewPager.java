@@ -25,6 +25,11 @@ public class EnableDisableViewPager extends ViewPager {
   }
 
   @Override
+  public boolean onTouchEvent(MotionEvent event) {
+    return this.pagingEnabled && super.onTouchEvent(event);
+  }
+
+  @Override
   public boolean isEnabled() {
     return this.pagingEnabled;
   }
