@@ -225,7 +225,9 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                 case 6:
                 case 7:
                 case 8:
-                    db.execSQL("alter table contacts add column activated integer not null default 1");
+                    if (oldVersion > 5) {
+                        db.execSQL("alter table contacts add column activated integer not null default 1");
+                    }
                 case 9:
                 case 10: {
                     db.execSQL("create table emails (_id integer primary key autoincrement," +
@@ -316,7 +318,6 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                 case 1:
                 case 2: {
                     db.execSQL("alter table plans add column num_pictures integer");
-                    break;
                 }
                 // From version 3 on, each case falls through and adds the columns of every later
                 // version in order. Adding a column that already exists makes the statement fail
