@@ -84,7 +84,7 @@ public abstract class BaseRequest<T> extends Request2<T> {
         Response2 processedResponse = null;
 
         try {
-            // The body is decrypted before logging, so the log holds the plaintext JSON.
+            // The body is decrypted before logging; the log records only its length.
             String responseBody = decodeBytes(response.body);
             logResponse(responseBody);
 
@@ -198,6 +198,6 @@ public abstract class BaseRequest<T> extends Request2<T> {
             action = this.url;
         }
 
-        AppLog.info("BaseRequest", "[RESPONSE]" + '(' + action + ") " + response);
+        AppLog.info("BaseRequest", "[RESPONSE]" + '(' + action + ") " + (response == null ? 0 : response.length()) + " chars");
     }
 }
