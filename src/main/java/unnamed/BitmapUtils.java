@@ -192,7 +192,7 @@ public final class BitmapUtils
 			boolean resizeNeeded = false;
 			if ((width > maxWidth) || (height > maxHeight))
 			{
-				if ((width > height) && (width > maxWidth))
+				if (((float) maxWidth / width) < ((float) maxHeight / height))
 				{
 					newHeight = (int) (((float) maxWidth / width) * height);
 					newWidth = maxWidth;
