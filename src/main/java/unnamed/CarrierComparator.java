@@ -33,9 +33,9 @@ public final class CarrierComparator implements Comparator {
 		int compareValue = 1;
 		// A carrier match outranks a region match. With an empty carrierCode, only the region
 		// check and names decide.
-		if (isCarrier1 || (isLocal1 && !isCarrier2)) {
+		if ((isCarrier1 && !isCarrier2) || (isCarrier1 == isCarrier2 && isLocal1 && !isLocal2)) {
 			compareValue = -1;
-		} else if (isCarrier2 || isLocal2) {
+		} else if ((isCarrier2 && !isCarrier1) || (isCarrier1 == isCarrier2 && isLocal2 && !isLocal1)) {
 			// the second prefix goes first, keep 1
 		} else {
 			compareValue = prefix1.name.compareTo(prefix2.name);
