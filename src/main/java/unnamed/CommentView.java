@@ -28,7 +28,7 @@ public class CommentView extends RelativeLayout {
     /**
      * Resolved once, when the class loads.
      */
-    private static final String profilePicturePath = Environment.getExternalStorageDirectory() + "/App/profile.jpg";
+    private static final String profilePicturePath = Environment.getExternalStorageDirectory() + "/Zaldebex/profile.jpg";
 
     private Bitmap profileBitmap;
     RoundedImageView avatarView;
@@ -230,7 +230,7 @@ public class CommentView extends RelativeLayout {
         if (isMe) {
             hasProfilePicture = (profileBitmap != null);
             if (!hasProfilePicture) {
-                ImageLoader.getInstance().displayImage(profilePicturePath, avatarView, getImageLoadingListener());
+                ImageLoader.getInstance().displayImage("file://" + profilePicturePath, avatarView, getImageLoadingListener());
             } else {
                 avatarView.setImageBitmap(profileBitmap);
             }
