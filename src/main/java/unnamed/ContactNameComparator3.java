@@ -3,8 +3,7 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * Orders contacts by sort name, case-sensitive. If either name is null, the first argument sorts
- * first.
+ * Orders contacts by sort name, case-sensitive. Null names sort before non-null names.
  */
 final class ContactNameComparator3 implements Comparator {
 
@@ -18,7 +17,7 @@ final class ContactNameComparator3 implements Comparator {
         String name1 = contact1.getSortName();
         String name2 = contact2.getSortName();
         if (name2 == null || name1 == null) {
-            return -1;
+            return name1 == name2 ? 0 : (name1 == null ? -1 : 1);
         } else {
             return name1.compareTo(name2);
         }
