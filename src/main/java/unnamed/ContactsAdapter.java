@@ -62,9 +62,8 @@ public final class ContactsAdapter {
               cursor.close();
             }
           }
-          // Only the first email is tried. A null email list throws here, and the catch below logs
-          // it.
-          if (oldContact == null && (!contact.emails.emails.isEmpty())) {
+          // Only the first email is tried. A null email list is skipped.
+          if (oldContact == null && contact.emails != null && (!contact.emails.emails.isEmpty())) {
             String existingEmail = contact.emails.getEmail(0).toString();
             String existingContactId = findContactIdByEmail(existingEmail);
             if (!TextUtils.isEmpty(existingContactId)) {
@@ -98,7 +97,7 @@ public final class ContactsAdapter {
             }
             cursor.close();
           }
-          if (oldContact == null && !contact.emails.emails.isEmpty()) {
+          if (oldContact == null && contact.emails != null && !contact.emails.emails.isEmpty()) {
             String existingEmail = contact.emails.getEmail(0).toString();
             SQLiteDatabase rdb = database.getReadableDatabase();
             Cursor cursor = rdb.query("contacts", null, "email=?", new String[] { existingEmail },
