@@ -218,6 +218,7 @@ public final class ContactsExpandableAdapter extends BaseExpandableListAdapter i
 			}
 			
 			ContactsUtils.loadContactPhoto(contact, holder.photo);
+			holder.grayLayer.setVisibility(4);
 			
 			// Users are matched against the invited phones by username.
 			if (invitedPhones.contains(contact.username)) {
