@@ -184,8 +184,10 @@ public class ContactsFragment extends BaseFragment
                     if (this.adapter == null) {
                         this.showContacts();
                     }
-                    this.adapter.setGroups(this.app.getLoadedItems());
-                    this.adapter.notifyDataSetChanged();
+                    if (this.adapter != null) {
+                        this.adapter.setGroups(this.app.getLoadedItems());
+                        this.adapter.notifyDataSetChanged();
+                    }
                 }
                 break;
             default:
