@@ -277,9 +277,8 @@ final public class ContactsManager {
                     this.getContactsByNumber().put(num, contact);
                 }
                 final HashMap<String, Contact> byEmail = this.getContactsByEmail();
-                // A null emails list throws here, and the catch below then skips the contactsById
-                // update.
-                if (!contact.emails.emails.isEmpty()) {
+                // A null emails list adds nothing to the e-mail map.
+                if (contact.emails != null && !contact.emails.emails.isEmpty()) {
                     for (int i = 0; i < contact.emails.emails.size(); i++) {
                         final String address = contact.emails.getEmail(i).toString();
                         byEmail.put(address, contact);
