@@ -88,9 +88,9 @@ final public class FacebookContacts {
 
         invitation.putString("frictionless", "1");
 
-        // Without an active session, one is opened with login UI allowed, and the dialog is shown
+        // Without an open active session, one is opened with login UI allowed, and the dialog is shown
         // from its callback once open.
-        if (Session.getActiveSession() != null) {
+        if (Session.getActiveSession() != null && Session.getActiveSession().isOpened()) {
             FacebookContacts.showRequestDialog(context, invitation, null);
         } else {
             AppLog.info("ContactsUtilsFacebook", "Facebook session closed, opening session");
