@@ -18,6 +18,10 @@ final class FacebookUserCallback implements Request.GraphUserCallback {
     @Override
     public final void onCompleted(final GraphUser user, final Response response) {
 
+        if (user == null) {
+            return;
+        }
+
         // Store the FB id
         PreferenceStore.setFacebookId(callback.listener.activity, user.getId());
 
