@@ -42,14 +42,14 @@ public final class GalleryLoadListener implements SuccessCallback {
         // disable progress bar
         boolean thereAreRunningRequests = false;
         // The progress bar is hidden only when none of the three requests is both non-null and has
-        // running set to false.
-        if (GalleryActivity.getOpenSessionRequest(activity) != null && !GalleryActivity.getOpenSessionRequest(
+        // running set to true.
+        if (GalleryActivity.getOpenSessionRequest(activity) != null && GalleryActivity.getOpenSessionRequest(
                 activity).running) {
             thereAreRunningRequests = true;
-        } else if (GalleryActivity.getAddPictureRequest(activity) != null && !GalleryActivity.getAddPictureRequest(
+        } else if (GalleryActivity.getAddPictureRequest(activity) != null && GalleryActivity.getAddPictureRequest(
                 activity).running) {
             thereAreRunningRequests = true;
-        } else if (GalleryActivity.getGalleryRequest(activity) != null && !GalleryActivity.getGalleryRequest(activity).running) {
+        } else if (GalleryActivity.getGalleryRequest(activity) != null && GalleryActivity.getGalleryRequest(activity).running) {
             thereAreRunningRequests = true;
         }
         if (!thereAreRunningRequests) {
