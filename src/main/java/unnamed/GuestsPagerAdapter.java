@@ -52,8 +52,8 @@ public final class GuestsPagerAdapter extends PagerAdapter implements ViewPager.
         // the existing tabs. Tab order must match page positions 0, 1 and 2.
         if(this.actionBar.getTabCount() == 0) {
             this.actionBar.addTab(this.actionBar.newTab().setText(this.activity.getString(R.string.guests_total)).setTabListener(new GuestsTotalTabListener(this)), true);
-            this.actionBar.addTab(this.actionBar.newTab().setText(this.activity.getString(R.string.guests_goes)).setTabListener(new GuestsGoesTabListener(this)), true);
-            this.actionBar.addTab(this.actionBar.newTab().setText(this.activity.getString(R.string.guests_not_goes)).setTabListener(new GuestsNotGoesTabListener(this)), true);
+            this.actionBar.addTab(this.actionBar.newTab().setText(this.activity.getString(R.string.guests_goes)).setTabListener(new GuestsGoesTabListener(this)), false);
+            this.actionBar.addTab(this.actionBar.newTab().setText(this.activity.getString(R.string.guests_not_goes)).setTabListener(new GuestsNotGoesTabListener(this)), false);
         }
         this.pager.setAdapter(this);
         this.pager.setOnPageChangeListener(this);

@@ -103,5 +103,6 @@ public class PlanSectionsTest {
         ViewPager pager = (ViewPager) guests.findViewById(R.id.pager);
         Wait.until(() -> pager.getAdapter() != null);
         assertEquals("the owner goes", 1, PlanManager.getInstance(context).getActivePlan(planId).yesCount);
+        assertEquals("the tab of the page shown", pager.getCurrentItem(), guests.getSupportActionBar().getSelectedNavigationIndex());
     }
 }
