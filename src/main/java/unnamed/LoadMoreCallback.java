@@ -39,7 +39,7 @@ public final class LoadMoreCallback implements ScrollEndListener {
                     j = commentsrenderer.viewCount + 20;
                 } else
                 {
-                    j = commentsrenderer.comments.size() - 1;
+                    j = commentsrenderer.comments.size();
                 }
                 // subList excludes its end index. For example, viewCount 40 with 100 comments
                 // builds entries 40 to 59.

@@ -30,6 +30,7 @@ import com.zaldebex.R;
 import com.zaldebex.activities.HomeTabsActivity;
 import com.zaldebex.activities.detail.CommentFieldFragment;
 import com.zaldebex.activities.detail.DetailActivity;
+import com.zaldebex.activities.detail.views.HeaderScrollView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlanDetailTest {
@@ -95,6 +96,22 @@ public class PlanDetailTest {
         DetailActivity.sendRsvpRequest(screen, 3);
         Wait.until(() -> PlanManager.getInstance(context).getActivePlan(planId).capacity == 3);
         assertTrue(MixpanelManager.getInstance(context).mixpanel.events.contains("Set RSVP"));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheCommentsShowsThoseAfterTheFirstTwenty() throws Exception {
+        comment("Note 1");
+        org.json.JSONObject me = Phone.mine(context);
+        for (int i = 2; i <= 21; i++) {
+            Phone.ask(me, "comments/add", "wid=" + planId + "&text=" + CryptoUtils.encrypt(me.getString("cip"), "Note " + i));
+        }
+        Robolectric.buildActivity(DetailActivity.class, detail).setup();
+        Wait.until(() -> AppDatabaseHelper.getInstance(context).getComments().listByPlan(planId).size() == 21);
+        DetailActivity screen = Robolectric.buildActivity(DetailActivity.class, detail).setup().visible().get();
+        Wait.until(() -> DetailActivity.getCommentsRenderer(screen).views.size() == 20);
+        ObservableScrollView scroll = ((HeaderScrollView) screen.findViewById(R.id.header_scroll)).scrollView;
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        Wait.until(() -> DetailActivity.getCommentsRenderer(screen).views.size() == 21);
     }
 
     @Test
