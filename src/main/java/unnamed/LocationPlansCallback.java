@@ -12,6 +12,12 @@ final class LocationPlansCallback implements GeocodeCallback {
 
 	@Override
 	public final void onSuccess(VenueList venues) {
+		// Without a place the plans are shown with no header.
+		if (venues == null || venues.isEmpty()) {
+			pub.updateAdapter();
+			pub.hideRefreshing();
+			return;
+		}
 		Venue venue = venues.getFirstVenue();
 
 		pub.cityName = venue.address;
