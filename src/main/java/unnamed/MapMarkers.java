@@ -85,7 +85,8 @@ public final class MapMarkers {
 	    LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);      
 	    List<String> providers = locationManager.getAllProviders();     
 	    
-	    long maxTime = System.currentTimeMillis() - 3600000; 
+	    long minTime = System.currentTimeMillis() - 3600000; 
+	    long maxTime = Long.MIN_VALUE;
 	    float minAccuracy = Float.MAX_VALUE;
 
 	    for (String provider : providers) {
@@ -95,14 +96,14 @@ public final class MapMarkers {
 	            float accuracy = loc.getAccuracy();
 	            long time = loc.getTime(); 
 
-	            // Only fixes with a positive time take part here; the smallest accuracy radius
+	            // Only fixes from the last hour take part here; the smallest accuracy radius
 	            // wins. Returns null when no provider has a fix.
-	            if (time > 0 && accuracy < minAccuracy) {
+	            if (time > minTime && accuracy < minAccuracy) {
 	                location = loc;
 	                minAccuracy = accuracy;
 	                maxTime = time; 
 	            }
-	            else if (time < 0 && minAccuracy == Float.MAX_VALUE && time > maxTime) {
+	            else if (time < minTime && minAccuracy == Float.MAX_VALUE && time > maxTime) {
 	                location = loc;
 	                maxTime = time;
 	            }
