@@ -35,7 +35,7 @@ final class MenuCloseListener implements SlidingMenu.OnCloseListener {
 			pub.showRefreshing();
 
 			// An edited, non-empty location is geocoded first, and LocationFilterCallback then
-			// runs the search. Empty text starts no search here.
+			// runs the search. Empty text searches with the other filters.
 			if (pub.locationFilterEdited) {
 				// the user updated the location filter
 				String location = ((EditText) pub.view.findViewById(R.id.menu_filter_location)).getText().toString();
@@ -45,6 +45,8 @@ final class MenuCloseListener implements SlidingMenu.OnCloseListener {
 
 					pub.currentTask = new WebGeocodeTask(pub.activity, location, new LocationFilterCallback(pub));
 					pub.currentTask.execute();
+				} else {
+					pub.loadPlansByFilters();
 				}
 			} else {
 				// search using any other filters
