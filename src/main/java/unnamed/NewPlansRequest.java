@@ -102,7 +102,7 @@ public final class NewPlansRequest extends BaseRequest<Map<Integer, Plan>> {
 
           Calendar now = new GregorianCalendar();
           // Local time in the same pattern as the "1970-01-01 00:00:00" default sent as "date".
-          SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+          SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
           String newTime = dateFormat.format(now.getTime());
           PreferenceStore.setLastUpdate(context, newTime);
 
