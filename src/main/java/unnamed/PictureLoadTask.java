@@ -44,12 +44,17 @@ public final class PictureLoadTask extends AsyncTask<Uri, Long, Object>
 			BitmapUtils.saveBitmap(bitmap, CommentFieldFragment.TEMP_IMAGE_PATH);
 			CommentFieldFragment.processPhotoOf(fragment);
 		}
-		else
+
+		return null;
+	}
+
+	@Override
+	protected final void onPostExecute(Object result)
+	{
+		if (bitmap == null)
 		{
 			fragment.hideUploading();
 		}
-
-		return null;
 	}
 
 }
