@@ -160,6 +160,8 @@ public final class Plan implements Serializable, Cloneable {
 			plan.templateId = new String(this.templateId);
 		}
 		plan.originalId = Integer.valueOf(this.originalId);
+		plan.type = this.type;
+		plan.hasAuthor = this.hasAuthor;
 		plan.allowGuests = Boolean.valueOf(allowGuests);
 		plan.price = Float.valueOf(price);
 		
