@@ -138,7 +138,7 @@ public final class PlanActionBar extends LinearLayout {
     }
 
     /**
-     * Changes only the icon and caption; the button keeps its current id.
+     * Restores the assistance id and sets the icon and caption.
      */
     private void setupFirstButtonAssistance(Plan plan) {
 
@@ -165,6 +165,7 @@ public final class PlanActionBar extends LinearLayout {
                 drawable = R.drawable.ic_planaction_rsvp;
                 break;
         }
+        assistanceButton.setId(R.id.detail_action_assistance);
         ((ImageView) assistanceButton.getChildAt(0)).setImageResource(drawable);
         ((TextView) assistanceButton.getChildAt(1)).setText(text);
     }
