@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
@@ -28,7 +29,7 @@ public final class PlanCreationRequest extends BaseRequest<Plan> {
   // Statics
 
   private static final SimpleDateFormat dateFormat =
-      new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+      new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
   /**
    * Static: buildUrl writes it and parseNetworkResponse reads it, so it holds the value from the
@@ -146,9 +147,9 @@ public final class PlanCreationRequest extends BaseRequest<Plan> {
     if (plan.host != null)
       url += encodedParam("city", plan.host);
     if (plan.link != null)
-      url += rawParam("postal_code", plan.link);
+      url += encodedParam("postal_code", plan.link);
     if (plan.extraNotes != null)
-      url += rawParam("country", plan.extraNotes);
+      url += encodedParam("country", plan.extraNotes);
     url += rawParam("visibility", plan.visibility);
 
     // Optional description
