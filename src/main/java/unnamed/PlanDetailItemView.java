@@ -36,7 +36,7 @@ public final class PlanDetailItemView extends LinearLayout {
         // No bottom padding here and no top padding on the content, so title and content read as
         // one block.
         titleView.setPadding(padding, padding, padding, 0);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= 14) {
             titleView.setAllCaps(true);
         }
         titleView.setText(this.title);
