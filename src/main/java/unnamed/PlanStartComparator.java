@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * Orders plans latest start first. A null start time on either side gives 0, while two equal
- * non-null times give 1.
+ * Orders plans latest start first. Plans with a null start time come last, and two equal
+ * start times give 0.
  */
 final class PlanStartComparator implements Comparator {
     PlanStartComparator() {
@@ -20,9 +20,13 @@ final class PlanStartComparator implements Comparator {
             boolean later = a.startTime.after(b.startTime);
             if (later) {
                 result = -1;
-            } else {
+            } else if (b.startTime.after(a.startTime)) {
                 result = 1;
             }
+        } else if (a.startTime != null) {
+            result = -1;
+        } else if (b.startTime != null) {
+            result = 1;
         }
         return result;
     }
