@@ -121,13 +121,17 @@ public final class RegisterFragment
         super.onStop();
 
         // Cancelled requests reach no callback, because the dispatcher finishes them without
-        // delivery. So the buttons are re-enabled here, or they could stay unclickable.
+        // delivery. So the buttons are re-enabled and the progress dialog is dismissed here, or
+        // they could stay unclickable.
         RequestManager requestManager = RequestManager.getInstance(activity);
         requestManager.cancelAll("RegistrationRequest");
         requestManager.cancelAll("ActivationRequest");
         requestManager.cancelAll("CallRequest");
 
         enableButtons();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 
     @Override
