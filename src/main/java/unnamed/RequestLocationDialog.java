@@ -43,28 +43,26 @@ public final class RequestLocationDialog extends SherlockDialogFragment {
 
     @Override public final Dialog onCreateDialog(Bundle savedInstanceState) {
         ContactsManager contactsMng = ContactsManager.getInstance(getActivity());
-        // When no contact matches userId, no dialog is built and null is returned.
+        // When no contact matches userId, the dialog is built with the guest name.
         Contact c = (Contact) contactsMng.getContactsByUserId().get(userId);
         AlertDialog adb = null;
-        if (c != null) {
-            String s = c.getDisplayName();
-            // A null or empty display name falls back to plan_user_guest.
-            String uname = TextUtils.isEmpty(s) ? getString(R.string.plan_user_guest) : s;
-            String formatStr = getString(R.string.location_request_dialog_message);
-            // {0} is the user's name and {1} is the plan name. MessageFormat treats single quotes
-            // in the format string as quoting.
-            String msg = MessageFormat.format(formatStr, uname, planName);
+        String s = c != null ? c.getDisplayName() : null;
+        // A null or empty display name falls back to plan_user_guest.
+        String uname = TextUtils.isEmpty(s) ? getString(R.string.plan_user_guest) : s;
+        String formatStr = getString(R.string.location_request_dialog_message);
+        // {0} is the user's name and {1} is the plan name. MessageFormat treats single quotes
+        // in the format string as quoting.
+        String msg = MessageFormat.format(formatStr, uname, planName);
 
-            adb = new AlertDialog.Builder(getActivity())
-                    .setTitle(R.string.way_request_ticker)
-                    .setMessage(msg)
-                    .setPositiveButton(R.string.location_request_dialog_share,
-                                        new ShareDialogClickListener(this))
-                    .setNeutralButton(R.string.location_request_dialog_share_all,
-                                        new ShareAllDialogClickListener(this))
-                    .setNegativeButton(android.R.string.cancel, null)
-                    .create();
-        }
+        adb = new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.way_request_ticker)
+                .setMessage(msg)
+                .setPositiveButton(R.string.location_request_dialog_share,
+                                    new ShareDialogClickListener(this))
+                .setNeutralButton(R.string.location_request_dialog_share_all,
+                                    new ShareAllDialogClickListener(this))
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
         return adb;
     }
 }
