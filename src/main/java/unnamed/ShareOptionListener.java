@@ -44,8 +44,9 @@ import com.zaldebex.R;
 
                 break;
             case 2:
-                // A '+' is always put before the stored number here.
-                SmsUtils.sendSms(adapter.activity, "+" + guest.phone, adapter.plan.formatInvitation(adapter.activity, true));
+                // A '+' is put before the stored number when missing.
+                String smsPhone = guest.phone.toString();
+                SmsUtils.sendSms(adapter.activity, smsPhone.indexOf('+') != 0 ? "+" + smsPhone : smsPhone, adapter.plan.formatInvitation(adapter.activity, true));
                 break;
             case 3:
                 {
