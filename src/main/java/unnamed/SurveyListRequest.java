@@ -162,7 +162,8 @@ public final class SurveyListRequest extends BaseRequest<LinkedHashMap<String, D
 			try
 			{
 				Slot slot = parseOption(pollId, optionsJson.getJSONObject(i));
-				list.add(slot);
+				if (slot != null)
+					list.add(slot);
 			}
 			catch (Exception e)
 			{
@@ -223,7 +224,8 @@ public final class SurveyListRequest extends BaseRequest<LinkedHashMap<String, D
 			try
 			{
 				Attendee attendee = parseVote(optionId, votesJson.getJSONObject(i));
-				list.add(attendee);
+				if (attendee != null)
+					list.add(attendee);
 			}
 			catch (Exception e)
 			{
