@@ -79,7 +79,7 @@ public final class DateUtils2 {
 		try {
 			
 			// Create the date format
-			SimpleDateFormat moldDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+			SimpleDateFormat moldDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 					
 			// Parse in local time zone
 			moldDate.setTimeZone(TimeZone.getDefault());
