@@ -111,8 +111,9 @@ public class ProfileUnregisteredActivity extends BaseActivity implements View.On
 		switch (v.getId()) {
 		case R.id.profileInviteSMS:
 			trackEvent(R.string.ga_event_profile_invite_by_sms);
-			// The phone is formatted with a leading "+" before it is handed to the SMS composer.
-			SmsUtils.sendSms(this, "+"+contact.phone.toString(), getString(R.string.profile_invite_sms_content));
+			// A leading "+" is put before the phone when missing, before it is handed to the SMS composer.
+			String phone = contact.phone.toString();
+			SmsUtils.sendSms(this, phone.indexOf('+') != 0 ? "+" + phone : phone, getString(R.string.profile_invite_sms_content));
 			break;
 		case R.id.profileInviteEmail:
 			trackEvent(R.string.ga_event_profile_invite_by_email);
