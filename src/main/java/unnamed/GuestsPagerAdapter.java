@@ -82,7 +82,7 @@ public final class GuestsPagerAdapter extends PagerAdapter implements ViewPager.
                 case 0: {
                     // Page 0 counts every invitee. For example, 4 yes + 1 no + 2 maybe + 3 unknown
                     // gives 10 invited; with 7 listed contacts the footer reports 3.
-                    int totalAnswers = this.event.yesCount + this.event.noCount + this.event.maybeCount;
+                    int totalAnswers = this.event.yesCount + this.event.maybeCount + this.event.noCount;
                     int totalInvited = this.event.unknownCount + totalAnswers;
                     // Keys 0 to 3 must all be present in guestsByStatus, or get() returns null
                     // here.
@@ -107,9 +107,9 @@ public final class GuestsPagerAdapter extends PagerAdapter implements ViewPager.
                     break;
                 }
                 case 2: {
-                    // Page 2 checks the contacts under key 3 against maybeCount.
-                    if(this.guestsByStatus.get(3).size() != this.event.maybeCount) {
-                        this.addUnknownGuestsFooter(res, this.event.maybeCount - this.guestsByStatus.get(3).size(), R.string.guests_people_not_go);
+                    // Page 2 checks the contacts under key 3 against noCount.
+                    if(this.guestsByStatus.get(3).size() != this.event.noCount) {
+                        this.addUnknownGuestsFooter(res, this.event.noCount - this.guestsByStatus.get(3).size(), R.string.guests_people_not_go);
                     }
                     LinkedList<Contact> list1 = this.guestsByStatus.get(3);
                     res.setAdapter(new GuestAdapter(this.activity, list1));

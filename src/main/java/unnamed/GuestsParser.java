@@ -31,7 +31,7 @@ public final class GuestsParser
     public ArrayList<String> notifyIds;
     public ArrayList<String> updatedNames;
     /**
-     * Indexed by answer and copied to unknownCount, yesCount, noCount and maybeCount, in that
+     * Indexed by answer and copied to unknownCount, yesCount, maybeCount and noCount, in that
      * order.
      */
     private int answerCounts[];
@@ -204,8 +204,8 @@ public final class GuestsParser
         {
             plan.unknownCount = answerCounts[0];
             plan.yesCount = answerCounts[1];
-            plan.noCount = answerCounts[2];
-            plan.maybeCount = answerCounts[3];
+            plan.maybeCount = answerCounts[2];
+            plan.noCount = answerCounts[3];
             AppDatabaseHelper appdatabasehelper1 = dbHelper;
             appdatabasehelper1.getPlans().updatePlan(plan);
         }

@@ -65,15 +65,15 @@ public final class Plan implements Serializable, Cloneable {
 	public boolean hasAuthor;
 	
 	public int yesCount;
-	public int noCount;
 	public int maybeCount;
+	public int noCount;
 	public int unknownCount;
 	
 	/**
 	 * Sum of all four answer counts, unknown answers included.
 	 */
 	public int getTotalCount() {
-		return yesCount + noCount + maybeCount + unknownCount;
+		return yesCount + maybeCount + noCount + unknownCount;
 	}
 	
 	public boolean isPrivate() {
@@ -142,8 +142,8 @@ public final class Plan implements Serializable, Cloneable {
 		plan.title = new String(this.title);
 		plan.unknownCount = Integer.valueOf(this.unknownCount);
 		plan.creatorId = new String(this.creatorId);
-		plan.noCount = Integer.valueOf(this.noCount);
 		plan.maybeCount = Integer.valueOf(this.maybeCount);
+		plan.noCount = Integer.valueOf(this.noCount);
 		plan.yesCount = Integer.valueOf(this.yesCount);
 		if (this.link != null) {
 			plan.link = new String(this.link);

@@ -258,9 +258,9 @@ public final class PlanCreationRequest extends BaseRequest<Plan> {
               json.getString("num_not_answered"));
           plan.yesCount = Integer.parseInt(
               json.getString("num_goes"));
-          plan.noCount = Integer.parseInt(
-              json.getString("num_maybe"));
           plan.maybeCount = Integer.parseInt(
+              json.getString("num_maybe"));
+          plan.noCount = Integer.parseInt(
               json.getString("num_not_goes"));
         }
         else {

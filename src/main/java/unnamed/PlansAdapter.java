@@ -290,8 +290,8 @@ public final class PlansAdapter {
 			plan.creatorId = cursor.getString(cursor.getColumnIndex("owner"));
 			plan.setCategory(cursor.getInt(cursor.getColumnIndex("category")));
 			plan.yesCount = cursor.getInt(cursor.getColumnIndex("people_goes"));
-			plan.maybeCount = cursor.getInt(cursor.getColumnIndex("people_not"));
-			plan.noCount = cursor.getInt(cursor.getColumnIndex("people_maybe"));
+			plan.noCount = cursor.getInt(cursor.getColumnIndex("people_not"));
+			plan.maybeCount = cursor.getInt(cursor.getColumnIndex("people_maybe"));
 			plan.unknownCount = cursor.getInt(cursor.getColumnIndex("not_answered"));
 			plan.allDay = cursor.getInt(cursor.getColumnIndex("has_picture")) == 1;
 			plan.published = cursor.getInt(cursor.getColumnIndex("silent")) == 1;
@@ -359,8 +359,8 @@ public final class PlansAdapter {
 		values.put("owner", plan.creatorId);
 		values.put("category", plan.category);
 		values.put("people_goes", plan.yesCount);
-		values.put("people_not", plan.maybeCount);
-		values.put("people_maybe", plan.noCount);
+		values.put("people_not", plan.noCount);
+		values.put("people_maybe", plan.maybeCount);
 		values.put("not_answered", plan.unknownCount);
 		values.put("has_picture", plan.allDay);
 		values.put("picture_url", plan.templateId);

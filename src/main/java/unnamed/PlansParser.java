@@ -61,8 +61,8 @@ public final class PlansParser {
 				plan.createdTime = created;
 				plan.guestLimit = json.getInt("date_type");
 				plan.yesCount = json.getInt("num_goes");
-				plan.noCount = json.getInt("num_maybe");
-				plan.maybeCount = json.getInt("num_not_goes");
+				plan.maybeCount = json.getInt("num_maybe");
+				plan.noCount = json.getInt("num_not_goes");
 				plan.unknownCount = json.getInt("num_not_answered");
 				plan.creatorId = json.getString("user_mobile_id");
 

@@ -54,8 +54,8 @@ public class PlanDataTest {
         Plan plan = AppDatabaseHelper.getInstance(context).getPlans().getPlan(7);
         assertEquals("Plan 7", plan.title);
         assertEquals(3, plan.yesCount);
-        assertEquals("maybe", 2, plan.noCount);
-        assertEquals("not going", 1, plan.maybeCount);
+        assertEquals("maybe", 2, plan.maybeCount);
+        assertEquals("not going", 1, plan.noCount);
         assertEquals(4, plan.unknownCount);
         assertEquals("40.4", plan.location);
         assertEquals("-3.7", plan.venue);

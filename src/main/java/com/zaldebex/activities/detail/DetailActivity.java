@@ -134,9 +134,9 @@ public class DetailActivity extends BaseActivity2 implements
     }
 
     /**
-     * Moves one count from the old answer's bucket to the new one: 1 is yesCount, 2 noCount, 3
-     * maybeCount, and an old value of 0 only decrements unknownCount. Example: old 0, new 2 gives
-     * unknownCount -1 and noCount +1. An unchanged value does nothing at all, with no database
+     * Moves one count from the old answer's bucket to the new one: 1 is yesCount, 2 maybeCount, 3
+     * noCount, and an old value of 0 only decrements unknownCount. Example: old 0, new 2 gives
+     * unknownCount -1 and maybeCount +1. An unchanged value does nothing at all, with no database
      * write and no dialog.
      */
     public static void changeRsvp(DetailActivity mDetailActivity, int oldValue, int value) {
@@ -146,10 +146,10 @@ public class DetailActivity extends BaseActivity2 implements
                     mDetailActivity.plan.yesCount++;
                     break;
                 case 2:
-                    mDetailActivity.plan.noCount++;
+                    mDetailActivity.plan.maybeCount++;
                     break;
                 case 3:
-                    mDetailActivity.plan.maybeCount++;
+                    mDetailActivity.plan.noCount++;
                     break;
                 default:
                     break;
@@ -162,10 +162,10 @@ public class DetailActivity extends BaseActivity2 implements
                     mDetailActivity.plan.yesCount--;
                     break;
                 case 2:
-                    mDetailActivity.plan.noCount--;
+                    mDetailActivity.plan.maybeCount--;
                     break;
                 case 3:
-                    mDetailActivity.plan.maybeCount--;
+                    mDetailActivity.plan.noCount--;
                     break;
                 default:
                     break;
