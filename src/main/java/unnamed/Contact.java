@@ -31,7 +31,7 @@ public final class Contact {
 	public String status;
 	public boolean blocked;
 	public boolean visible;
-	public int contactType;
+	public int points;
 	
 	public Address2 location;
 	

@@ -431,7 +431,7 @@ public final class ContactsAdapter {
       // Mirrors toContentValues, which stores visible in "hidden". Change both together.
       c.visible = cursor.getInt(cursor.getColumnIndex("hidden")) > 0;
       c.selected = cursor.getInt(cursor.getColumnIndex("friend")) > 0;
-      c.contactType = cursor.getInt(cursor.getColumnIndex("points"));
+      c.points = cursor.getInt(cursor.getColumnIndex("points"));
       c.status = cursor.getString(cursor.getColumnIndex("gender"));
       int active = cursor.getInt(cursor.getColumnIndex("activated"));
       c.isMeetsUser = active > 0 ? true : false;
@@ -459,7 +459,7 @@ public final class ContactsAdapter {
     cv.put("hidden", contact.visible);
     cv.put("picture", contact.pictureId);
     cv.put("friend", contact.selected);
-    cv.put("points", contact.contactType);
+    cv.put("points", contact.points);
     cv.put("gender", contact.status);
     cv.put("activated", contact.isMeetsUser);
     cv.put("phone", contact.phone != null ? contact.phone.toString() : null);

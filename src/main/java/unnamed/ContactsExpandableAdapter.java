@@ -98,7 +98,7 @@ public final class ContactsExpandableAdapter extends BaseExpandableListAdapter i
 		if (meetsSource == null || suggestedUsers.isEmpty()) {
 			filteredMeets = new ArrayList<Contact>();
 		} else {
-			ContactsUtils.sortByPoints(suggestedUsers);
+			ContactsUtils.sortByName(suggestedUsers);
 			filteredMeets = AppUtils.copyList(suggestedUsers);
 		}
 		

@@ -111,7 +111,7 @@ public final class ContactsExpandableAdapter3 extends BaseExpandableListAdapter 
         } else {
             // Sorts the caller's list in place, so the unfiltered list and every filtered copy
             // keep name order.
-            ContactsUtils.sortByPoints(allMeetsUsers);
+            ContactsUtils.sortByName(allMeetsUsers);
             meetsUsers = AppUtils.copyList(allMeetsUsers);
         }
         setContacts(contacts);
@@ -125,7 +125,7 @@ public final class ContactsExpandableAdapter3 extends BaseExpandableListAdapter 
      */
     public final void setContacts(ArrayList<Contact> contacts) {
         ArrayList<Contact> sorted = new ArrayList<Contact>(contacts);
-        ContactsUtils.sortByPoints(sorted);
+        ContactsUtils.sortByName(sorted);
         allContacts = sorted;
         matchingContacts = AppUtils.copyList(allContacts);
     }

@@ -303,11 +303,11 @@ final public class ContactsManager {
      */
 
     public final void addPoints(final String id) {
-        // id is a key of getContactsById. The in-memory contactType gains 100 even when the SQL
+        // id is a key of getContactsById. The in-memory points gains 100 even when the SQL
         // below fails, so memory and the points column can differ.
         final Contact contact = getContactsById().get(id);
         if (contact != null) {
-            contact.contactType += 100;
+            contact.points += 100;
         }
 
         final ContactsAdapter adapter = this.dbManager.getContacts();
@@ -325,7 +325,7 @@ final public class ContactsManager {
         // meets_id column.
         final Contact contact = getContactsByUserId().get(id);
         if (contact != null) {
-            contact.contactType += 50;
+            contact.points += 50;
         }
 
         final ContactsAdapter adapter = this.dbManager.getContacts();

@@ -46,8 +46,8 @@ final public class ContactsUtils {
     }
 
     /**
-     * Keeps contacts with non-zero contactType whose username is not in selectedIds, highest
-     * contactType first, capped at 25. Example: 30 contacts with points, 3 of them listed, gives
+     * Keeps contacts with non-zero points whose username is not in selectedIds, highest
+     * points first, capped at 25. Example: 30 contacts with points, 3 of them listed, gives
      * 27, trimmed to the first 25.
      */
     public static ArrayList<Contact> selectTopContacts(final ArrayList<Contact> source, final ArrayList<String> selectedIds) {
@@ -57,7 +57,7 @@ final public class ContactsUtils {
         Collections.sort(result, new PointsComparator());
         final ArrayList<Contact> container = new ArrayList<Contact>();
         for (final Contact contact : result) {
-            if (contact.contactType != 0 && !selected.contains(contact.username)) {
+            if (contact.points != 0 && !selected.contains(contact.username)) {
                 continue;
             }
             container.add(contact);
@@ -208,7 +208,7 @@ final public class ContactsUtils {
         return PreferenceStore.getUserId(context);
     }
 
-    public static void sortByPoints(final ArrayList<Contact> contactList) {
+    public static void sortByName(final ArrayList<Contact> contactList) {
         Collections.sort(contactList, new ContactNameComparator());
     }
 
@@ -266,7 +266,7 @@ final public class ContactsUtils {
 
     /**
      * Afterwards both contacts hold the same values. For name, second's wins unless it is null.
-     * For the other fields, first's wins unless it is null. contactType takes the larger value,
+     * For the other fields, first's wins unless it is null. points takes the larger value,
      * selected and isMeetsUser are ORed, and second takes first's username.
      */
     public static void mergeContacts(final Contact first, final Contact second) {
@@ -313,9 +313,9 @@ final public class ContactsUtils {
         first.status = status;
         second.status = status;
 
-        final int contactType = (first.contactType < second.contactType) ? second.contactType : first.contactType;
-        first.contactType = contactType;
-        second.contactType = contactType;
+        final int points = (first.points < second.points) ? second.points : first.points;
+        first.points = points;
+        second.points = points;
 
         final boolean selected = first.selected || second.selected;
         first.selected = selected;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * Orders by contactType, highest first, with equal values comparing as ties.
+ * Orders by points, highest first, with equal values comparing as ties.
  */
 final class PointsComparator implements Comparator {
 
@@ -11,6 +11,6 @@ final class PointsComparator implements Comparator {
     public final int compare(final Object lhs, final Object rhs) {
         final Contact c1 = (Contact) lhs;
         final Contact c2 = (Contact) rhs;
-        return c2.contactType - c1.contactType;
+        return c2.points - c1.points;
     }
 }
