@@ -11,7 +11,7 @@ final class NewPlansDeleteCancelListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        // Leaves selectedPosition as set; the next long press overwrites it.
+        // Leaves selectedPlanId as set; the next long press overwrites it.
         dialog.dismiss();
     }
 }

@@ -14,9 +14,9 @@ final class NewPlansDeleteConfirmListener implements DialogInterface.OnClickList
         dialog.dismiss();
         // Removes the entry from both the database and the in-memory map, then rebuilds the
         // adapter so the row disappears.
-        owner.planManager.getPlans().deletePlan(owner.selectedPosition);
-        owner.plans.remove(owner.selectedPosition);
-        owner.selectedPosition = -1;
+        owner.planManager.getPlans().deletePlan(owner.selectedPlanId);
+        owner.plans.remove(owner.selectedPlanId);
+        owner.selectedPlanId = -1;
         owner.bindAdapter();
     }
 }

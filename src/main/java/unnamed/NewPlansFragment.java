@@ -33,9 +33,9 @@ public final class NewPlansFragment extends BaseFragment implements
     private NewPlansLoadTask loadTask;
     private NewPlansChangeReceiver receiver;
     /**
-     * Child index of the row last long-pressed; -1 means none.
+     * Plan id of the row last long-pressed; -1 means none.
      */
-    int selectedPosition = -1;
+    int selectedPlanId = -1;
 
     @Override
     public final void onCreate(final Bundle savedInstanceState) {

@@ -20,14 +20,14 @@ final class NewPlansLongClickListener implements AdapterView.OnItemLongClickList
         // Only child rows are handled; a group header falls through to return false.
         if (ExpandableListView.getPackedPositionType(id) ==
                 ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
-            // This is the index within the group. It is used as the key into plans and by the
-            // delete listener.
-            int plan = ExpandableListView.getPackedPositionChild(id);
+            // The row's id packs the child id, which the adapter makes the plan id. It is the key
+            // into plans and is used by the delete listener.
+            int planId = ExpandableListView.getPackedPositionChild(id);
 
-            owner.selectedPosition = plan;
+            owner.selectedPlanId = planId;
 
             // Removal is offered only for plans marked "deleted".
-            if (owner.plans != null && owner.plans.get(owner.selectedPosition).timezone.equals("deleted")) {
+            if (owner.plans != null && owner.plans.get(owner.selectedPlanId).timezone.equals("deleted")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
                 builder.setMessage(R.string.delete_plan_from_list);
 

@@ -11,7 +11,7 @@ final class OldPlansDeleteCancelListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        // Only closes the dialog; selectedPosition keeps its value until the next long press.
+        // Only closes the dialog; selectedPlanId keeps its value until the next long press.
         dialog.dismiss();
     }
 }

@@ -12,14 +12,14 @@ final class OldPlansDeleteConfirmListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int id) {
         dialog.dismiss();
-        owner.planManager.getPlans().deletePlan(owner.selectedPosition);
-        owner.plans.remove(owner.selectedPosition);
+        owner.planManager.getPlans().deletePlan(owner.selectedPlanId);
+        owner.plans.remove(owner.selectedPlanId);
 
-        // Must be built before selectedPosition is reset to -1. The int becomes its decimal
+        // Must be built before selectedPlanId is reset to -1. The int becomes its decimal
         // string, e.g. 42 gives "42".
-        MuteRequest request = new MuteRequest(owner.activity, "" + owner.selectedPosition);
+        MuteRequest request = new MuteRequest(owner.activity, "" + owner.selectedPlanId);
         RequestManager.getInstance(owner.activity).addToRequestQueue(request);
-        owner.selectedPosition = -1;
+        owner.selectedPlanId = -1;
         owner.bindAdapter();
     }
 }

@@ -30,7 +30,7 @@ public final class OldPlansFragment extends BaseFragment
     /**
      * Child index of the row last long-pressed; set to -1 after a delete.
      */
-    int selectedPosition;
+    int selectedPlanId;
     AppDatabaseHelper planManager;
     PlanSectionAdapter adapter;
     PlanManager repository;
@@ -120,9 +120,9 @@ public final class OldPlansFragment extends BaseFragment
         if (application.loggedIn) {
             if (ExpandableListView.getPackedPositionType(id) ==
                     ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
-                int plan = ExpandableListView.getPackedPositionChild(id);
+                int planId = ExpandableListView.getPackedPositionChild(id);
 
-                selectedPosition = plan;
+                selectedPlanId = planId;
                 if (plans != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setMessage(R.string.delete_plan_from_list);
