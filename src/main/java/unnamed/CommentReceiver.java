@@ -27,104 +27,79 @@ public final class CommentReceiver extends BroadcastReceiver {
 	}
 
    @Override
-   public final void onReceive(Context context1, Intent intent)
+   public final void onReceive(Context receiverContext, Intent intent)
     {
         try
         {
-            String s = intent.getStringExtra("pid");
+            String planIdText = intent.getStringExtra("pid");
             // A missing or non-numeric pid throws here. The broadcast is logged and dropped.
-            int i = Integer.parseInt(s);
-            String s2 = PreferenceStore.getUserId(context);
-            String s3 = intent.getStringExtra("cid");
-            String s4 = intent.getStringExtra("cdate");
-            String s5 = intent.getStringExtra("uid");
-            String s6 = intent.getStringExtra("uname");
-            String s7 = intent.getStringExtra("upic");
-            String s8 = intent.getStringExtra("ctext");
-            String s9 = s5;
-            Map map = ContactsManager.getInstance(context).getContactsByUserId();
-            String s10 = s9;
+            int planId = Integer.parseInt(planIdText);
+            String currentUserId = PreferenceStore.getUserId(context);
+            String commentId = intent.getStringExtra("cid");
+            String commentDate = intent.getStringExtra("cdate");
+            String authorId = intent.getStringExtra("uid");
+            String authorName = intent.getStringExtra("uname");
+            String authorPicture = intent.getStringExtra("upic");
+            String text = intent.getStringExtra("ctext");
+            Map<String, Contact> contactsByUserId = ContactsManager.getInstance(context).getContactsByUserId();
             // The author is looked up by user id among the cached contacts.
-            Contact contact = (Contact)map.get(s10);
+            Contact contact = contactsByUserId.get(authorId);
             // unknown author: store a minimal contact built from the broadcast
             if(contact == null)
             {
-                Contact contact1 = new Contact();
-                String s12 = s9;
-                contact1.setMeetsId(s12);
-                String s14 = s6;
-                contact1.setNativeName(s14);
-                String s16 = s7;
-                contact1.setPictureId(s16);
-                contact1.selected = false;
+                Contact author = new Contact();
+                author.setMeetsId(authorId);
+                author.setNativeName(authorName);
+                author.setPictureId(authorPicture);
+                author.selected = false;
                 // The current user's own contact is not saved or cached. A missing uid throws here
                 // and drops the comment.
-                boolean flag2 = s9.equals(s2);
-                boolean flag3 = !flag2;
-                if(flag3)
+                if(!authorId.equals(currentUserId))
                 {
-                    AppDatabaseHelper appdatabasehelper = AppDatabaseHelper.getInstance(context);
-                    appdatabasehelper.getContacts().insert(contact1, true);
-                    ContactsManager.getInstance(context).cacheContact(contact1);
+                    AppDatabaseHelper.getInstance(context).getContacts().insert(author, true);
+                    ContactsManager.getInstance(context).cacheContact(author);
                 }
             }
             // The comment reuses PlanSummary fields: owner is the author, id the comment id,
             // visits the plan id and title the text. Category is 1 here and 2 for pictures.
-            PlanSummary planview = new PlanSummary();
-            String s18 = s9;
-            planview.owner = s18;
-            String s20 = s3;
-            int j = Integer.parseInt(s20);
-            planview.id = j;
-            planview.visits = i;
-            String s22 = s8;
-            planview.title = s22;
-            planview.category = 1;
-            String s24 = s4;
+            PlanSummary comment = new PlanSummary();
+            comment.owner = authorId;
+            comment.id = Integer.parseInt(commentId);
+            comment.visits = planId;
+            comment.title = text;
+            comment.category = 1;
             // An unparseable date is logged, and the comment keeps its default date.
             try
             {
-                String s26 = DateUtils2.gmtToLocal(s24);
+                String localDate = DateUtils2.gmtToLocal(commentDate);
                 Calendar calendar = Calendar.getInstance();
-                String s28 = s26;
                 // Expects the converted local time in this pattern, parsed with the default
                 // locale.
-                String s29 = "yyyy-MM-dd HH:mm:ss";
-                SimpleDateFormat simpledateformat = new SimpleDateFormat(s29);
-                Date date = simpledateformat.parse(s28);
+                Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(localDate);
                 calendar.setTime(date);
-                Calendar calendar1 = calendar;
-                planview.date = calendar1;
+                comment.date = calendar;
             }
             catch(Exception exception)
             {
-                String s31 = exception.getMessage();
-                AppLog.error("IntentToCommentConverter", s31);
+                AppLog.error("IntentToCommentConverter", exception.getMessage());
             }
             // Only comments for the shown plan are saved here. Other comments raise a notification
             // and are not saved.
-            if(i == plan.id)
+            if(planId == plan.id)
             {
-                Context context4 = context;
-                AppDatabaseHelper appdatabasehelper3 = AppDatabaseHelper.getInstance(context4);
-                PlanSummary planview2 = planview;
-                appdatabasehelper3.getComments().insert(planview2, false);
+                AppDatabaseHelper.getInstance(context).getComments().insert(comment, false);
                 if(commentListener != null)
                 {
-                        CommentListener commentlistener = commentListener;
-                        commentlistener.onCommentReceived(planview2);
+                        commentListener.onCommentReceived(comment);
                 }
             } else
             {
-                Context context6 = context;
-                PlanSummary planview3 = planview;
-                CommentNotifications.showCommentNotification(context6, planview3);
+                CommentNotifications.showCommentNotification(context, comment);
             }
         }
-        catch(Exception exception2)
+        catch(Exception exception)
         {
-            String s33 = exception2.getMessage();
-            AppLog.error("CommentReceiver", s33);
+            AppLog.error("CommentReceiver", exception.getMessage());
         }
         finally
         {
