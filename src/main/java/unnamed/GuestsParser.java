@@ -82,26 +82,25 @@ public final class GuestsParser
         while(i < jsonarray.length()) 
         {
 	        try {
-		        JSONObject jsonobject;
-		        jsonobject = jsonarray.getJSONObject(i);
+		        JSONObject jsonobject = jsonarray.getJSONObject(i);
 		        
 		        try {
 		        	// All four id keys are required. A missing key throws, and the whole entry is
 		        	// skipped.
-		        	String s = jsonobject.getString("user_mobile_id");
-		        	String s1 = jsonobject.getString("user_mobile_number");
-					String s2 = jsonobject.getString("user_facebook_id");
-					String s3 = jsonobject.getString("user_email");
+		        	String userId = jsonobject.getString("user_mobile_id");
+		        	String number = jsonobject.getString("user_mobile_number");
+					String facebookId = jsonobject.getString("user_facebook_id");
+					String email = jsonobject.getString("user_email");
 					// On public plans guests are cached in memory only. No contact rows or group
 					// members are written.
 					boolean isPublic = plan != null && plan.visibility.equals("public");
-					Contact cachedcontact = ContactsManager.getInstance(context).findContact(s, s2, s1, s3);
+					Contact cachedcontact = ContactsManager.getInstance(context).findContact(userId, facebookId, number, email);
 					Contact contact;
 					if(cachedcontact == null)
 					{
-						contact = createGuest(jsonobject, s, s1, s2, s3);
+						contact = createGuest(jsonobject, userId, number, facebookId, email);
 					    // The current user is never saved or cached as a guest.
-					    if(!s.equals(currentUserId))
+					    if(!userId.equals(currentUserId))
 					    {
 					        if(!isPublic)
 					            saveGuest(contact);
@@ -112,34 +111,30 @@ public final class GuestsParser
 						contact = cachedcontact;
 						// Existing contacts only gain fields they lack, and they are saved only
 						// when something was added.
-						boolean dataChanged = updateGuest(jsonobject, contact, s, s2, s1, s3);
+						boolean dataChanged = updateGuest(jsonobject, contact, userId, facebookId, number, email);
 						if(dataChanged)
 						{
-						    boolean notVisited2 = !s.equals(currentUserId) && !isPublic;
-						    if(notVisited2)
+						    if(!userId.equals(currentUserId) && !isPublic)
 						        saveGuest(contact);
 						}
 					}
 					// An answer outside 0 to 3 throws below. The entry is then left out of the
 					// lists and counts, although its contact is already cached.
-					int i1 = jsonobject.getInt("answer");
-					boolean hasName;
-					hasName = !TextUtils.isEmpty(contact.getDisplayName());
+					int answer = jsonobject.getInt("answer");
+					boolean hasName = !TextUtils.isEmpty(contact.getDisplayName());
 					// Guests without a display name are still counted but are not listed under
 					// their answer.
 					if(hasName)
-					    guestsByAnswer.get(i1).add(contact);
-					int ai[];
-					ai = answerCounts;
-					ai[i1]++;
+					    guestsByAnswer.get(answer).add(contact);
+					answerCounts[answer]++;
 				
 					try
 					{
 				        // These keys have their own try block. If one is missing, the guest is
 				        // still counted but is left out of the name lists and group members.
-				        String s4 = jsonobject.getString("author_id");
-				        String s5 = jsonobject.getString("date_invited");
-				        String s6 = jsonobject.getString("date");
+				        String authorId = jsonobject.getString("author_id");
+				        String dateInvited = jsonobject.getString("date_invited");
+				        String date = jsonobject.getString("date");
 				        // The current user is kept out of the name lists and group members.
 				        boolean isCurrentUser = !TextUtils.isEmpty(contact.meetsId) && contact.meetsId.equals(currentUserId);
 				        if(!isCurrentUser)
@@ -149,53 +144,42 @@ public final class GuestsParser
 				                guestNames.add(contact.username);
 				                // Only guests invited by someone other than the current user go to
 				                // notifyIds.
-				                boolean notAutor = !s4.equals(currentUserId);
-				                if(notAutor)
+				                if(!authorId.equals(currentUserId))
 				                    notifyIds.add(contact.username);
 				                // Entries whose date differs from date_invited go to updatedNames.
-				                boolean invitedToday1 = s6.equals(s5);
-				                if(!invitedToday1)
+				                if(!date.equals(dateInvited))
 				                    updatedNames.add(contact.username);
 				            } else
 				            {
 				                // A contact without a username borrows its contact name. If none
 				                // is found, the guest stays out of all three name lists.
-				                String s7 = ContactsManager.getInstance(context).getContactName(contact);
-				                if(s7 != null)
+				                String contactName = ContactsManager.getInstance(context).getContactName(contact);
+				                if(contactName != null)
 				                {
-				                    contact.setUsername(s7);
+				                    contact.setUsername(contactName);
 				                    guestNames.add(contact.username);
-				                    boolean notAutor = !s4.equals(currentUserId);
-				                    if(notAutor)
+				                    if(!authorId.equals(currentUserId))
 				                        notifyIds.add(contact.username);
-				                    boolean invitedToday1 = s6.equals(s5);
-				                    if(!invitedToday1)
+				                    if(!date.equals(dateInvited))
 				                        updatedNames.add(contact.username);
 				                }
 				            }
 				            // Membership is saved only for guests with an id on non-public plans,
 				            // together with the id of the author who invited them.
-				            boolean publicPlan = contact.meetsId != null && !isPublic;
-				            if(publicPlan)
+				            if(contact.meetsId != null && !isPublic)
 				            {
-				                AppDatabaseHelper appdatabasehelper = dbHelper;
-				                String s9 = contact.meetsId;
-				                String s10 = s4;
-				                appdatabasehelper.getGroups().insertInvitation(eventId, s9, s10);
+				                dbHelper.getGroups().insertInvitation(eventId, contact.meetsId, authorId);
 				            }
 				        }
 			        } catch (Exception exception) {
-			            String s8 = exception.getMessage();
-			            AppLog.error("GuestsParser", s8);
+			            AppLog.error("GuestsParser", exception.getMessage());
 			        }
 		
 				} catch (Exception exception) {
-					String s9 = exception.getMessage();
-					AppLog.error("GuestsParser", s9);
+					AppLog.error("GuestsParser", exception.getMessage());
 				}
 	        } catch (JSONException exception) {
-	        	String s10 = exception.getMessage();
-	        	AppLog.error("GuestsParser", s10);
+	        	AppLog.error("GuestsParser", exception.getMessage());
 	        }
 	        i++;
         }
@@ -206,8 +190,7 @@ public final class GuestsParser
             plan.yesCount = answerCounts[1];
             plan.maybeCount = answerCounts[2];
             plan.noCount = answerCounts[3];
-            AppDatabaseHelper appdatabasehelper1 = dbHelper;
-            appdatabasehelper1.getPlans().updatePlan(plan);
+            dbHelper.getPlans().updatePlan(plan);
         }
     }
 
@@ -215,92 +198,79 @@ public final class GuestsParser
      * The four ids are set even when they are empty. Name, picture and activation are optional,
      * and a missing key keeps whatever fields were set before it.
      */
-    private static Contact createGuest(JSONObject jsonobject, String s, String s1, String s2, String s3)
+    private static Contact createGuest(JSONObject jsonobject, String userId, String number, String facebookId, String email)
     {
         Contact contact = new Contact();
-        contact.setMeetsId(s);
-        PhoneNumber phonenumber = new PhoneNumber(s1);
-        contact.setPhone(phonenumber);
-        contact.setFacebookId(s2);
-        EmailAddress emailaddress = new EmailAddress(s3);
-        contact.addEmail(emailaddress);
+        contact.setMeetsId(userId);
+        contact.setPhone(new PhoneNumber(number));
+        contact.setFacebookId(facebookId);
+        contact.addEmail(new EmailAddress(email));
         contact.selected = false;
         try
         {
-            String s4 = jsonobject.getString("user_name");
-            contact.setNativeName(s4);
-            String s5 = jsonobject.getString("user_picture");
-            contact.setPictureId(s5);
-            String s6 = jsonobject.getString("activated");
-            String s7 = "1";
+            contact.setNativeName(jsonobject.getString("user_name"));
+            contact.setPictureId(jsonobject.getString("user_picture"));
             // Only the exact string "1" marks the contact as a user.
-            boolean flag = s6.equals(s7);
-            contact.isMeetsUser = flag;
+            contact.isMeetsUser = jsonobject.getString("activated").equals("1");
         }
         catch(Exception exception)
         {
-            String s8 = exception.getMessage();
-            AppLog.error("GuestsParser", s8);
+            AppLog.error("GuestsParser", exception.getMessage());
         }
         return contact;
     }
 
     private void saveGuest(Contact contact)
     {
-        AppDatabaseHelper appdatabasehelper = dbHelper;
-        appdatabasehelper.getContacts().insert(contact, true);
+        dbHelper.getContacts().insert(contact, true);
     }
 
     /**
      * Parameter order is id, Facebook id, phone, email, which differs from createGuest. Missing
      * fields are filled and nothing is overwritten. Returns whether anything was added.
      */
-    private static boolean updateGuest(JSONObject jsonobject, Contact contact, String s, String s1, String s2, String s3)
+    private static boolean updateGuest(JSONObject jsonobject, Contact contact, String userId, String facebookId, String number, String email)
     {
         boolean hasChanges = false;
-        boolean isEmptyMeetsId = contact.meetsId == null && !TextUtils.isEmpty(s);
+        boolean isEmptyMeetsId = contact.meetsId == null && !TextUtils.isEmpty(userId);
         if(isEmptyMeetsId)
         {
-            contact.setMeetsId(s);
+            contact.setMeetsId(userId);
             hasChanges = true;
         }
-        boolean isEmptyFacebookId = contact.facebookId == null && !TextUtils.isEmpty(s1);
+        boolean isEmptyFacebookId = contact.facebookId == null && !TextUtils.isEmpty(facebookId);
         if(isEmptyFacebookId)
         {
-            contact.setFacebookId(s1);
+            contact.setFacebookId(facebookId);
             hasChanges = true;
         }
-        boolean isEmptyPhone = contact.phone == null && !TextUtils.isEmpty(s2);
+        boolean isEmptyPhone = contact.phone == null && !TextUtils.isEmpty(number);
         if(isEmptyPhone)
         {
-            PhoneNumber phonenumber = new PhoneNumber(s2);
-            contact.setPhone(phonenumber);
+            contact.setPhone(new PhoneNumber(number));
             hasChanges = true;
         }
         // A contact that has any email at all keeps its list unchanged.
-        boolean isEmptyEmail = contact.emails.emails.isEmpty() && !TextUtils.isEmpty(s3);
+        boolean isEmptyEmail = contact.emails.emails.isEmpty() && !TextUtils.isEmpty(email);
         if(isEmptyEmail)
         {
-            EmailAddress emailaddress = new EmailAddress(s3);
-            contact.addEmail(emailaddress);
+            contact.addEmail(new EmailAddress(email));
             hasChanges = true;
         }
         try
         {
-            String s4 = jsonobject.getString("user_name");
+            String name = jsonobject.getString("user_name");
             // Adding a name returns at once. Any earlier additions are already applied, so true is
             // still correct.
-            boolean flag3 = contact.nativeName == null && !s4.equals("");
-            if(flag3)
+            if(contact.nativeName == null && !name.equals(""))
             {
-                contact.setNativeName(s4);
+                contact.setNativeName(name);
                 return true;
             }
         }
         catch(JSONException jsonexception)
         {
-            String s5 = jsonexception.getMessage();
-            AppLog.error("GuestsParser", s5);
+            AppLog.error("GuestsParser", jsonexception.getMessage());
         }
         return hasChanges;
     }
