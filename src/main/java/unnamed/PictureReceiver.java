@@ -26,30 +26,25 @@ public final class PictureReceiver extends BroadcastReceiver {
     {
         try
         {
-            String s = intent.getStringExtra("pid");
-            int i = Integer.parseInt(s);
-            PlanSummary planview = PictureIntentParser.parsePicture(context, intent, i);
+            int planId = Integer.parseInt(intent.getStringExtra("pid"));
+            PlanSummary picture = PictureIntentParser.parsePicture(context, intent, planId);
             // Pictures for the shown plan are saved and passed to the listener. Others only raise
             // a notification.
-            if(i == plan.id)
+            if(planId == plan.id)
             {
-                AppDatabaseHelper appdatabasehelper = AppDatabaseHelper.getInstance(context);
-                appdatabasehelper.getComments().insert(planview, false);
+                AppDatabaseHelper.getInstance(context).getComments().insert(picture, false);
                 if(listener != null)
                 {
-                    CommentListener commentlistener1 = listener;
-                    commentlistener1.onCommentReceived(planview);
+                    listener.onCommentReceived(picture);
                 }
             } else
             {
-                Context context3 = context;
-                CommentNotifications.showCommentNotification(context3, planview);
+                CommentNotifications.showCommentNotification(context, picture);
             }
         }
         catch(Exception exception)
         {
-            String s1 = exception.getMessage();
-            AppLog.error("PictureReceiver", s1);
+            AppLog.error("PictureReceiver", exception.getMessage());
         }
         finally
         {
