@@ -20,17 +20,10 @@ public final class DeletePlanConfirmListener implements android.content.DialogIn
     @Override
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        Activity activity1 = activity;
-        Plan plan1 = plan;
-        RequestManager requestmanager = RequestManager.getInstance(activity1);
-        String s = "DeletePlanRequest";
         // A pending delete request with this tag is cancelled first, so at most one stays queued.
-        requestmanager.cancelAll(s);
-        int j = plan1.id;
-        CancelPlanRequest cancelplanrequest = new CancelPlanRequest(activity1, j, new DeletePlanSuccessCallback(activity1, plan1), new DeletePlanErrorCallback());
-        RequestManager requestmanager1 = RequestManager.getInstance(activity1);
-        String s1 = "DeletePlanRequest";
-        requestmanager1.addToRequestQueue(cancelplanrequest, s1);
+        RequestManager.getInstance(activity).cancelAll("DeletePlanRequest");
+        CancelPlanRequest cancelplanrequest = new CancelPlanRequest(activity, plan.id, new DeletePlanSuccessCallback(activity, plan), new DeletePlanErrorCallback());
+        RequestManager.getInstance(activity).addToRequestQueue(cancelplanrequest, "DeletePlanRequest");
         // The dialog closes right away, and the activity stays open until the success callback
         // runs.
         dialoginterface.dismiss();

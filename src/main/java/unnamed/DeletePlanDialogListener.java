@@ -21,9 +21,7 @@ public final class DeletePlanDialogListener implements android.content.DialogInt
     {
         // The dialog is dismissed before the activity finishes.
         dialoginterface.dismiss();
-        Activity activity1 = activity;
-        Plan plan1 = plan;
-        PlanManager.getInstance(activity1).deletePlan(plan1);
+        PlanManager.getInstance(activity).deletePlan(plan);
         activity.finish();
     }
 

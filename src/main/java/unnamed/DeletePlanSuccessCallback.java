@@ -21,11 +21,8 @@ final class DeletePlanSuccessCallback implements SuccessCallback {
     @Override
     public final void onSuccess(Object obj)
     {
-        Activity activity1 = activity;
-        PlanManager.getInstance(activity1).deletePlan(plan);
-        Activity activity2 = activity;
-        int i = R.string.ga_event_plan_deletion;
-        Analytics.getInstance(activity2).sendEvent(i);
+        PlanManager.getInstance(activity).deletePlan(plan);
+        Analytics.getInstance(activity).sendEvent(R.string.ga_event_plan_deletion);
         activity.finish();
     }
 
