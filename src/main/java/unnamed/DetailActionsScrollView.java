@@ -26,50 +26,35 @@ public final class DetailActionsScrollView extends HorizontalScrollView
     {
         super(context);
         margin = getContext().getResources().getDimensionPixelSize(R.dimen.detail_item_margin);
-        int i = DensityUtils.getScreenWidth(getContext());
-        int j = margin * 4;
-        int k = i - j;
         // The width left after four margins is split into sevenths, and each item takes two. For
         // example, screen 1080 with margin 16 gives 1016 / 7 = 145, so an item of 290.
-        int l = k / 7;
-        itemSize = l * 2;
+        itemSize = (DensityUtils.getScreenWidth(getContext()) - margin * 4) / 7 * 2;
         setHorizontalScrollBarEnabled(false);
         container = new LinearLayout(getContext());
-        int i1 = margin;
-        container.setPadding(0, i1, 0, 0);
-        // 0 is horizontal orientation.
-        container.setOrientation(0);
-        // -2 is WRAP_CONTENT, so the row can grow wider than the screen and scroll.
-        FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(-2, -2);
-        container.setLayoutParams(layoutparams);
-        LinearLayout linearlayout = container;
-        addView(linearlayout);
+        container.setPadding(0, margin, 0, 0);
+        container.setOrientation(LinearLayout.HORIZONTAL);
+        // WRAP_CONTENT, so the row can grow wider than the screen and scroll.
+        container.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT));
+        addView(container);
     }
 
     public final View getIconView()
     {
-        LayoutInflater layoutinflater = LayoutInflater.from(getContext());
-        int i = R.layout.item_detail_action_icon;
         // Inflated with a null parent, so the root's XML layout params are ignored and replaced
         // below.
-        View view = layoutinflater.inflate(i, null);
-        int j = itemSize;
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(j, j);
-        int k = margin;
-        layoutparams.leftMargin = k;
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_detail_action_icon, null);
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(itemSize, itemSize);
+        layoutparams.leftMargin = margin;
         view.setLayoutParams(layoutparams);
         return view;
     }
 
     public final View getTextView()
     {
-        LayoutInflater layoutinflater = LayoutInflater.from(getContext());
-        int i = R.layout.item_detail_action_text;
-        View view = layoutinflater.inflate(i, null);
-        int j = itemSize;
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(j, j);
-        int k = margin;
-        layoutparams.leftMargin = k;
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.item_detail_action_text, null);
+        LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(itemSize, itemSize);
+        layoutparams.leftMargin = margin;
         view.setLayoutParams(layoutparams);
         return view;
     }
