@@ -26,17 +26,11 @@ public final class SharePlanClickListener implements android.view.View.OnClickLi
 	@Override
 	public final void onClick(View view)
     {
-        Context context1 = context;
-        String s = context.getString(R.string.plan_action_share);
-        String s1 = context.getString(R.string.plan_invite_subject);
-        Object aobj[] = new Object[1];
-        aobj[0] = plan.title;
+        String chooserTitle = context.getString(R.string.plan_action_share);
         // The title fills {0} of the subject template. A template "Join {0}" with title "Dinner"
         // gives "Join Dinner". Apostrophes in a MessageFormat template must be doubled.
-        String s2 = MessageFormat.format(s1, aobj);
-        boolean flag = false;
-        String s3 = plan.formatInvitation(context, flag);
-        ShareUtils.share(context1, s, s2, s3);
+        String subject = MessageFormat.format(context.getString(R.string.plan_invite_subject), plan.title);
+        ShareUtils.share(context, chooserTitle, subject, plan.formatInvitation(context, false));
         dialog.dismiss();
     }
 
