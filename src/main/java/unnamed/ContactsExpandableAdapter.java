@@ -188,14 +188,14 @@ public final class ContactsExpandableAdapter extends BaseExpandableListAdapter i
 
 			if (group1.contacts == null) {
 				// Visibility literals: 0 is visible, 4 invisible, 8 gone.
-				holder.statusText.setVisibility(8);
+				holder.statusText.setVisibility(View.GONE);
 			} else {
-				holder.statusText.setVisibility(0);
+				holder.statusText.setVisibility(View.VISIBLE);
 				holder.statusText.setText(MessageFormat.format(context.getString(R.string.contact_list_group_members), new Object[] { Integer.valueOf(group1.contacts.size()) }));
 			}
 			
-			holder.statusIcon.setVisibility(0);
-			holder.grayLayer.setVisibility(4);
+			holder.statusIcon.setVisibility(View.VISIBLE);
+			holder.grayLayer.setVisibility(View.INVISIBLE);
 			
 			if (group1.selected) {
 				holder.statusIcon.setImageResource(R.drawable.icon_invited);
@@ -218,7 +218,7 @@ public final class ContactsExpandableAdapter extends BaseExpandableListAdapter i
 			}
 			
 			ContactsUtils.loadContactPhoto(contact, holder.photo);
-			holder.grayLayer.setVisibility(4);
+			holder.grayLayer.setVisibility(View.INVISIBLE);
 			
 			// Users are matched against the invited phones by username.
 			if (invitedPhones.contains(contact.username)) {
@@ -227,7 +227,7 @@ public final class ContactsExpandableAdapter extends BaseExpandableListAdapter i
 				holder.statusIcon.setImageResource(contact.getIconResource());
 			}
 			
-			holder.statusText.setVisibility(8);
+			holder.statusText.setVisibility(View.GONE);
 		} 
 		else 
 		{
@@ -251,21 +251,21 @@ public final class ContactsExpandableAdapter extends BaseExpandableListAdapter i
 			}
 
 			if (selectedIds.contains(r.getDisplayText())) {
-				holder.grayLayer.setVisibility(0);
+				holder.grayLayer.setVisibility(View.VISIBLE);
 			} else {
-				holder.grayLayer.setVisibility(4);
+				holder.grayLayer.setVisibility(View.INVISIBLE);
 			}
 
 			String prefix = r.prefix;
 
 			if (prefix.equals("phone")) {
-				holder.statusText.setVisibility(0);
+				holder.statusText.setVisibility(View.VISIBLE);
 				holder.statusText.setText("+" + r.suffix);
 			} else if (prefix.equals("email")) {
-				holder.statusText.setVisibility(0);
+				holder.statusText.setVisibility(View.VISIBLE);
 				holder.statusText.setText(r.suffix);
 			} else {
-				holder.statusText.setVisibility(8);
+				holder.statusText.setVisibility(View.GONE);
 			}
 		}
 
