@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -76,7 +77,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Indeterminate progress in the action bar
-		requestWindowFeature(5L);
+		requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
 		// requestWindowFeature is called before super.onCreate and setContentView because window
 		// features cannot be requested once content has been set.
 		super.onCreate(savedInstanceState);		

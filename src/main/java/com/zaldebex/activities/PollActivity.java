@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -120,7 +121,7 @@ public class PollActivity extends BaseActivity implements AddOptionListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// indeterminate progress in the action bar
-		requestWindowFeature(5L);
+		requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_poll);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -234,7 +235,7 @@ public class PreferenceConfigActivity extends SherlockPreferenceActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// indeterminate progress in the action bar
-		requestWindowFeature(5L);
+		requestWindowFeature((long) Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences_config);
 
