@@ -18,8 +18,7 @@ public final class RequestDispatcher extends Thread
     public RequestDispatcher(BlockingQueue<Request2<?>> blockingqueue, BlockingQueue<Request2<?>> blockingqueue1, SessionStore sessionstore, ResponseDelivery responsedelivery)
     {
         super();
-        boolean flag = false;
-        stopped = flag;
+        stopped = false;
         requestQueue = blockingqueue;
         responseQueue = blockingqueue1;
         cache = sessionstore;
@@ -29,12 +28,9 @@ public final class RequestDispatcher extends Thread
     @Override
     public final void run()
     {
-        int i = 10;
-        // 10 is Android's background thread priority.
-        android.os.Process.setThreadPriority(i);
-        SessionStore sessionstore = cache;
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         // Sessions are cleared once at thread start, before any request is taken.
-        sessionstore.clearSessions();
+        cache.clearSessions();
         while(true)
         {
             try
@@ -45,47 +41,34 @@ public final class RequestDispatcher extends Thread
                     // below.
                     Request2 networkrequest = requestQueue.take();
                     networkrequest.markStage();
-                    boolean flag = networkrequest.canceled;
                     // Canceled requests are finished without a lookup or delivery.
-                    if(flag)
+                    if(networkrequest.canceled)
                     {
                         networkrequest.finish();
                         continue;
                     }
-                    String s1 = networkrequest.cacheKey;
-                    SessionHandle sessionhandle = cache.getSession(s1);
+                    SessionHandle sessionhandle = cache.getSession(networkrequest.cacheKey);
                     // With no cached entry, the request is forwarded without a cacheEntry.
                     if(sessionhandle == null)
                     {
                         networkrequest.markStage();
-                        BlockingQueue<Request2<?>> blockingqueue = responseQueue;
-                        blockingqueue.put(networkrequest);
+                        responseQueue.put(networkrequest);
                         continue;
                     }
-                    long l = sessionhandle.ttl;
-                    long l1 = System.currentTimeMillis();
-                    boolean flag1;
                     // ttl is an absolute time in milliseconds. An entry already past it is
                     // attached to the request, which is then forwarded.
-                    if(l < l1)
-                        flag1 = true;
-                    else
-                        flag1 = false;
-                    if(flag1)
+                    if(sessionhandle.ttl < System.currentTimeMillis())
                     {
                         networkrequest.markStage();
                         networkrequest.cacheEntry = sessionhandle;
-                        BlockingQueue<Request2<?>> blockingqueue1 = responseQueue;
-                        blockingqueue1.put(networkrequest);
+                        responseQueue.put(networkrequest);
                         continue;
                     }
                     networkrequest.markStage();
                     Response2 networkresponse = networkrequest.parseNetworkResponse(new ApiResponse(sessionhandle.data, sessionhandle.headers));
                     networkrequest.markStage();
-                    long l2 = sessionhandle.softTtl;
-                    long l3 = System.currentTimeMillis();
                     // Within softTtl the cached response is final, and no further request is made.
-                    if(l2 >= l3)
+                    if(sessionhandle.softTtl >= System.currentTimeMillis())
                     {
                         delivery.postResponse(networkrequest, networkresponse);
                         continue;
@@ -94,17 +77,14 @@ public final class RequestDispatcher extends Thread
                     networkrequest.markStage();
                     networkrequest.cacheEntry = sessionhandle;
                     networkresponse.intermediate = true;
-                    ResponseDelivery responsedelivery1 = delivery;
-                    PutRequestTask putrequesttask = new PutRequestTask(this, networkrequest);
-                    responsedelivery1.postResponse(networkrequest, networkresponse, putrequesttask);
+                    delivery.postResponse(networkrequest, networkresponse, new PutRequestTask(this, networkrequest));
                 }
             }
             catch(InterruptedException interruptedexception)
             {
                 // An interrupt alone only restarts the loop. The thread ends only when stopped is
                 // set and an interrupt wakes take().
-                boolean flag2 = stopped;
-                if(flag2)
+                if(stopped)
                     return;
             }
         }
