@@ -20,7 +20,7 @@ public final class NetworkDispatcher extends Thread {
      * After an interrupt, the thread returns only when this is true. Otherwise it goes back to
      * waiting on the queue.
      */
-    volatile boolean running = false;
+    volatile boolean stopped = false;
 
     public NetworkDispatcher(BlockingQueue<Request2<?>> queue,
                              RequestExecutor network, SessionStore cache,
@@ -41,7 +41,7 @@ public final class NetworkDispatcher extends Thread {
             try {
                 request = requestQueue.take();
             } catch (InterruptedException e) {
-                if (running) return;
+                if (stopped) return;
                 continue;
             }
 
@@ -90,8 +90,6 @@ public final class NetworkDispatcher extends Thread {
                 RequestError error = Request2.parseError(e);
                 delivery.postError(request, error);
             } catch (Exception e) {
-                Object[] objects = new Object[1];
-                objects[0] = e.toString();
                 RequestError error = new RequestError(e);
                 delivery.postError(request, error);
             }
