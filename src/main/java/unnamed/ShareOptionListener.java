@@ -44,9 +44,8 @@ import com.zaldebex.R;
 
                 break;
             case 2:
-                // A '+' is put before the stored number when missing.
-                String smsPhone = guest.phone.toString();
-                SmsUtils.sendSms(adapter.activity, smsPhone.indexOf('+') != 0 ? "+" + smsPhone : smsPhone, adapter.plan.formatInvitation(adapter.activity, true));
+                // SmsUtils puts a '+' before the stored number when missing.
+                SmsUtils.sendSms(adapter.activity, guest.phone.toString(), adapter.plan.formatInvitation(adapter.activity, true));
                 break;
             case 3:
                 {

@@ -111,9 +111,8 @@ public class ProfileUnregisteredActivity extends BaseActivity implements View.On
 		switch (v.getId()) {
 		case R.id.profileInviteSMS:
 			trackEvent(R.string.ga_event_profile_invite_by_sms);
-			// A leading "+" is put before the phone when missing, before it is handed to the SMS composer.
-			String phone = contact.phone.toString();
-			SmsUtils.sendSms(this, phone.indexOf('+') != 0 ? "+" + phone : phone, getString(R.string.profile_invite_sms_content));
+			// SmsUtils puts a leading "+" before the phone when missing.
+			SmsUtils.sendSms(this, contact.phone.toString(), getString(R.string.profile_invite_sms_content));
 			break;
 		case R.id.profileInviteEmail:
 			trackEvent(R.string.ga_event_profile_invite_by_email);
