@@ -23,11 +23,11 @@ public final class GalleryRefreshRunnable implements Runnable {
     @Override
     public void run() {
 
-        // Decodes the temporary file and writes it back to the same path, then orients it, all
-        // before the open session request is sent.
+        // Orients the temporary file while it still holds its EXIF orientation, then decodes it
+        // and writes it back to the same path, all before the open session request is sent.
+        BitmapUtils.loadOrientedBitmap(GalleryActivity.getTmpPath(activity));
         BitmapUtils.decodeAndSave(GalleryActivity.getTmpPath(activity),
                 GalleryActivity.getTmpPath(activity));
-        BitmapUtils.loadOrientedBitmap(GalleryActivity.getTmpPath(activity));
 
         // send open session request
         GalleryActivity.sendOpenSessionRequest(activity);

@@ -16,9 +16,10 @@ public final class LoadPlanBitmapRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Source and destination are the same temp path.
-		BitmapUtils.decodeAndSave(CreateActivity.getTmpImagePath(activity), CreateActivity.getTmpImagePath(activity));
-		final Bitmap bitmap = BitmapUtils.loadOrientedBitmap(CreateActivity.getTmpImagePath(activity));
+		// The file is oriented while it still holds its EXIF orientation. Source and destination
+		// are the same temp path.
+		BitmapUtils.loadOrientedBitmap(CreateActivity.getTmpImagePath(activity));
+		final Bitmap bitmap = BitmapUtils.decodeAndSave(CreateActivity.getTmpImagePath(activity), CreateActivity.getTmpImagePath(activity));
 
 		CreateActivity.onPictureLoaded(activity, bitmap);
 	}

@@ -10,14 +10,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.zaldebex.R;
 import com.zaldebex.activities.create.CreateActivity;
@@ -45,6 +51,20 @@ public class PlanJobsTest {
         Plan plan = AppDatabaseHelper.getInstance(context).getPlans().getPlan(id);
         assertEquals("Dinner at eight", plan.title);
         assertTrue(plan.shareCode.length() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCameraPictureTakenSidewaysShowsUprightInTheEditor() throws Exception {
+        CreateActivity editor = Robolectric.buildActivity(CreateActivity.class).setup().get();
+        Plans.writeSidewaysPhoto(CreateActivity.getTmpImagePath(editor));
+        ImageView shown = (ImageView) CreateActivity.getPictureView(editor).findViewById(R.id.planPicture);
+        Drawable placeholder = shown.getDrawable();
+        editor.onActivityResult(1, Activity.RESULT_OK, null);
+        Wait.until(() -> shown.getDrawable() != placeholder);
+        Bitmap upright = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+        assertEquals(30, upright.getWidth());
+        assertEquals(40, upright.getHeight());
     }
 
     @Test

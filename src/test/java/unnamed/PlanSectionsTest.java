@@ -1,11 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,13 +15,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.zaldebex.R;
@@ -28,6 +34,7 @@ import com.zaldebex.activities.GuestsActivity;
 import com.zaldebex.activities.PollActivity;
 import com.zaldebex.activities.PollsActivity;
 import com.zaldebex.activities.SlideShowActivity;
+import com.zaldebex.application.MeetsApplication;
 import com.zaldebex.fragments.PollsFragment;
 
 /** A plan's pictures, polls and guests, each through its own screen. */
@@ -72,6 +79,48 @@ public class PlanSectionsTest {
         shadowOf(slideshow).clickMenuItem(R.id.menu_action_delete);
         Wait.until(() -> slideshow.isFinishing());
         assertTrue(AppDatabaseHelper.getInstance(context).getPictures().getPicturesByPlan(planId).isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCameraPictureTakenSidewaysIsUploadedUpright() throws Exception {
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class,
+                new Intent().putExtra("planId", planId)).setup().get();
+        Plans.writeSidewaysPhoto(Environment.getExternalStorageDirectory() + "/Zaldebex/tmp.jpg");
+        gallery.onActivityResult(1, Activity.RESULT_OK, null);
+        Wait.until(() -> AppDatabaseHelper.getInstance(context).getPictures().getPicturesByPlan(planId).size() == 1);
+        String name = AppDatabaseHelper.getInstance(context).getPictures().getPicturesByPlan(planId).get(0).title;
+        byte[] uploaded = HurlStack.readAll(new URL("http://api.app.example/img/" + name + ".jpg").openStream());
+        Bitmap upright = BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        assertEquals(30, upright.getWidth());
+        assertEquals(40, upright.getHeight());
+    }
+
+    @Test
+    public void aSlideshowRestartedWithoutTheGallerysListOffersDeleteOnlyOnOnesOwnPicture() throws Exception {
+        aPictureFromTheCameraIsUploadedThroughASessionAndShowsInTheGrid();
+        Reminder othersPicture = new Reminder();
+        othersPicture.title = "p4999";
+        othersPicture.minutes = planId;
+        othersPicture.unit = "4999";
+        othersPicture.note = "s4999";
+        AppDatabaseHelper.getInstance(context).getPictures().insertPicture(othersPicture);
+        ((MeetsApplication) context).places = null;
+        SlideShowActivity slideshow = Robolectric.buildActivity(SlideShowActivity.class,
+                new Intent().putExtra("plan_id", planId)).setup().get();
+        assertTrue(showsOverflow(slideshow.getWindow().getDecorView()));
+        ((ViewPager) ((ViewGroup) slideshow.findViewById(android.R.id.content)).getChildAt(0)).setCurrentItem(1);
+        Wait.settle(100);
+        assertFalse(showsOverflow(slideshow.getWindow().getDecorView()));
+    }
+
+    /** Whether the action bar shows its overflow button, which the slideshow's delete item alone fills. */
+    private static boolean showsOverflow(View view) {
+        boolean shown = view.getClass().getSimpleName().equals("OverflowMenuButton") && view.isShown();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown |= showsOverflow(((ViewGroup) view).getChildAt(i));
+        }
+        return shown;
     }
 
     @Test

@@ -2,12 +2,17 @@ package unnamed;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -29,6 +34,17 @@ public final class Plans {
             return next != null && next.getComponent().getClassName().endsWith(".detail.DetailActivity")
                     && next.getIntExtra("id", -1) == planId;
         });
+    }
+
+    /** Writes a 40x30 camera photo whose EXIF orientation says it shows turned by 90 degrees. */
+    public static void writeSidewaysPhoto(String path) throws Exception {
+        new File(path).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(path);
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
     }
 
     /** As create, with the visibility spinner at a position: 0 private, 1 open, 2 public. */

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -44,6 +45,10 @@ public class SlideShowActivity extends BaseActivity2 implements PlanObserver {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		pictures = ((MeetsApplication) getApplication()).places;
+		if (pictures == null) {
+			// A restarted process has lost the gallery's list; the gallery reads it in this order.
+			pictures = AppDatabaseHelper.getInstance(this).getPictures().getPicturesByPlan(getIntent().getIntExtra("plan_id", -1));
+		}
 		plan = PlanManager.getInstance(this).getActivePlan(getIntent().getIntExtra("plan_id", -1));
 		actionBar.setTitle(getIntent().getStringExtra("plan_name"));
 		actionBar.setDisplayHomeAsUpEnabled(true);
@@ -75,6 +80,11 @@ public class SlideShowActivity extends BaseActivity2 implements PlanObserver {
 				return POSITION_NONE;
 			}
 		});
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			public void onPageSelected(int position) {
+				supportInvalidateOptionsMenu();
+			}
+		});
 		setContentView(pager);
 		pager.setCurrentItem(getIntent().getIntExtra("pic_pos", 0));
 	}
@@ -103,6 +113,7 @@ public class SlideShowActivity extends BaseActivity2 implements PlanObserver {
 							AppDatabaseHelper.getInstance(context).getPictures().deletePicture(picture);
 							pictures.remove(picture);
 							pager.getAdapter().notifyDataSetChanged();
+							supportInvalidateOptionsMenu();
 							if (pictures.isEmpty()) {
 								finish();
 							}
