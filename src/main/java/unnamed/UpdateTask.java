@@ -88,12 +88,12 @@ public final class UpdateTask extends AsyncTask<Object, Object, Object> {
 				case 35:
 				case 36:
 				case 37:
-					// The dialog must be built on the UI thread. The sync callbacks close it.
-					activity.runOnUiThread(new ShowUpdateProgress(this));
 					AppDatabaseHelper.getInstance(paramActivity).getContacts().clear();
 					String authToken = PreferenceStore.getToken(paramActivity);
 					
 					if (authToken != null) {
+						// The dialog must be built on the UI thread. The sync callbacks close it.
+						activity.runOnUiThread(new ShowUpdateProgress(this));
 						ErrorCallback errorListener = new UpdateErrorListener(this);
 						SuccessCallback successListener = new UpdateFinishedListener(this);
 						

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.AlarmManager;
@@ -21,6 +22,7 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 
 import com.zaldebex.activities.HomeTabsActivity;
+import com.zaldebex.activities.RegisterActivity;
 import com.zaldebex.activities.WelcomeActivity;
 import com.zaldebex.application.MeetsApplication;
 import com.zaldebex.services.UpdateService;
@@ -110,5 +112,17 @@ public class BackgroundTest {
         assertEquals(null, AppDatabaseHelper.getInstance(app).getPlans().getPlan(planId));
         Robolectric.buildActivity(HomeTabsActivity.class).setup().get().tabHost.setCurrentTabByTag("plans");
         Wait.until(() -> AppDatabaseHelper.getInstance(app).getPlans().getPlan(planId) != null);
+    }
+
+    @Test
+    public void anUpgradeBeforeSigningUpLeavesNoUpdateDialogThatNothingCloses() throws Exception {
+        Singletons.resetAll();
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("settings", 0).edit().putInt("app_version", 30).commit();
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Wait.until(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        assertEquals(RegisterActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 }
