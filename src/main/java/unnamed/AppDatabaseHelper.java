@@ -399,6 +399,8 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             case 2:
             case 3:
             case 4:
+            case 5:
+            case 6:
             // Only the listed old versions create contact_group; any other version leaves that
             // table as it is.
             case 7: {

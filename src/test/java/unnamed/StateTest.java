@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.zaldebex.application.MeetsApplication;
 
@@ -43,6 +46,20 @@ public class StateTest {
         assertEquals(20, settings.getInt("last_history_plan_index", 0));
         assertTrue(settings.getBoolean("facebook_activity_synchronization", false));
         assertFalse(settings.getBoolean("first_run", true));
+    }
+
+    @Test
+    public void anUpgradeFromDatabaseVersion5CreatesTheTableOfGroupMembers() throws Exception {
+        SQLiteDatabase db = AppDatabaseHelper.getInstance(context).getWritableDatabase();
+        db.execSQL("drop table contact_group");
+        db.execSQL("drop table invitations");
+        db.execSQL("create table inviteds (_id integer)");
+        db.setVersion(5);
+        AppDatabaseHelper.getInstance(context).close();
+        Singletons.reset(AppDatabaseHelper.class);
+
+        AppDatabaseHelper.getInstance(context).getInvitations().addMembers(7, Arrays.asList("12"));
+        assertEquals(Arrays.asList("12"), AppDatabaseHelper.getInstance(context).getInvitations().getContactIdsInGroup(7));
     }
 
     @Test
