@@ -44,12 +44,13 @@ public class SlideShowActivity extends BaseActivity2 implements PlanObserver {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		int planId = getIntent().getIntExtra("plan_id", -1);
 		pictures = ((MeetsApplication) getApplication()).places;
 		if (pictures == null) {
 			// A restarted process has lost the gallery's list; the gallery reads it in this order.
-			pictures = AppDatabaseHelper.getInstance(this).getPictures().getPicturesByPlan(getIntent().getIntExtra("plan_id", -1));
+			pictures = AppDatabaseHelper.getInstance(this).getPictures().getPicturesByPlan(planId);
 		}
-		plan = PlanManager.getInstance(this).getActivePlan(getIntent().getIntExtra("plan_id", -1));
+		plan = PlanManager.getInstance(this).getActivePlan(planId);
 		actionBar.setTitle(getIntent().getStringExtra("plan_name"));
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
